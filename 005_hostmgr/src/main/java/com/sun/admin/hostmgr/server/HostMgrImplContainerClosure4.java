@@ -1,0 +1,21 @@
+package com.sun.admin.hostmgr.server;
+
+import com.sun.admin.cis.common.AdminException;
+import com.sun.admin.hostmgr.common.HostAuthException;
+import com.sun.admin.hostmgr.common.NetworkData;
+
+import java.rmi.RemoteException;
+import java.security.PrivilegedExceptionAction;
+
+final class HostMgrImplContainerClosure4 implements PrivilegedExceptionAction {
+  private final NetworkData networkData;
+  private final HostMgrImpl_Container container;
+  HostMgrImplContainerClosure4(NetworkData networkData, HostMgrImpl_Container container) {
+    this.networkData = networkData;
+    this.container = container;
+  }
+  public Object run() throws AdminException, HostAuthException, RemoteException {
+      container.servicebean.deleteNetwork(networkData);
+      return null;
+  }
+}

@@ -1,0 +1,5 @@
+package com.sun.admin.hostmgr.client;
+
+public interface ContentListener {
+    public void itemPressed(ContentEvent e);
+}

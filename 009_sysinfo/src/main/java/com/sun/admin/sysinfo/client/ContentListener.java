@@ -1,0 +1,5 @@
+package com.sun.admin.sysinfo.client;
+
+public interface ContentListener {
+    public void itemPressed(ContentEvent actionEvent);
+}

@@ -1,0 +1,3 @@
+package com.sun.admin.sysinfo.client;
+
+class SysInfoWidgetClosure {}

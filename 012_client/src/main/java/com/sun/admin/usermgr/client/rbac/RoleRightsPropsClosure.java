@@ -1,0 +1,25 @@
+package com.sun.admin.usermgr.client.rbac;
+
+import com.sun.admin.cis.common.ContextHelpListener;
+import com.sun.admin.usermgr.client.UMgrContextHelpListener;
+
+class RoleRightsPropsClosure extends Thread
+{
+    private final RoleRightsProps props;
+
+    RoleRightsPropsClosure(RoleRightsProps props)
+    {
+        this.props = props;
+    }
+
+    /**
+     * Load Help.
+     */
+    public void run()
+    {
+        try {
+            ContextHelpListener.loadHelp((UMgrContextHelpListener)
+                    props.getFocusListener());
+        } catch (Exception exc) {}
+    }
+}

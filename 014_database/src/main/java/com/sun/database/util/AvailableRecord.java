@@ -1,0 +1,32 @@
+package com.sun.database.util;
+
+/**
+ * A free chunk in a data file: its size in bytes and its file position.
+ */
+public class AvailableRecord extends Sortable
+{
+	private short count;
+	private long offset;
+
+	public AvailableRecord(short bytesAvailable, long filePosition) 
+	{
+		count = bytesAvailable;
+		offset = filePosition;
+	}
+
+	public short getBytesAvailable()
+	{
+		return count;
+	}
+
+	public long getFilePosition()
+	{
+		return offset;
+	}
+
+	public int compareTo(Sortable that)
+	{
+		AvailableRecord thatElement = (AvailableRecord) that;
+		return (int) (count - thatElement.getBytesAvailable());
+	}
+}

@@ -1,0 +1,22 @@
+package com.sun.management.viperimpl.console.gui;
+
+import java.io.File;
+
+import javax.swing.JFileChooser;
+
+/**
+ *   File chooser that forwards rescans and visibility requests
+ *   to the owning UI's hidden chooser.
+ */
+class LocalToolBoxChooserUIClosure extends JFileChooser {
+    private final LocalToolBoxChooserUI ui;
+    LocalToolBoxChooserUIClosure(LocalToolBoxChooserUI ui) {
+        this.ui = ui;
+    }
+    public void rescanCurrentDirectory() {
+       ui.rescanCurrentDirectory(ui.hiddenFC);
+    }
+    public void ensureFileIsVisible(File f) {
+       ui.ensureFileIsVisible(ui.hiddenFC, f);
+    }
+}

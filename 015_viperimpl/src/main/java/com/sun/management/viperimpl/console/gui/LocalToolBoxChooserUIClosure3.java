@@ -1,0 +1,21 @@
+package com.sun.management.viperimpl.console.gui;
+
+import java.awt.Dimension;
+
+import javax.swing.JPanel;
+
+class LocalToolBoxChooserUIClosure3 extends JPanel {
+    private final LocalToolBoxChooserUI ui;
+    LocalToolBoxChooserUIClosure3(LocalToolBoxChooserUI ui) {
+        this.ui = ui;
+    }
+    public Dimension getPreferredSize() {
+        return new Dimension(super.getPreferredSize().width, 
+                             super.getMinimumSize().height);
+    }
+
+    public Dimension getMaximumSize() {
+        return new Dimension(super.getMaximumSize().width,
+                             super.getMinimumSize().height);
+    }
+}

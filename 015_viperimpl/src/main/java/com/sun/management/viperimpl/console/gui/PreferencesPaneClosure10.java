@@ -1,0 +1,45 @@
+package com.sun.management.viperimpl.console.gui;
+
+import java.awt.Dimension;
+
+import javax.swing.JTextField;
+
+/** A sized JTextField for the PreferencesPane. */
+
+class PreferencesPaneClosure10 extends JTextField {
+    
+    private final PreferencesPane.NetworkSheet sheet;	// surrounding sheet instance
+    
+    
+    /** 
+     * Constructor sets values.
+     */
+    
+    PreferencesPaneClosure10(PreferencesPane.NetworkSheet sheet, int cols) {
+	super(cols);
+	this.sheet = sheet;
+    }
+    
+    
+    /**
+     * Get the maximum dimensions of this component.
+     */
+    
+    public Dimension getMaximumSize() {
+	return new Dimension(
+		super.getPreferredSize().width,
+		super.getMinimumSize().height);
+    }
+    
+    
+    /**
+     * Get the preferred dimensions of this component.
+     */
+    
+    public Dimension getPreferredSize() {
+	return new Dimension(
+		super.getPreferredSize().width,
+		super.getMinimumSize().height);
+    }
+    
+}

@@ -1,0 +1,41 @@
+package com.sun.management.viperimpl.console.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** 
+ * Listener to set the fonts.
+ */
+
+class PreferencesPaneClosure19 implements ActionListener {
+    
+    private final PreferencesPane.FontsSheet sheet;	// surrounding sheet instance
+    
+    
+    /** 
+     * Constructor sets the sheet.
+     */
+    
+    PreferencesPaneClosure19(PreferencesPane.FontsSheet sheet) {
+	this.sheet = sheet;
+    }
+    
+    
+    /** 
+     * Event handler.
+     */
+    
+    public void actionPerformed(ActionEvent e) {
+	
+	// Prompt for the font belonging to the pressed button
+	if (e.getSource() == sheet.changeMenu) {
+	    sheet.promptUserForFont(sheet.menuFont);
+	} else if (e.getSource() == sheet.changeLabel) {
+	    sheet.promptUserForFont(sheet.labelFont);
+	} else {
+	    sheet.promptUserForFont(sheet.bodyFont);
+	}
+	
+    }	
+    
+}

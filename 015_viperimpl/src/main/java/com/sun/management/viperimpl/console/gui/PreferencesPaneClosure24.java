@@ -1,0 +1,22 @@
+package com.sun.management.viperimpl.console.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** 
+ * Listener to select the second radio button.
+ */
+
+class PreferencesPaneClosure24 implements ActionListener {
+    
+    private final PreferencesPane.ToolBarSheet sheet;	// surrounding sheet instance
+    
+    PreferencesPaneClosure24(PreferencesPane.ToolBarSheet sheet) {
+	this.sheet = sheet;
+    }
+    
+    public void actionPerformed(ActionEvent e) {
+	sheet.rb2.setSelected(true);
+    }
+    
+}

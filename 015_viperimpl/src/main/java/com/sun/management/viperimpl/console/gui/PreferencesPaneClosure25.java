@@ -1,0 +1,44 @@
+package com.sun.management.viperimpl.console.gui;
+
+import java.awt.Dimension;
+
+import javax.swing.JPanel;
+
+/** A sized JPanel for the PreferencesPane. */
+
+class PreferencesPaneClosure25 extends JPanel {
+    
+    private final PreferencesPane.ToolBarSheet sheet;	// surrounding sheet instance
+    
+    
+    /** 
+     * Constructor sets values.
+     */
+    
+    PreferencesPaneClosure25(PreferencesPane.ToolBarSheet sheet) {
+	this.sheet = sheet;
+    }
+    
+    
+    /**
+     * Get the preferred dimensions of this component.
+     */
+    
+    public Dimension getPreferredSize() {
+	return new Dimension(
+		super.getPreferredSize().width,
+		super.getMinimumSize().height);
+    }
+    
+    
+    /**
+     * Get the maximum dimensions of this component.
+     */
+    
+    public Dimension getMaximumSize() {
+	return new Dimension(
+		super.getMaximumSize().width,
+		super.getMinimumSize().height);
+    }
+    
+}

@@ -1,0 +1,25 @@
+package com.sun.management.viperimpl.console.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** 
+ * Listener to prompt the user for a toolbox.
+ */
+
+class PreferencesPaneClosure6 implements ActionListener {
+    
+    private final PreferencesPane.ConsoleSheet sheet;	// surrounding sheet instance
+    
+    PreferencesPaneClosure6(PreferencesPane.ConsoleSheet sheet) {
+	this.sheet = sheet;
+    }
+    
+    public void actionPerformed(ActionEvent e) {
+	
+	// Prompt user for toolbox
+	sheet.promptUserForToolbox();
+    
+    }
+    
+}

@@ -1,0 +1,23 @@
+package com.sun.management.viperimpl.console.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** 
+ * Listener to enable the proxy fields.
+ */
+
+class PreferencesPaneClosure8 implements ActionListener {
+    
+    private final PreferencesPane.NetworkSheet sheet;	// surrounding sheet instance
+    
+    PreferencesPaneClosure8(PreferencesPane.NetworkSheet sheet) {
+	this.sheet = sheet;
+    }
+    
+    public void actionPerformed(ActionEvent e) {
+	sheet.proxyField.setEnabled(true);
+	sheet.portField.setEnabled(true);
+    }
+    
+}

@@ -1,0 +1,44 @@
+package com.sun.management.viperimpl.console.gui;
+
+import java.awt.Dimension;
+
+import javax.swing.JTextField;
+
+/** A sized JTextField for the PreferencesPane. */
+
+class PreferencesPaneClosure9 extends JTextField {
+    
+    private final PreferencesPane.NetworkSheet sheet;	// surrounding sheet instance
+    
+    
+    /** 
+     * Constructor sets values.
+     */
+    
+    PreferencesPaneClosure9(PreferencesPane.NetworkSheet sheet) {
+	this.sheet = sheet;
+    }
+    
+    
+    /**
+     * Get the maximum dimensions of this component.
+     */
+    
+    public Dimension getMaximumSize() {
+	return new Dimension(
+		super.getMaximumSize().width,
+		super.getMinimumSize().height);
+    }
+    
+    
+    /**
+     * Get the preferred dimensions of this component.
+     */
+    
+    public Dimension getPreferredSize() {
+	return new Dimension(
+		super.getPreferredSize().width,
+		super.getMinimumSize().height);
+    }
+    
+}
