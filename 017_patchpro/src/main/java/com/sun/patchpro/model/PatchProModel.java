@@ -1,6 +1,5 @@
 package com.sun.patchpro.model;
 
-import com.sun.net.ssl.internal.ssl.Provider;
 import com.sun.patchpro.analysis.DetectorFailedException;
 import com.sun.patchpro.analysis.HostAnalyzer;
 import com.sun.patchpro.analysis.InteractiveAnalyzer;
@@ -191,7 +190,7 @@ public class PatchProModel
 
 		}
 		System.setProperty("java.protocol.handler.pkgs","com.sun.net.ssl.internal.www.protocol");
-		Security.addProvider(new Provider());
+		Security.addProvider(Security.getProvider("SunJSSE"));
 		System.setProperty("javax.net.ssl.trustStore", theLocation); // key stores
 		
 		

@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Base64;
 import java.util.Enumeration;
 
 import javax.servlet.ServletConfig;
@@ -26,8 +27,6 @@ import javax.servlet.SingleThreadModel;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-
-import sun.misc.BASE64Decoder;
 
 /**
  *
@@ -130,8 +129,7 @@ public class PatchProServerServlet extends HttpServlet implements SingleThreadMo
       String auth = request.getHeader("Authorization");
       if ((auth != null) && auth.toLowerCase().startsWith("basic ")) {
         String base64 = auth.substring(6).trim();
-        BASE64Decoder base64decoder = new BASE64Decoder();
-        String creds = new String(base64decoder.decodeBuffer(base64));
+        String creds = new String(Base64.getMimeDecoder().decode(base64));
         int index = creds.indexOf(":");
         user  = creds.substring(0,index);
         passwd = creds.substring(index+1);

@@ -1,7 +1,5 @@
 package com.sun.patchpro.server;
 
-import com.sun.net.ssl.HttpsURLConnection;
-import com.sun.net.ssl.internal.ssl.Provider;
 import com.sun.patchpro.analysis.HostAnalyzer;
 import com.sun.patchpro.host.SessionData;
 import com.sun.patchpro.log.PatchProLog;
@@ -64,6 +62,8 @@ import java.util.Enumeration;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
+
+import javax.net.ssl.HttpsURLConnection;
 
 public class ServerPatchServiceProvider implements PatchServiceProvider {
 
@@ -238,7 +238,7 @@ public class ServerPatchServiceProvider implements PatchServiceProvider {
 				System
 						.setProperty("java.protocol.handler.pkgs",
 								"com.sun.net.ssl.internal.www.protocol");
-				Security.addProvider(new Provider());
+				Security.addProvider(Security.getProvider("SunJSSE"));
 				System.setProperty("javax.net.ssl.trustStore", keystoreLocation);
 			}
 			else if (serverURLString.indexOf("http") == 0)

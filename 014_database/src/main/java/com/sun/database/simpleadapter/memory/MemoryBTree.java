@@ -350,7 +350,7 @@ public class MemoryBTree extends BTree
         int comparisonValue = COMPARESEQUAL;
         
         try {
-            if(currentIndices.databaseSize != 0) {
+            if(currentIndices.parentOfTop.down != null) {
                 currentIndices.parentNode = currentIndices.parentOfTop;
                 currentIndices.currentNode = currentIndices.parentOfTop.down;
                 currentIndices.focalNode = currentIndices.parentOfTop.down;
@@ -437,12 +437,7 @@ public class MemoryBTree extends BTree
                 currentIndices.symetricSuccessor = currentIndices.modifiedNode.down;
                 currentIndices.modifiedNode.heavySide = BALANCED;
                 replacePersistentNodes(currentIndices, true, true);
-                if(((RoutingEntry)currentIndices.routingSlip.peek()).direction == UPSIDE) {
-                    ((RoutingEntry)currentIndices.routingSlip.peek()).thisStep.setUp(null);
-                }
-                else {
-                    ((RoutingEntry)currentIndices.routingSlip.peek()).thisStep.down = null;
-                }
+                currentIndices.routingSlip.pop();
             }
             else {
                 int localDirection;
@@ -460,31 +455,12 @@ public class MemoryBTree extends BTree
             }
         }
         else if(currentIndices.modifiedNode.btreeUp().down == null) {
-            boolean upSideExists = true;
-            int localDirection;
             currentIndices.symetricSuccessor = currentIndices.modifiedNode.btreeUp();
-            if(currentIndices.symetricSuccessor.getUp() == null) {
-                upSideExists = false;
-                ((RoutingEntry)currentIndices.routingSlip.peek()).direction = UPSIDE;
-            }
-            else {
-                currentIndices.modifiedNode.heavySide--;
-                currentIndices.routingSlip.pop();
-            }
+            ((RoutingEntry)currentIndices.routingSlip.peek()).direction = UPSIDE;
 
-            /* swap the parentOfup with the symetric successor links while keeping the
-               successor's own link if any */
-            localDirection = ((RoutingEntry)currentIndices.routingSlip.peek()).direction;
-            // the successor must take the place of the parent node in the stack
+            /* the successor takes the place of the removed node, with its down link,
+               keeping its own up link */
             replacePersistentNodes(currentIndices, true, false);
-            if(upSideExists) {
-                if(localDirection == DOWNSIDE) {
-                    ((RoutingEntry)currentIndices.routingSlip.peek()).thisStep.down = currentIndices.currentNode;
-                }
-                else {
-                    ((RoutingEntry)currentIndices.routingSlip.peek()).thisStep.setUp(currentIndices.currentNode);
-                }
-            }
         }
         else {
             try {
@@ -494,6 +470,7 @@ public class MemoryBTree extends BTree
                 
                 // find the symetric successor
                 getSymetricSuccessor(currentIndices);
+                FieldEntry successorUp = currentIndices.symetricSuccessor.btreeUp();
                 // put the successor in place of the node to be deleted, taking over its up and down links
                 replacePersistentNodes(currentIndices, false, false);
                 // link the parent node of the node to be deleted to the symetric successor
@@ -503,13 +480,13 @@ public class MemoryBTree extends BTree
                 else {
                     equalHook.down = currentIndices.symetricSuccessor;
                 }
-                // change focus to the hook on the parent of the up field of the focal node
+                // the successor's former parent takes the successor's up subtree
                 currentIndices.routingSlip.pop();
                 if(((RoutingEntry)currentIndices.routingSlip.peek()).direction == UPSIDE) {
-                    ((RoutingEntry)currentIndices.routingSlip.peek()).thisStep.setUp(null);
+                    ((RoutingEntry)currentIndices.routingSlip.peek()).thisStep.setUp(successorUp);
                 }
                 else {
-                    ((RoutingEntry)currentIndices.routingSlip.peek()).thisStep.down = null;
+                    ((RoutingEntry)currentIndices.routingSlip.peek()).thisStep.down = successorUp;
                 }
             }
             catch(EmptyStackException emse) {
@@ -729,6 +706,10 @@ public class MemoryBTree extends BTree
     }
     
     private void cleanupRebalance(IndexStatus currentIndices) {
+        if(currentIndices.keepRoutingSlip) {
+            // the focal node's entry is already off the routing slip: its parent is on top
+            currentIndices.parentNode = ((RoutingEntry)currentIndices.routingSlip.peek()).thisStep;
+        }
         if(currentIndices.focalNode == currentIndices.parentNode.btreeUp()) {
             currentIndices.parentNode.setUp(currentIndices.currentNode);
         }
@@ -747,11 +728,12 @@ public class MemoryBTree extends BTree
                     RoutingEntry re = (RoutingEntry)currentIndices.routingSlip.peek();
                     currentIndices.focalNode = re.thisStep;
                     
+                    // the side opposite the one that shrank may now be too heavy
                     if(re.direction == UPSIDE) {
-                        currentIndices.heavyChildNode = currentIndices.focalNode.btreeUp();
+                        currentIndices.heavyChildNode = currentIndices.focalNode.down;
                     }
                     else {
-                        currentIndices.heavyChildNode = currentIndices.focalNode.down;
+                        currentIndices.heavyChildNode = currentIndices.focalNode.btreeUp();
                     }
                     
                     currentIndices.parentNode = ((RoutingEntry)currentIndices.routingSlip.peek()).thisStep;
@@ -776,6 +758,13 @@ public class MemoryBTree extends BTree
             ret_val = false;
             if(currentIndices.heavyChildNode.heavySide == heavySide) {
                 singleRotation(currentIndices, heavySide);
+            }
+            else if(currentIndices.heavyChildNode.heavySide == BALANCED) {
+                // only after a removal: the rotated subtree keeps its height
+                singleRotation(currentIndices, heavySide);
+                currentIndices.focalNode.heavySide = heavySide;
+                currentIndices.heavyChildNode.heavySide = -heavySide;
+                ret_val = true;
             }
             else {
                 doubleRotation(currentIndices, heavySide);
@@ -892,8 +881,11 @@ public class MemoryBTree extends BTree
         }
         
         try {
-            indexStore.addElement(newFE);
-            return (FieldEntry)indexStore.elementAt(recordNumber);
+            if(indexStore.size() <= recordNumber) {
+                indexStore.setSize(recordNumber + 1);
+            }
+            indexStore.setElementAt(newFE, recordNumber);
+            return newFE;
         }
         catch (Exception e) {
             e.printStackTrace();

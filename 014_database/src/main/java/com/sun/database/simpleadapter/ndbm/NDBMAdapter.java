@@ -221,7 +221,8 @@ public class NDBMAdapter extends SimpleDatabasePrtl {
         // We only want to open the actual NDBM databases.  Then we get the
         // classes from the State object.
         try {
-            objectStore = new Ndbm(databasePath, state.objectStoreState, false);
+            objectStore = new Ndbm(databasePath, state.fieldDelimiter,
+                    state.objectStoreState, false);
         } catch (DatabaseExistsException exists) {
             throw new DatabaseError(exists, "NDBAMAdapter: Threw a " +
                     "DatabaseExistsException on the object store for " +
@@ -252,8 +253,8 @@ public class NDBMAdapter extends SimpleDatabasePrtl {
                 keyFields[i] = state.classInStore.
                         getField(state.keyFieldStrings[i]);
                 classXlator.getFieldNumber(keyFields[i]);
-                keyDbm[i] = new Ndbm(databasePath, state.keyDbmState[i],
-                        false);
+                keyDbm[i] = new Ndbm(databasePath, state.fieldDelimiter,
+                        state.keyDbmState[i], false);
             } catch (DatabaseExistsException exists) {
                 cleanupOpens(i);
                 throw new DatabaseError(exists, "NDBAMAdapter: Threw a " +
@@ -287,7 +288,7 @@ public class NDBMAdapter extends SimpleDatabasePrtl {
     private Ndbm reattemptOpen(int whichDb) throws Exception {
         System.gc();
         Thread.sleep(LOCKTIMEOUT);
-        return new Ndbm(databasePath, whichDb, false);
+        return new Ndbm(databasePath, state.fieldDelimiter, whichDb, false);
     }
 
     protected void setDefaultLocation(String setVal) {
@@ -366,7 +367,7 @@ public class NDBMAdapter extends SimpleDatabasePrtl {
         state.databaseSize++;
         // By the way, don't forget the master. ;-)
         objectStore.addRecord(storeThis);
-        return state.nextObjectHandle;
+        return convertedHandle;
     }
 
     public void deleteObject(int deletable) throws NoSuchObjectException,

@@ -1,0 +1,36 @@
+package com.sun.patchpro.host;
+
+import java.io.Serializable;
+
+/**
+ * A hardware component of a host (e.g. a disk) as its firmware reports
+ * it: vendor, product, revision and serial number.
+ */
+public class HardwareComponent implements Serializable
+{
+    private String vendor;
+    private String product;
+    private String revision;
+    private String serialNumber;
+
+    public HardwareComponent(String vendor, String product, String revision,
+        String serialNumber)
+    {
+        this.vendor = vendor;
+        this.product = product;
+        this.revision = revision;
+        this.serialNumber = serialNumber;
+    }
+
+    public String getProduct() { return product; }
+
+    public String getRevision() { return revision; }
+
+    /**
+     * Returns the product and revision joined by a tilde, e.g. "ST39103LC~034A".
+     */
+    public String getFullName()
+    {
+        return product + "~" + revision;
+    }
+}

@@ -1,0 +1,38 @@
+package com.sun.database.util;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.Enumeration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class PersistentVectorTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** P1: elements kept in files survive a new vector on the same files. */
+    @Test
+    public void keepsElementsInFiles() throws Exception {
+        String path = new File(tmp.getRoot(), "vec").getPath();
+        PersistentVector v = new PersistentVector(path);
+        v.addElement("one");
+        v.addElement("two");
+        v.addElement("three");
+        v.removeElementAt(1);
+        v.insertElementAt("TWO", 1);
+        v.setElementAt("ONE", 0);
+        v.addElement("four");
+
+        PersistentVector again = new PersistentVector(path);
+        StringBuffer all = new StringBuffer();
+        for (Enumeration e = again.elements(); e.hasMoreElements();) {
+            all.append(e.nextElement()).append(' ');
+        }
+        assertEquals("ONE TWO three four ", all.toString());
+        assertEquals(4, again.size());
+    }
+}

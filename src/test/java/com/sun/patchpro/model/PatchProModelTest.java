@@ -1,0 +1,186 @@
+package com.sun.patchpro.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.patchpro.StandIns;
+import com.sun.patchpro.host.Host;
+import com.sun.patchpro.patch.IPatch;
+import com.sun.patchpro.patch.PatchAccumulator;
+import com.sun.patchpro.patch.PatchID;
+import com.sun.patchpro.patch.PatchImpl;
+import com.sun.patchpro.patch.PatchList;
+import com.sun.patchpro.patch.PatchListImpl;
+import com.sun.patchpro.server.DownloadPatchException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The patch engine job (P5) on the stand-in host against the stand-in
+ * patch server: host analysis, the patch database, the needed patches in
+ * order, and the download of signed patches.
+ */
+public class PatchProModelTest
+{
+    private static File work;
+
+    @BeforeClass
+    public static void startServer() throws Exception
+    {
+        work = StandIns.work();
+        StandIns.startServer();
+    }
+
+    /** Waits for the end of each job, keeping its failure. */
+    static class Job implements PatchProListener
+    {
+        private boolean done = false;
+        Throwable failure = null;
+
+        public void patchproProgress(PatchProEvent event) { }
+
+        public synchronized void patchproFailed(PatchProEvent event)
+        {
+            failure = ((PatchProModel) event.getSource()).getPatchProFailure();
+        }
+
+        public synchronized void patchproDone(PatchProEvent event)
+        {
+            done = true;
+            notifyAll();
+        }
+
+        synchronized void await() throws InterruptedException
+        {
+            long end = System.currentTimeMillis() + 120000;
+            while (!done && System.currentTimeMillis() < end)
+                wait(1000);
+            assertTrue("job did not end", done);
+            done = false;
+        }
+    }
+
+    private static String ids(PatchList list) throws Exception
+    {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < list.size(); i++)
+            sb.append(i > 0 ? " " : "").append(list.getPatchAt(i).getPatchID().getPatchID());
+        return sb.toString();
+    }
+
+    private static PatchList listOf(String id) throws Exception
+    {
+        PatchListImpl list = new PatchListImpl();
+        list.addIPatch(new IPatch(new PatchImpl(new PatchID(id))));
+        return list;
+    }
+
+    private static File newDir() throws Exception
+    {
+        return Files.createTempDirectory(work.toPath(), "download").toFile();
+    }
+
+    @Test
+    public void analyzesHostAndDownloadsNeededAndTypedPatches() throws Exception
+    {
+        PatchPro model = new PatchProAccessor().getPatchPro();
+        Job job = new Job();
+        model.addListener(job);
+
+        // Assessing first analyzes the host, then sequences.
+        model.assessNeededPatches();
+        job.await();
+        assertNull(job.failure);
+
+        Host host = (Host) model.getHost();
+        assertTrue(host.hasSoftwarePackage("STDnet"));
+        assertTrue(host.hasExactPatchID(new PatchID("100500-01")));
+        assertTrue(host.hasExactHardwareComponent("DISK18200", "0530"));
+
+        // 100100-03 requires 100200-02 and obsoletes 100150-01; 100400-01
+        // requires 100100-03; 100700-01 is incompatible with the installed
+        // 100500-01; STDgui (100600-01) is not installed.
+        assertEquals("100200-02 100100-03 100400-01 100800-01", ids(model.getNeededPatches()));
+
+        PatchAccumulator accumulator = model.getPatchAccumulator();
+        accumulator.getPatchClosure(new PatchID("100600-01"));
+        PatchList typed = accumulator.getPatchClosure(new PatchID("999999-01"));
+        File dir = newDir();
+        model.downloadPatches(typed, dir);
+        job.await();
+
+        assertTrue(new File(dir, "100600-01.jar").isFile());
+        assertFalse(new File(dir, "999999-01.jar").exists());
+        PatchList unavailable = model.getUnavailablePatches();
+        assertEquals("999999-01", ids(unavailable));
+        assertTrue(unavailable.getErrorAt(0).indexOf("999999-01") >= 0);
+    }
+
+    @Test
+    public void patchSignedWithUnknownKeyIsNotKept() throws Exception
+    {
+        // The store's 100150-01 re-signed with a key the engine does not trust.
+        File store = new File(work, "server/cache/Patches/100150-01.jar");
+        File other = new File(work, "keys/other.jks");
+        StandIns.tool("keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "other",
+            "-dname", "CN=Other", "-storetype", "JKS", "-keystore", other.getPath(),
+            "-storepass", StandIns.PASS, "-keypass", StandIns.PASS);
+        StandIns.tool("jar", "cf", store.getPath(), "-C", "stubs/patchserver/patches", "100150-01");
+        StandIns.tool("jarsigner", "-keystore", other.getPath(), "-storepass", StandIns.PASS,
+            store.getPath(), "other");
+
+        PatchPro model = new PatchProAccessor().getPatchPro();
+        Job job = new Job();
+        model.addListener(job);
+        File dir = newDir();
+        model.downloadPatches(listOf("100150-01"), dir);
+        job.await();
+
+        assertNotNull(job.failure);
+        assertFalse(new File(dir, "100150-01.jar").exists());
+        PatchList unavailable = model.getUnavailablePatches();
+        assertEquals("100150-01", ids(unavailable));
+        assertTrue(unavailable.getErrorAt(0).indexOf("signature") >= 0);
+    }
+
+    @Test
+    public void revokedSigningCertificateStopsTheDownload() throws Exception
+    {
+        File crl = new File(work, "keys/revoked.crl");
+        byte[] empty = Files.readAllBytes(crl.toPath());
+        KeyStore ks = KeyStore.getInstance("JKS");
+        ks.load(new FileInputStream(new File(work, "keys/trust.jks")), null);
+        String serial = ((X509Certificate) ks.getCertificate("patchsigner")).getSerialNumber().toString();
+        try
+        {
+            StandIns.tool("keytool", "-gencrl", "-alias", "patchsigner",
+                "-keystore", new File(work, "keys/signer.jks").getPath(),
+                "-storepass", StandIns.PASS, "-keypass", StandIns.PASS,
+                "-id", serial, "-file", crl.getPath());
+
+            PatchPro model = new PatchProAccessor().getPatchPro();
+            Job job = new Job();
+            model.addListener(job);
+            File dir = newDir();
+            model.downloadPatches(listOf("100200-01"), dir);
+            job.await();
+
+            assertEquals(6, ((DownloadPatchException) job.failure).getReasonCode());
+            assertFalse(new File(dir, "100200-01.jar").exists());
+        }
+        finally
+        {
+            Files.write(crl.toPath(), empty);
+        }
+    }
+}
