@@ -812,9 +812,9 @@ public class NisplusDirectoryTable implements DirectoryTable, TableSetup {
 	   return allRows;
 	}
 
-	int cols = tableDefinitions.getNumberOfColumns();
+	int cols = entryWidth();
 	int complete_column_size = aux_allADs.length/cols;
-	allRows = new DirectoryRow(cols, complete_column_size);
+	allRows = new DirectoryRow(tableDefinitions.getNumberOfColumns(), complete_column_size);
 
 	arrayIntoRow(aux_allADs, cntArray, allRows, totalRows, complete_column_size, mask);
 
@@ -853,7 +853,7 @@ public class NisplusDirectoryTable implements DirectoryTable, TableSetup {
 	   return null;
 	}
 
-	int cols = tableDefinitions.getNumberOfColumns();
+	int cols = entryWidth();
 	int complete_column_size = aux_allADs.length/cols;
 
 	for (cntRow = 0; cntRow < complete_column_size; cntRow++) {
@@ -1043,33 +1043,35 @@ public class NisplusDirectoryTable implements DirectoryTable, TableSetup {
 	String shadowColumn = "";
 	String singleToken = "";
 	int numCols = tableDefinitions.getNumberOfColumns();
+	// shadow entries are passwd entries: the array holds passwd-width entries
+	int width = entryWidth();
 	int indexStart = -1;
 	int indexEnd = 0;
 	int shadowLength = 0;
 
 	// Example: with 4 columns, 12 strings and arrStartIndx 4, a numCRows of 0 becomes 2.
 	if (numCRows == 0) {
-	    numCRows = ((inputArray.length - arrStartIndx)/numCols);
+	    numCRows = ((inputArray.length - arrStartIndx)/width);
 	}
 
-	// Row cntRow reads its fields from index (cntRow-startRow)*numCols + arrStartIndx onward.
+	// Row cntRow reads its fields from index (cntRow-startRow)*width + arrStartIndx onward.
 	// Columns cleared in the mask are left unwritten.
 	for (cntRow = startRow; cntRow < (startRow+numCRows); cntRow++) {
 	    if (isShadow) {
-		shadowColumn = inputArray[(((cntRow-startRow)*numCols) + arrStartIndx) +
+		shadowColumn = inputArray[(((cntRow-startRow)*width) + arrStartIndx) +
 			(passwdTableDefinitions.getColumnNumber("shadow")-1)];
 
 		if (mask.getColumn(tableDefinitions.getColumnNumber("name"))) {
 		    existingRow.putColumn(tableDefinitions.getColumnNumber("name"),
 				    cntRow,
-				    inputArray[(((cntRow-startRow)*numCols) + arrStartIndx) +
+				    inputArray[(((cntRow-startRow)*width) + arrStartIndx) +
 				    (passwdTableDefinitions.getColumnNumber("name")-1)]);
 		}
 
 		if (mask.getColumn(tableDefinitions.getColumnNumber("passwd"))) {
 		    existingRow.putColumn(tableDefinitions.getColumnNumber("passwd"),
 				   cntRow,
-				   inputArray[(((cntRow-startRow)*numCols) + arrStartIndx) +
+				   inputArray[(((cntRow-startRow)*width) + arrStartIndx) +
 				    (passwdTableDefinitions.getColumnNumber("passwd")-1)]);
 		}
 
@@ -1106,11 +1108,20 @@ public class NisplusDirectoryTable implements DirectoryTable, TableSetup {
 		    if (mask.getColumn(cntCol+1)) {
 			existingRow.putColumn(cntCol+1,
 				cntRow,
-				inputArray[((cntRow-startRow)*numCols) + arrStartIndx + cntCol]);
+				inputArray[((cntRow-startRow)*width) + arrStartIndx + cntCol]);
 		    }
 		}
 	    }
 	}
+    }
+
+    /**
+     * The number of fields of one entry of the bound table in the library's
+     * arrays: a shadow entry is a passwd entry.
+     */
+    private int entryWidth() {
+	return isShadow ? passwdTableDefinitions.getNumberOfColumns()
+	    : tableDefinitions.getNumberOfColumns();
     }
 
     private String rowToShadowEntry(DirectoryRow rowSrc, int Row)
