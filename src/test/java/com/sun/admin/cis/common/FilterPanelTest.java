@@ -110,11 +110,11 @@ public class FilterPanelTest {
 	assertTrue(missing.getHelpText().indexOf("no_such_topic.html") >= 0);
 	found.focusGained(null);
 	flush();
-	assertTrue(pane.getHelpHTML().indexOf("<H3>Filter</H3>") >= 0);
+	assertTrue(shownHelp(pane).indexOf("Filter") >= 0);
 	info.setFocusListener(missing, false);
 	flush();
 	assertSame(missing, info.getFocusListener());
-	assertTrue(pane.getHelpHTML().indexOf("no_such_topic") >= 0);
+	assertTrue(shownHelp(pane).indexOf("no_such_topic") >= 0);
 	assertTrue(info.isExternalLink("http://docs.example.com/x.html"));
 	assertFalse(info.isExternalLink("file:/opt/help/x.html"));
     }
@@ -148,5 +148,10 @@ public class FilterPanelTest {
 	assertEquals(FilterItem.LESS_THAN, item.getOperator());
 	assertEquals("1000", item.getValue());
 	some.dispose();
+    }
+
+    private static String shownHelp(VOptionPane pane) throws Exception {
+	javax.swing.text.Document doc = pane.getHelpPane().getDocument();
+	return doc.getText(0, doc.getLength());
     }
 }

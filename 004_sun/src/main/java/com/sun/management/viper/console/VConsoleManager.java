@@ -22,11 +22,6 @@ public interface VConsoleManager extends VConsoleActionListener {
     public void addConsoleActionListener(VConsoleActionListener l);
 
     /**
-     * Opens a toolbox that the user chooses.
-     */
-    public void openConsole() throws Exception;
-
-    /**
      * Opens a toolbox.
      *
      * @param toolboxURL the URL of the toolbox, or null to let the user
@@ -48,11 +43,6 @@ public interface VConsoleManager extends VConsoleActionListener {
      * @return 0 on success, 1 when there is nothing to save
      */
     public int saveConsoleAs();
-
-    /**
-     * Opens the open toolbox for editing.
-     */
-    public void editConsole();
 
     /**
      * Stops and destroys the loaded tools.

@@ -19,10 +19,6 @@ public class VConsoleModel extends DefaultTreeModel {
         super(root);
     }
 
-    public VScopeNode getRootNode() {
-        return (VScopeNode)getRoot();
-    }
-
     public VConsoleProperties getProperties() {
         return properties;
     }

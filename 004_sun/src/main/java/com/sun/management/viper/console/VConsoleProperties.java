@@ -11,6 +11,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.AccessController;
+import java.security.PrivilegedAction;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -68,7 +70,12 @@ public class VConsoleProperties {
             strings.put(DEFAULTS[i][0], DEFAULTS[i][1]);
         }
         this.file = file;
-        load();
+        AccessController.doPrivileged(new PrivilegedAction() {
+            public Object run() {
+                load();
+                return null;
+            }
+        });
     }
 
     /**
@@ -121,7 +128,7 @@ public class VConsoleProperties {
             return;
         }
         if (isKept(key)) {
-            save();
+            savePrivileged();
         }
         support.firePropertyChange(key, old, value);
     }
@@ -151,7 +158,7 @@ public class VConsoleProperties {
             return;
         }
         if (isKeptObject(key)) {
-            save();
+            savePrivileged();
         }
         support.firePropertyChange(key, old, value);
     }
@@ -234,6 +241,19 @@ public class VConsoleProperties {
             } catch (Exception e) {
             }
         }
+    }
+
+    /**
+     * Writes the file with the console's own rights, also when a tool
+     * sets the property.
+     */
+    protected void savePrivileged() {
+        AccessController.doPrivileged(new PrivilegedAction() {
+            public Object run() {
+                save();
+                return null;
+            }
+        });
     }
 
     /**

@@ -69,10 +69,6 @@ public class VLogEvent extends EventObject {
         return exception;
     }
 
-    public VScopeNode getScopeNode() {
-        return node;
-    }
-
     public String toString() {
         return message;
     }

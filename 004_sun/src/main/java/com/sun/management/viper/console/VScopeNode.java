@@ -207,10 +207,6 @@ public class VScopeNode extends DefaultMutableTreeNode {
         this.payload = payload;
     }
 
-    public Tool getTool() {
-        return tool;
-    }
-
     /**
      * Marks this node as the root of the tool's nodes: the console starts
      * the tool when one of them is selected and stops it when the selection

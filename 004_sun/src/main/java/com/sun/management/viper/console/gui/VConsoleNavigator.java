@@ -70,11 +70,11 @@ public class VConsoleNavigator extends JPanel implements VConsoleActionListener,
         addTreeView();
         resultArea = new JPanel(new BorderLayout());
         auxArea = new JPanel(new BorderLayout());
-        resultSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, resultArea, null);
+        resultSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
         resultSplit.setResizeWeight(0.8);
         resultSplit.setBorder(null);
         addTableView();
-        mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeScroll, resultSplit);
+        mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeScroll, resultArea);
         mainSplit.setResizeWeight(0.25);
         mainSplit.setOneTouchExpandable(true);
         add(mainSplit, BorderLayout.CENTER);
@@ -147,10 +147,6 @@ public class VConsoleNavigator extends JPanel implements VConsoleActionListener,
         }
     }
 
-    public VConsoleModel getModel() {
-        return model;
-    }
-
     public void setProperties(VConsoleProperties p) {
         if (properties != null) {
             properties.removePropertyChangeListener(this);
@@ -166,13 +162,6 @@ public class VConsoleNavigator extends JPanel implements VConsoleActionListener,
             applyLayout();
         }
         defResultPane.setProperties(p);
-    }
-
-    /**
-     * @return the node selected in the tree, or null
-     */
-    public VScopeNode getSelectedNode() {
-        return selected;
     }
 
     /**
@@ -316,7 +305,15 @@ public class VConsoleNavigator extends JPanel implements VConsoleActionListener,
             auxArea.add((Component)auxComponents.elementAt(i),
                         i == 0 ? BorderLayout.CENTER : BorderLayout.SOUTH);
         }
-        resultSplit.setBottomComponent(auxComponents.isEmpty() ? null : auxArea);
+        int divider = mainSplit.getDividerLocation();
+        if (auxComponents.isEmpty()) {
+            mainSplit.setRightComponent(resultArea);
+        } else {
+            resultSplit.setTopComponent(resultArea);
+            resultSplit.setBottomComponent(auxArea);
+            mainSplit.setRightComponent(resultSplit);
+        }
+        mainSplit.setDividerLocation(divider);
         revalidate();
         repaint();
     }

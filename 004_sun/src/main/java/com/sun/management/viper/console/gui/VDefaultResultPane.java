@@ -7,7 +7,6 @@ import com.sun.management.viper.console.VScopeNode;
 import com.sun.management.viper.util.Debug;
 import com.sun.management.viper.util.ResourceManager;
 
-import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.Graphics;
@@ -28,7 +27,6 @@ import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -240,13 +238,6 @@ public class VDefaultResultPane extends JPanel implements VConsoleActionListener
         items = v;
         sortItems();
         fillViews();
-    }
-
-    /**
-     * @return the nodes listed, in the order shown
-     */
-    public Vector getItems() {
-        return (Vector)items.clone();
     }
 
     protected void fillViews() {

@@ -60,15 +60,16 @@ import javax.swing.SwingUtilities;
  * (initManager()). The console keeps the display model under
  * "vconsole.displaymodel" and its frame under "vconsole.frame".
  * <p>
- * Events from the look and feel are the user's: the console handles its
- * own commands ("vconsole.exitconsole", "vconsole.openconsole",
- * "vconsole.saveconsole", "vconsole.saveconsoleas", "vconsole.displayabout",
- * "vconsole.displayhelp", "vconsole.filter") and passes the others to its
- * listeners, the manager and the tools. When the user selects a scope node
- * the tool it belongs to is started, and the tool selected before is
- * stopped. Events from the manager and the tools go to the look and feel;
- * help sets ("vconsole.addhelpset") and links ("vconsole.hyperlinkevent")
- * go to the help viewer.
+ * The console passes the events it receives on to its listeners (the look
+ * and feel, the manager and the tools), except to the sender; the look and
+ * feel gets them on the event dispatch thread. Of the user's actions (the
+ * events of the look and feel) it handles its own commands itself
+ * ("vconsole.exitconsole", "vconsole.openconsole", "vconsole.saveconsole",
+ * "vconsole.saveconsoleas", "vconsole.displayabout", "vconsole.displayhelp",
+ * "vconsole.filter"); when the user selects a scope node, the tool it
+ * belongs to is started and the tool selected before is stopped. Help sets
+ * ("vconsole.addhelpset") and links ("vconsole.hyperlinkevent") go to the
+ * help viewer.
  */
 public abstract class VGUIConsole extends JPanel implements VConsole {
 
@@ -131,10 +132,6 @@ public abstract class VGUIConsole extends JPanel implements VConsole {
         updateTitle();
     }
 
-    public String getConsoleTitle() {
-        return consoleTitle;
-    }
-
     /**
      * Shows the console title, and the open toolbox, on the window.
      */
@@ -157,11 +154,13 @@ public abstract class VGUIConsole extends JPanel implements VConsole {
         if (lookAndFeel instanceof Component) {
             remove((Component)lookAndFeel);
         }
+        listeners.removeElement(lookAndFeel);
         lookAndFeel = lf;
         if (lf == null) {
             return;
         }
         lf.addConsoleActionListener(this);
+        listeners.insertElementAt(lf, 0);
         if (properties != null) {
             lf.setProperties(properties);
         }
@@ -173,10 +172,6 @@ public abstract class VGUIConsole extends JPanel implements VConsole {
         }
         revalidate();
         repaint();
-    }
-
-    public VConsoleLF getLookAndFeel() {
-        return lookAndFeel;
     }
 
     public void setProperties(VConsoleProperties p) {
@@ -248,10 +243,6 @@ public abstract class VGUIConsole extends JPanel implements VConsole {
         updateTitle();
     }
 
-    public Container getContainer() {
-        return container;
-    }
-
     /**
      * Shows a new data model; the tool running is stopped.
      */
@@ -310,14 +301,27 @@ public abstract class VGUIConsole extends JPanel implements VConsole {
     }
 
     /**
-     * Sends an event to the listeners (the manager and the tools); a
-     * failing listener does not keep the event from the others.
+     * Sends an event to the listeners (the look and feel, the manager and
+     * the tools) except its sender; a failing listener does not keep the
+     * event from the others.
      */
-    protected void notifyListeners(VConsoleEvent event) {
+    protected void notifyListeners(final VConsoleEvent event) {
         Vector ls = (Vector)listeners.clone();
         for (int i = 0; i < ls.size(); i++) {
+            final VConsoleActionListener l = (VConsoleActionListener)ls.elementAt(i);
+            if (l == event.getSource()) {
+                continue;
+            }
+            if (l == lookAndFeel) {
+                runOnEDT(new Runnable() {
+                    public void run() {
+                        l.consoleAction(event);
+                    }
+                });
+                continue;
+            }
             try {
-                ((VConsoleActionListener)ls.elementAt(i)).consoleAction(event);
+                l.consoleAction(event);
             } catch (Throwable t) {
                 Debug.trace("Console", Debug.ERROR, "Listener failed on " + event.getID(), t);
             }
@@ -328,10 +332,6 @@ public abstract class VGUIConsole extends JPanel implements VConsole {
         if (event == null || event.getID() == null) {
             return;
         }
-        if (lookAndFeel != null && event.getSource() == lookAndFeel) {
-            userAction(event);
-            return;
-        }
         String id = event.getID();
         if (id.equals("vconsole.addhelpset") || id.equals("vconsole.hyperlinkevent")) {
             runOnEDT(new Runnable() {
@@ -340,12 +340,10 @@ public abstract class VGUIConsole extends JPanel implements VConsole {
                     helpViewer.consoleAction(event);
                 }
             });
-        } else if (lookAndFeel != null) {
-            runOnEDT(new Runnable() {
-                public void run() {
-                    lookAndFeel.consoleAction(event);
-                }
-            });
+        } else if (lookAndFeel != null && event.getSource() == lookAndFeel) {
+            userAction(event);
+        } else {
+            notifyListeners(event);
         }
     }
 

@@ -52,7 +52,6 @@ public class VOptionPane extends JPanel {
     protected Container parentContainer = null;
 
     protected String title = null;
-    protected String helpHTML = null;
     protected JLabel titleLabel;
     protected JPanel contentPane;
     protected JPanel buttonPane;
@@ -142,15 +141,10 @@ public class VOptionPane extends JPanel {
         }
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     /**
      * Shows HTML in the information pane; null hides the pane.
      */
     public void setHelpHTML(String html) {
-        helpHTML = html;
         infoOn = html != null;
         try {
             helpPane.setText(html == null ? "" : html);
@@ -162,10 +156,6 @@ public class VOptionPane extends JPanel {
             helpScrollPane.setVisible(infoOn);
             revalidate();
         }
-    }
-
-    public String getHelpHTML() {
-        return helpHTML;
     }
 
     /**

@@ -209,6 +209,6 @@ public abstract class VTTYConsole implements VConsole {
     }
 
     protected void showHelpInfo() {
-        outputS.println(ResourceManager.getString("TTYConsoleHelp"));
+        outputS.println(ResourceManager.getString("The terminal console runs the command line of a tool of a management server."));
     }
 }

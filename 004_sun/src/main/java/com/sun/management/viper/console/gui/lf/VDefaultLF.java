@@ -135,7 +135,7 @@ public class VDefaultLF extends JPanel implements VConsoleLF, PropertyChangeList
 
     protected void createHelpPane() {
         helpPane = new VHelpPane();
-        helpPane.setDefaultMessage(ResourceManager.getString("ConsoleHelp"));
+        helpPane.setDefaultMessage(ResourceManager.getString("Select an item to see its description here."));
         helpPane.addConsoleActionListener(notifier);
         addLFConsoleActionListener(helpPane);
     }
@@ -191,7 +191,7 @@ public class VDefaultLF extends JPanel implements VConsoleLF, PropertyChangeList
         add(north, BorderLayout.NORTH);
 
         infoSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, consoleNavigator, helpPane);
-        infoSplit.setResizeWeight(1.0);
+        infoSplit.setResizeWeight(0.8);
         infoSplit.setOneTouchExpandable(true);
         add(infoSplit, BorderLayout.CENTER);
         add(statusBar, BorderLayout.SOUTH);

@@ -46,6 +46,7 @@ public class VHelpPane extends JPanel implements VConsoleActionListener {
         JScrollPane scroll = new JScrollPane(htmlPane);
         add(scroll, BorderLayout.CENTER);
         setPreferredSize(new Dimension(220, 200));
+        setMinimumSize(new Dimension(120, 100));
     }
 
     /**

@@ -227,29 +227,50 @@ public class VMenuBar extends JMenuBar implements PropertyChangeListener,
         }
     }
 
+    /**
+     * Sets the text of a menu or item from the key, and the mnemonic and
+     * accessible texts from the keys "key_mnemonic", "key_access_name" and
+     * "key_access_desc" where the ResourceManager has them.
+     */
     protected void installMenuStrings(JMenuItem m, String key) {
         if (m == null) {
             return;
         }
-        m.setText(ResourceManager.getString(key));
-        m.setMnemonic(ResourceManager.getString(key + "_mnemonic").charAt(0));
+        String text = ResourceManager.getString(key);
+        m.setText(text);
+        String mnemonic = optionalString(key + "_mnemonic");
+        if (mnemonic != null && mnemonic.length() > 0) {
+            m.setMnemonic(mnemonic.charAt(0));
+        }
         AccessibleContext acc = m.getAccessibleContext();
-        acc.setAccessibleName(ResourceManager.getString(key + "_access_name"));
-        acc.setAccessibleDescription(ResourceManager.getString(key + "_access_desc"));
+        String name = optionalString(key + "_access_name");
+        acc.setAccessibleName(name != null ? name : text);
+        String desc = optionalString(key + "_access_desc");
+        if (desc != null) {
+            acc.setAccessibleDescription(desc);
+        }
     }
 
     /**
-     * Like installMenuStrings, with the accelerator of the key.
+     * Like installMenuStrings, with the accelerator of "key_accel".
      */
     protected void installItemStrings(JMenuItem item, String key) {
         if (item == null) {
             return;
         }
         installMenuStrings(item, key);
-        String accel = ResourceManager.getString(key + "_accel");
-        if (!accel.equals(key + "_accel")) {
+        String accel = optionalString(key + "_accel");
+        if (accel != null) {
             item.setAccelerator(ConsoleUtility.getKeyStroke(accel));
         }
+    }
+
+    /**
+     * @return the ResourceManager's string, or null when it has none
+     */
+    protected static String optionalString(String key) {
+        String s = ResourceManager.getString(key);
+        return s == null || s.equals(key) ? null : s;
     }
 
     protected void installConsoleMenuStrings() {

@@ -217,16 +217,28 @@ public class VToolBar extends JToolBar implements PropertyChangeListener {
     }
 
     /**
-     * Sets the tool tips and accessible texts of the buttons.
+     * Sets the tool tips and accessible texts of the buttons, from the
+     * keys "Toolbar_NAME_tooltip", "..._access_name" and "..._access_desc"
+     * or else the button's text.
      */
     protected void installStaticStrings() {
         AbstractButton[] b = getButtons();
         for (int i = 0; i < b.length; i++) {
             String key = "Toolbar_" + BUTTONS[i][2];
-            installToolTip(b[i], ResourceManager.getString(key + "_tooltip"));
-            installAccessName(b[i], ResourceManager.getString(key + "_access_name"));
-            installAccessDesc(b[i], ResourceManager.getString(key + "_access_desc"));
+            String text = ResourceManager.getString(BUTTONS[i][2]);
+            installToolTip(b[i], orElse(key + "_tooltip", text));
+            installAccessName(b[i], orElse(key + "_access_name", text));
+            installAccessDesc(b[i], orElse(key + "_access_desc", text));
         }
+    }
+
+    /**
+     * @return the ResourceManager's string for the key, or the default
+     *         when it has none
+     */
+    protected static String orElse(String key, String def) {
+        String s = ResourceManager.getString(key);
+        return s == null || s.equals(key) ? def : s;
     }
 
     /**
@@ -242,7 +254,8 @@ public class VToolBar extends JToolBar implements PropertyChangeListener {
     protected void installStrings() {
         AbstractButton[] b = getButtons();
         for (int i = 0; i < b.length; i++) {
-            installString(b[i], ResourceManager.getString("Toolbar_" + BUTTONS[i][2]));
+            installString(b[i], orElse("Toolbar_" + BUTTONS[i][2],
+                                       ResourceManager.getString(BUTTONS[i][2])));
         }
     }
 

@@ -91,10 +91,6 @@ public class VPropertySheetEditor extends VOptionPane implements PropertyChangeL
         this.properties = properties;
     }
 
-    public VConsoleProperties getProperties() {
-        return properties;
-    }
-
     /**
      * Adds a page on a tab of its own.
      */

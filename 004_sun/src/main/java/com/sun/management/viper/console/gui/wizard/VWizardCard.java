@@ -1,7 +1,5 @@
 package com.sun.management.viper.console.gui.wizard;
 
-import com.sun.management.viper.console.gui.VDeckProperties;
-
 import javax.swing.JPanel;
 
 /**
@@ -74,10 +72,6 @@ public abstract class VWizardCard extends JPanel {
 
     public VWizardManager getManager() {
         return wizard == null ? null : wizard.getManager();
-    }
-
-    public VDeckProperties getDeckProperties() {
-        return wizard == null ? null : wizard.getDeckProperties();
     }
 
     /**
