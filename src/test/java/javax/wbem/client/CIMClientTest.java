@@ -167,12 +167,13 @@ public class CIMClientTest {
         s.close();
         System.setProperty("cimom.home", home.getPath());
         System.setProperty("cimom.rmi.port", String.valueOf(port));
+        System.setProperty("passauthen.file", "server-home/users");
         ViperInit.startCIMOM(new String[0]);
     }
 
     private static CIMClient client() throws CIMException {
         return new CIMClient(new CIMNameSpace("localhost", "root\\cimv2"),
-                             new UserPrincipal("ann"), new PasswordCredential("pw"), "cim-rmi");
+                             new UserPrincipal("jdoe"), new PasswordCredential("jdoe1234"), "cim-rmi");
     }
 
     private static CIMInstance item(CIMClient cc, String name, int size) throws CIMException {
@@ -195,7 +196,7 @@ public class CIMClientTest {
         assertEquals("a", ((CIMProperty)first.getKeys().elementAt(0)).getValue().getValue());
         assertEquals("root\\cimv2", first.getNameSpace());
         // the provider saw the user of the client's session
-        assertEquals("ann", cc.getInstance(first).getProperty("Owner").getValue().getValue());
+        assertEquals("jdoe", cc.getInstance(first).getProperty("Owner").getValue().getValue());
 
         e = cc.execQuery(cls, "select Name from Test_Item where Size > 3", "WQL");
         CIMInstance big = (CIMInstance)e.nextElement();

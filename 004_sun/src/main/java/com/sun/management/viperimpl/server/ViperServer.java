@@ -501,6 +501,7 @@ public class ViperServer  {
  	
 	try {
             viper = new ViperImpl(props);
+            viperRemote = viper;
 	    
 	    java.rmi.registry.Registry reg;
 	    

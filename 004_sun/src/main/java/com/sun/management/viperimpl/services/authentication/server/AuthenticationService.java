@@ -15,13 +15,13 @@ import com.sun.management.viperimpl.services.authentication.RequestSecurityToken
 import com.sun.management.viperimpl.services.authentication.ResponseSecurityToken;
 import com.sun.management.viperimpl.services.authentication.RetryLimitExceededException;
 import com.sun.management.viperimpl.services.authentication.SecurityToken;
-import com.sun.management.viperimpl.util.Timer;
-import com.sun.management.viperimpl.util.TimerTask;
 
 import java.security.SecureRandom;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 public class AuthenticationService {
