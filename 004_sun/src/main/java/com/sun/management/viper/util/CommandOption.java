@@ -163,8 +163,10 @@ public class CommandOption {
      * the input stream; a secret value is read without echo where the
      * input is this terminal. The prompt repeats while the value is
      * wrong; at the end of the input the option stays unset.
+     *
+     * @return true if a value was read, false at the end of the input
      */
-    public void promptUser(InputStream in, PrintStream out) {
+    public boolean promptUser(InputStream in, PrintStream out) {
         if (in == null) {
             in = System.in;
         }
@@ -185,12 +187,12 @@ public class CommandOption {
                 line = readLine(in);
             }
             if (line == null) {
-                return;
+                return false;
             }
             try {
                 reset();
                 addValue(line);
-                return;
+                return true;
             } catch (Exception e) {
                 out.println(e.getMessage());
             }
