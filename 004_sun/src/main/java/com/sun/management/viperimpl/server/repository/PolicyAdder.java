@@ -13,6 +13,7 @@ import com.sun.management.viper.VPolicy;
 import com.sun.management.viperimpl.util.ResourceStringReader;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -29,7 +30,9 @@ public class PolicyAdder {
     public static final int INVALID_POLICY = 2;
     public static final int NOPERMISSION = 3;
 
-    private static final String AUTH_ATTR_FILE = "/etc/security/auth_attr";
+    // under the root directory of the name-service files, the setting directorytable.root (default /)
+    private static final String AUTH_ATTR_FILE = new File(
+        System.getProperty("directorytable.root", "/"), "etc/security/auth_attr").getPath();
     private static final String AUTH_HELP_DIR = "/usr/lib/help/auths/locale";
     private static final String PROF_ATTR_FILE = "/etc/security/prof_attr";
     private static final String PROF_HELP_DIR = "/usr/lib/help/profiles/locale";
