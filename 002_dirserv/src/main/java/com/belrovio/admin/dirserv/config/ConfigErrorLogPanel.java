@@ -23,8 +23,8 @@ public class ConfigErrorLogPanel extends ConfigLogPanel {
     private int _logLevel;
     private JButton _bLogLevel;
     private ErrorLogLevelDialog _dlg;
-    private String ERROR_LOG_VERBOSE_ATTRIBUTE = "nsslapd-infolog-level ";
-    private String ERROR_LOG_LEVEL_ATTRIBUTE = "nsslapd-infolog-area ";
+    private String ERROR_LOG_VERBOSE_ATTRIBUTE = "nsslapd-infolog-level";
+    private String ERROR_LOG_LEVEL_ATTRIBUTE = "nsslapd-infolog-area";
     private static final int ERROR_LOG_LEVEL_ACL = 128;
     private static final int ERROR_LOG_LEVEL_ARGS = 4;
     private static final int ERROR_LOG_LEVEL_HOUSE = 4096;

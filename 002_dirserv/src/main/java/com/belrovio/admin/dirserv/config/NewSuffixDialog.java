@@ -524,7 +524,7 @@ public class NewSuffixDialog extends AbstractDialog implements
 						// the new suffix with no replica entry.
 						if (!error && newReplica != null) {
 							String[] agreementAttrNames = {
-									"agreementEnable", "cn",
+									"ds5AgreementEnable", "cn",
 									"description", "nsDS5ReplicaHost",
 									"nsDS5ReplicaPort",
 									"nsDS5ReplicaTransportInfo",

@@ -483,7 +483,7 @@ public class PartialAttributeElementDialog extends AbstractDialog
     TableColumn coll = _table.getColumnModel().getColumn(0);
     // Column 0 takes the wider of its header and a sample long name as rendered. Column 1 takes
     // its header width. The viewport is their sum plus the scrollbar width, and 15 rows high.
-    Component c = coll.getHeaderRenderer().getTableCellRendererComponent( null, HEADERS[0], false, false, 0, 0);
+    Component c = _table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent( null, HEADERS[0], false, false, 0, 0);
     int w1 = c.getPreferredSize().width;
     // fix name column width to the longest possible name
     String long_attr_name = "thelongestnameoftheattribute";
@@ -493,7 +493,7 @@ public class PartialAttributeElementDialog extends AbstractDialog
     coll.setPreferredWidth(w1);
 
     coll = _table.getColumnModel().getColumn(1);
-    c = coll.getHeaderRenderer().getTableCellRendererComponent( null, HEADERS[1], false, false, 0, 0);
+    c = _table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent( null, HEADERS[1], false, false, 0, 0);
     w2 = c.getPreferredSize().width;
     coll.setPreferredWidth( w2 );
     w1 += w2;
