@@ -268,6 +268,7 @@ public class SysInfoWidget  extends JScrollPane
         }
         SimpleDateFormat sdf = (SimpleDateFormat)(DateFormat.getDateInstance());
         sdf.applyPattern(dateTimeFormat);
+        sdf.setTimeZone(date.getTimeZone());
         StringBuffer sb = new StringBuffer();
         return sdf.format(date.getTime(), sb, new FieldPosition(DateFormat.MONTH_FIELD)).toString();
 

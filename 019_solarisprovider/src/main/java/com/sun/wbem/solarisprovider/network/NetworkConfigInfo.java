@@ -19,9 +19,11 @@ import javax.wbem.client.CIMProviderException;
 
 public class NetworkConfigInfo {
     /**
-     * The trailing space lets an option or interface name be appended directly.
+     * The trailing space lets an option or interface name be appended directly. The command is
+     * the setting solarisprovider.ifconfig where one is given.
      */
-    private final String netconfig = "/usr/sbin/ifconfig ";
+    private final String netconfig =
+        System.getProperty("solarisprovider.ifconfig", "/usr/sbin/ifconfig") + " ";
     /**
      * Slots are 0 device name, 1 flags text, 2 inet, 3 netmask, 4 broadcast, 5 index, 6 mtu, 7 the
      * raw ifconfig output.
