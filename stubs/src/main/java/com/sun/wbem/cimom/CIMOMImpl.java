@@ -250,6 +250,10 @@ class CIMOMImpl {
     }
 
     CIMObjectPath createInstance(CIMObjectPath op, CIMInstance ci) throws CIMException {
+        if (op.getObjectName() == null || op.getObjectName().length() == 0) {
+            // a path that names no class: the instance's own class
+            op = new CIMObjectPath(ci.getClassName(), op.getNameSpace());
+        }
         classOf(op);
         return instanceProvider(op).createInstance(op, ci);
     }

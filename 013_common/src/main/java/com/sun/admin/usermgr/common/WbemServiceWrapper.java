@@ -174,7 +174,7 @@ public class WbemServiceWrapper extends ServiceWrapper {
 	    if (listProp != null) {
 	    	UserListFormatSQL ulfs = new UserListFormatSQL();
 	    	ListProperties newListProp = ulfs.formatQuery(listProp);	
-	    	allUsers = ucProxy.getAllUsers(newListProp);
+	    	allUsers = ucProxy.getAllUsers(newListProp.getQuery());
 	    } else {
 	    	allUsers = ucProxy.getAllUsers();
 	    }
@@ -1244,7 +1244,7 @@ public class WbemServiceWrapper extends ServiceWrapper {
 	    if (lfs != null) {
 		UserListFormatSQL ulfs = new UserListFormatSQL();
 		ListProperties newLfs = ulfs.formatQuery(lfs);
-		allRoles = ucProxy.getAllRoles(newLfs);
+		allRoles = ucProxy.getAllRoles(newLfs.getQuery());
 	    } else {
 		allRoles = ucProxy.getAllRoles();
 	    }
@@ -1486,7 +1486,7 @@ public class WbemServiceWrapper extends ServiceWrapper {
 	if (lfs != null) { 
 	    GroupListFormatSQL glfs = new GroupListFormatSQL();
 	    ListProperties newlfs = glfs.formatQuery(lfs);
-	    allGroups = gproxy.getGroupList(newlfs);
+	    allGroups = gproxy.getGroupList(newlfs.getQuery());
 	} else {
 	    allGroups = gproxy.getGroupList(null);
 	}
@@ -1688,7 +1688,7 @@ public class WbemServiceWrapper extends ServiceWrapper {
 	    if (lfs != null) {
 		AliasListFormatSQL alfs = new AliasListFormatSQL();
 		ListProperties newLfs = alfs.formatQuery(lfs);
-		eAliases = alProxy.getAllEmailAliases(newLfs);
+		eAliases = alProxy.getAllEmailAliases(newLfs.getQuery());
 	    } else { 
 		eAliases = alProxy.getAllEmailAliases();
 	    }

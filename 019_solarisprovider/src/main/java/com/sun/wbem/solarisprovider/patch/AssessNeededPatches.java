@@ -165,7 +165,7 @@ public class AssessNeededPatches extends PPro {
 	Vector pids = getPatchIds();
 	Vector syn = getSynopsis();
 	for (int i = 0; pids != null && i < pids.size(); i++) {
-	    System.out.print("Patch ID: " + (String) pids.elementAt(i)
+	    System.out.println("Patch ID: " + (String) pids.elementAt(i)
 		    + "\tSynopsis: " + (String) syn.elementAt(i));
 	}
     }

@@ -36,11 +36,13 @@ public class DownloadPatches extends PPro {
     protected void initialize(Vector patchListVec, String directory)
 	    throws PatchException {
 	this.patchListVec = patchListVec;
-	this.targetDir = directory;
 
 	if (directory != null) {
 	    ppp.setProperty("patchpro.download.directory", directory);
+	} else {
+	    directory = ppp.getProperty("patchpro.download.directory");
 	}
+	this.targetDir = directory;
 
 	if (this.targetDir != null && this.targetDir.length() > 0) {
 	    //try to make a directory if doesn't exist or throw exception
@@ -207,7 +209,7 @@ public class DownloadPatches extends PPro {
     private void logIt(PatchList pl, PatchList notdl) throws Exception {
 	int notDownloadedSize = notdl != null ? notdl.size() : 0;
 	int patchListSize = pl != null ? pl.size() : 0;
-	if (notDownloadedSize == 0 && patchListSize > 0) {
+	if (notDownloadedSize == 0 && patchListSize > 0 && provUtil != null) {
 	    // all best patches download to targetDir
 	    StringBuffer sb = new StringBuffer();
 	    for (int k = 0; k < patchListSize; k++) {
@@ -267,7 +269,7 @@ public class DownloadPatches extends PPro {
 
     protected void test() {
 
-	done = false;
+	boolean done = false;
 	while (!done) {
 	    System.out.println("1 - Download Recomended Patches: ");
 	    System.out.println("2 - Enter known patches to download: ");

@@ -226,6 +226,10 @@ public class Solaris_PatchPackageDependency implements InstanceProvider
 		cv = instance.getProperty(NAME).getValue();
 		if (cv != null)
 		    objectName = (String)cv.getValue();
+		// the Dependent of this patch's associations: its path
+		patchCOP = new CIMObjectPath(SOLARIS_PATCH);
+		patchCOP.setNameSpace(NAME_SPACE);
+		patchCOP.addKey(NAME, new CIMValue(objectName));
 		cv = instance.getProperty(PACKAGES).getValue();
 		if (cv != null) {
 		    Vector packageNames = (Vector)cv.getValue();

@@ -248,13 +248,17 @@ public class Solaris_PatchToPatchDependency implements InstanceProvider  {
 
 	    while (copTmpVec.hasMoreElements()) { 
 	  	CIMInstance tmpCI = (CIMInstance) copTmpVec.nextElement(); 
+		// object path of this Solaris_Patch, keyed by its name
+		CIMObjectPath patchPath = new CIMObjectPath(SOLARIS_PATCH);
+		patchPath.setNameSpace(NAME_SPACE);
+		patchPath.addKey(NAME, tmpCI.getProperty(NAME).getValue());
 
 		// Requires information
 		CIMValue value = tmpCI.getProperty(REQUIRES).getValue();
 		Vector req = (Vector) (value == null ? null : value.getValue());
 		if ((req != null) && (req.size() > 0)) {		    
 		    // add the returned instances to the Vector
-		    tmpVec = formCIPatchDataVec(copPath, tmpCI, cimc, req, REQUIRES);
+		    tmpVec = formCIPatchDataVec(patchPath, tmpCI, cimc, req, REQUIRES);
 		    for (int i=0; i<tmpVec.size(); i++) {
 			CIMInstance tmpCI1 = (CIMInstance) tmpVec.elementAt(i);
 			if (localOnly) {
@@ -273,7 +277,7 @@ public class Solaris_PatchToPatchDependency implements InstanceProvider  {
 		Vector obsl = (Vector) (value == null ? null : value.getValue()); 
 		if ((obsl != null) && (obsl.size() > 0)) {
 		    // add the returned instances to the Vector
-		    tmpVec = formCIPatchDataVec(copPath, tmpCI, cimc, obsl, OBSOLETES);
+		    tmpVec = formCIPatchDataVec(patchPath, tmpCI, cimc, obsl, OBSOLETES);
 		    for (int i=0; i<tmpVec.size(); i++) {
 			CIMInstance tmpCI1 = (CIMInstance) tmpVec.elementAt(i);
 			if (localOnly) {
@@ -291,7 +295,7 @@ public class Solaris_PatchToPatchDependency implements InstanceProvider  {
 		value = tmpCI.getProperty(INCOMPATIBLES).getValue();
 		Vector incom = (Vector) (value == null ? null : value.getValue()); 
 		if ((incom != null) && (incom.size() > 0)) {
-		    tmpVec = formCIPatchDataVec(copPath, tmpCI, cimc, incom, INCOMPATIBLES);
+		    tmpVec = formCIPatchDataVec(patchPath, tmpCI, cimc, incom, INCOMPATIBLES);
 		    for (int i=0; i<tmpVec.size(); i++) {
 			CIMInstance tmpCI1 = (CIMInstance) tmpVec.elementAt(i);
 			if (localOnly) {

@@ -42,12 +42,12 @@ public class BSMAudit {
     public static void auditUserModify(String uid, String userName,
         String primaryGroup, String secondaryGroups, String shell,
         String inactive, String minDays, String maxDays, String expire,
-        String warn, String homePath, String homeServer, String perms,
+        String warn, String homePath, String homeServer,
         int passwordMode, int locked, int status, String euser,
         String machine, int auditId) {
         log.info("user modify " + account(uid, userName, primaryGroup,
             secondaryGroups, shell, inactive, minDays, maxDays, expire, warn,
-            homePath, homeServer, perms, passwordMode, locked)
+            homePath, homeServer, "", passwordMode, locked)
             + status(status, euser, machine, auditId));
     }
 

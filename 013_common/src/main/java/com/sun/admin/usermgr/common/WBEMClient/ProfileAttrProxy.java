@@ -92,7 +92,7 @@ public class ProfileAttrProxy  implements WbemClientProxy {
 
 				cop = (CIMObjectPath)e.nextElement();
 
-				Enumeration p = (Enumeration)cop.getKeys();
+				Enumeration p = cop.getKeys().elements();
 
 				while(p.hasMoreElements()) {
 					CIMProperty property =

@@ -1,6 +1,7 @@
 package com.sun.management.viperimpl.console.editor;
 
 import com.sun.management.viper.console.VConsoleManager;
+import com.sun.management.viperimpl.console.BaseConsoleOptionsManager;
 import com.sun.management.viperimpl.console.editor.lf.SMCEditorLF;
 import com.sun.management.viperimpl.console.gui.SMCConsole;
 import com.sun.management.viperimpl.util.ImplResourceManager;
@@ -23,5 +24,9 @@ public class SMCEditor extends SMCConsole {
   }
   
   public static void main (String args[]) {
+      String[] editArgs = new String[args.length + 1];
+      editArgs[0] = "edit";
+      System.arraycopy(args, 0, editArgs, 1, args.length);
+      BaseConsoleOptionsManager.main(editArgs);
   }
 }

@@ -642,7 +642,7 @@ public class FontChooser extends VOptionPane implements Serializable,
 	ResourceManager.seed(true);
 	FontChooser fc = new FontChooser();
 	fc.setFont(new JLabel().getFont());
-	fc.showFontDialog(null, null, null);
+	fc.showFontDialog(new JLabel().getFont(), null, null);
 	System.exit(0);
     }
 

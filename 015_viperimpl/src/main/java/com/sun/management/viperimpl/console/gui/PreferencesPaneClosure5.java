@@ -19,10 +19,10 @@ class PreferencesPaneClosure5 implements ActionListener {
     public void actionPerformed(ActionEvent e) {
 	
 	// Just give up if pane not setup
-	if (sheet.pane.properties == null) return;
+	if (sheet.prefs.properties == null) return;
 	
 	// Use current property if it can be found
-	String current = sheet.pane.properties.getProperty("vconsole.currenttoolbox");
+	String current = sheet.prefs.properties.getProperty("vconsole.currenttoolbox");
 	
 	// Either set to blank or required value
 	if (current == null) {

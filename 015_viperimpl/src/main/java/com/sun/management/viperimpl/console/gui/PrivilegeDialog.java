@@ -545,7 +545,7 @@ public class PrivilegeDialog extends VOptionPane implements Serializable
         static public void main(String[] args)
         {
                 ResourceManager.seed(true);
-                System.exit(new PrivilegeDialog().showDialog(null, null, READ, null));
+                System.exit(new PrivilegeDialog().showDialog(null, null, READ, new Object[] {"/usr/sadm/lib"}));
         }
 
         static Class loadClass(String className)

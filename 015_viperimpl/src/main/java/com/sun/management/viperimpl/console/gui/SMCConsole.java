@@ -25,6 +25,7 @@ import com.sun.management.viper.util.Debug;
 import com.sun.management.viper.util.ResourceManager;
 import com.sun.management.viperimpl.SMCVersion;
 import com.sun.management.viperimpl.console.BaseConsoleManager;
+import com.sun.management.viperimpl.console.BaseConsoleOptionsManager;
 import com.sun.management.viperimpl.console.config.VBaseConfiguration;
 import com.sun.management.viperimpl.console.gui.lf.SMCLF;
 import com.sun.management.viperimpl.util.ImplResourceManager;
@@ -301,5 +302,6 @@ public class SMCConsole extends VGUIConsole {
     }
 
     public static void main(String[] args) {
+        BaseConsoleOptionsManager.main(args);
     }
 }

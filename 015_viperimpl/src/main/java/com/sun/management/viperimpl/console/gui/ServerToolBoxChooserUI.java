@@ -176,7 +176,7 @@ public class ServerToolBoxChooserUI
         r.add(p2_1);
         r.add(Box.createVerticalStrut(3));
 
-        JPanel p3 = new JPanel();
+        JPanel p3 = new ServerToolBoxChooserUIClosure(this);
         p3.setLayout(new BorderLayout());
         serverComboBox = new JComboBox();
         serverComboBox.putClientProperty("JComboBox.lightweightKeyboardNavigation", "Lightweight");
@@ -229,7 +229,7 @@ public class ServerToolBoxChooserUI
         r.add(p6);
         r.add(Box.createVerticalStrut(5));
 
-        remoteTBField = new JTextField();
+        remoteTBField = new ServerToolBoxChooserUIClosure4(this);
         remoteTBField.addActionListener(new ActionListener(){
                 public void actionPerformed(ActionEvent e) {
                     handleURLEntry();
@@ -385,7 +385,7 @@ public class ServerToolBoxChooserUI
     }
 
     protected JPanel createTBList() {
-        JPanel p = new JPanel(new BorderLayout());
+        JPanel p = new ServerToolBoxChooserUIClosure8(this, new BorderLayout());
         tbList = new JList();
         tbList.setCellRenderer(new TBRenderer(this));
         tbList.addListSelectionListener(
@@ -402,7 +402,7 @@ public class ServerToolBoxChooserUI
 
     protected JPanel createDesc() {
         JPanel desc = new JPanel(new BorderLayout());
-        this.description = new JTextArea();
+        this.description = new ServerToolBoxChooserUIClosure10(this);
         this.description.setEditable(false);
         this.description.setBackground(Color.lightGray);
         this.description.setLineWrap(true);

@@ -8,10 +8,10 @@ import java.awt.Dimension;
 
 import javax.swing.JPanel;
 
-class ServerToolBoxChooserUI$1 extends JPanel {
+class ServerToolBoxChooserUIClosure extends JPanel {
      private final ServerToolBoxChooserUI owner;
 
-     ServerToolBoxChooserUI$1(ServerToolBoxChooserUI ui) {
+     ServerToolBoxChooserUIClosure(ServerToolBoxChooserUI ui) {
          super();
          this.owner = ui;
      }

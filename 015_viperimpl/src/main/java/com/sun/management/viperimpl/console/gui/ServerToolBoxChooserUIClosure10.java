@@ -8,10 +8,10 @@ import java.awt.Dimension;
 
 import javax.swing.JTextArea;
 
-class ServerToolBoxChooserUI$10 extends JTextArea {
+class ServerToolBoxChooserUIClosure10 extends JTextArea {
      private final ServerToolBoxChooserUI owner;
 
-     ServerToolBoxChooserUI$10(ServerToolBoxChooserUI ui) {
+     ServerToolBoxChooserUIClosure10(ServerToolBoxChooserUI ui) {
          this.owner = ui;
      }
 

@@ -8,10 +8,10 @@ import java.awt.Dimension;
 
 import javax.swing.JTextField;
 
-class ServerToolBoxChooserUI$4 extends JTextField {
+class ServerToolBoxChooserUIClosure4 extends JTextField {
      private final ServerToolBoxChooserUI owner;
 
-     ServerToolBoxChooserUI$4(ServerToolBoxChooserUI ui) {
+     ServerToolBoxChooserUIClosure4(ServerToolBoxChooserUI ui) {
          super();
          this.owner = ui;
      }

@@ -9,10 +9,10 @@ import java.awt.LayoutManager;
 
 import javax.swing.JPanel;
 
-class ServerToolBoxChooserUI$8 extends JPanel {
+class ServerToolBoxChooserUIClosure8 extends JPanel {
      private final ServerToolBoxChooserUI owner;
 
-     ServerToolBoxChooserUI$8(ServerToolBoxChooserUI ui, LayoutManager layout) {
+     ServerToolBoxChooserUIClosure8(ServerToolBoxChooserUI ui, LayoutManager layout) {
          super(layout);
          this.owner = ui;
      }

@@ -16,6 +16,7 @@ import com.sun.management.viper.console.VLogEvent;
 import com.sun.management.viper.console.tty.VTTYConsole;
 import com.sun.management.viper.util.Debug;
 import com.sun.management.viperimpl.console.BaseConsoleManager;
+import com.sun.management.viperimpl.console.BaseConsoleOptionsManager;
 
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -180,5 +181,10 @@ public class SMCTerminal extends VTTYConsole {
      }
 
      public static void main(String argv[]) {
+          String[] args = new String[argv.length + 2] ;
+          args[0] = "open" ;
+          args[1] = "-t" ;
+          System.arraycopy(argv, 0, args, 2, argv.length) ;
+          BaseConsoleOptionsManager.main(args) ;
      }
 }

@@ -17,6 +17,7 @@ class WebConsoleManager extends GUIConsoleManager {
 	super();
 	// toolContext is static, so creating any instance switches it for every BaseConsoleManager.
 	BaseConsoleManager.toolContext = "TC_APPLET_GUI";
+	initChoosers();
     }
     
     protected void 

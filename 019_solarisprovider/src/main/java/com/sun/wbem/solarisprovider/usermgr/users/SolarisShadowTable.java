@@ -1,9 +1,9 @@
 package com.sun.wbem.solarisprovider.usermgr.users;
 
+import com.sun.admin.cis.common.AdminCommonTools;
+import com.sun.admin.usermgr.common.SolAccountAttr;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
-import com.sun.wbem.solarisprovider.usermgr.common.AdminCommonTools;
 import com.sun.wbem.solarisprovider.usermgr.common.AdminSecurityUtil;
-import com.sun.wbem.solarisprovider.usermgr.common.SolAccountAttr;
 import com.sun.wbem.utility.directorytable.DirectoryRow;
 import com.sun.wbem.utility.directorytable.DirectoryTable;
 import com.sun.wbem.utility.directorytable.DirectoryTableAccessException;

@@ -1,11 +1,12 @@
 package com.sun.wbem.solarisprovider.usermgr.users;
 
+import com.sun.admin.usermgr.common.SolAccountAttr;
+import com.sun.admin.usermgr.common.UserAttrObj;
+import com.sun.admin.usermgr.common.UserException;
+import com.sun.admin.usermgr.common.UserMgrNameAlreadyInUseException;
 import com.sun.wbem.solarisprovider.common.ProviderFilter;
 import com.sun.wbem.solarisprovider.usermgr.common.PartialSuccessException;
-import com.sun.wbem.solarisprovider.usermgr.common.SolAccountAttr;
 import com.sun.wbem.solarisprovider.usermgr.common.UMgrProvider;
-import com.sun.wbem.solarisprovider.usermgr.common.UserException;
-import com.sun.wbem.solarisprovider.usermgr.common.UserMgrNameAlreadyInUseException;
 import com.sun.wbem.utility.authorization.AuthorizationUtility;
 
 import java.text.SimpleDateFormat;

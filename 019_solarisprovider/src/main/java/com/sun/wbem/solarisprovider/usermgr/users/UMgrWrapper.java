@@ -10,21 +10,23 @@
  */
 package com.sun.wbem.solarisprovider.usermgr.users;
 
+import com.sun.admin.cis.common.CheckSyntax;
+import com.sun.admin.usermgr.common.EmailAliasObj;
+import com.sun.admin.usermgr.common.GroupObj;
+import com.sun.admin.usermgr.common.SolGroupAttr;
+import com.sun.admin.usermgr.common.UserAttrObj;
+import com.sun.admin.usermgr.common.UserException;
+import com.sun.admin.usermgr.common.UserMgrIDAlreadyInUseException;
+import com.sun.admin.usermgr.common.UserMgrNameAlreadyInUseException;
 import com.sun.wbem.solarisprovider.common.ProviderDirectoryFilter;
 import com.sun.wbem.solarisprovider.common.ProviderUtility;
 import com.sun.wbem.solarisprovider.project.ProjectException;
 import com.sun.wbem.solarisprovider.project.ProjectObj;
 import com.sun.wbem.solarisprovider.project.SolarisProjectTable;
-import com.sun.wbem.solarisprovider.usermgr.aliases.EmailAliasObj;
 import com.sun.wbem.solarisprovider.usermgr.aliases.SolarisAliasesTable;
 import com.sun.wbem.solarisprovider.usermgr.common.GroupNotFoundException;
 import com.sun.wbem.solarisprovider.usermgr.common.PartialSuccessException;
-import com.sun.wbem.solarisprovider.usermgr.common.UserException;
-import com.sun.wbem.solarisprovider.usermgr.common.UserMgrIDAlreadyInUseException;
-import com.sun.wbem.solarisprovider.usermgr.common.UserMgrNameAlreadyInUseException;
 import com.sun.wbem.solarisprovider.usermgr.common.UserMgrNameNotFoundException;
-import com.sun.wbem.solarisprovider.usermgr.groups.GroupObj;
-import com.sun.wbem.solarisprovider.usermgr.groups.SolGroupAttr;
 import com.sun.wbem.solarisprovider.usermgr.groups.SolarisGroupTable;
 import com.sun.wbem.utility.directorytable.DirectoryTableAccessException;
 import com.sun.wbem.utility.directorytable.DirectoryTableConnectionException;
@@ -985,8 +987,10 @@ public class UMgrWrapper {
 
 	    }
 	    // Retrieve the Mail entry
-	    // Normal users get a mail aliases entry.
-	    if (usrflatobj.getUserType().equals("normal")) {
+	    // Normal users with a mail server get a mail aliases entry.
+	    if (usrflatobj.getUserType().equals("normal")
+		&& usrflatobj.getMailServer() != null
+		&& usrflatobj.getMailServer().trim().length() != 0) {
 		// Normal users get an alias of the form name@server; for example, jdoe and mailhost give
 		// "jdoe@mailhost". If an alias with that name already exists, the row is rewritten with
 		// the new expansion instead, and any error from that rewrite is ignored.

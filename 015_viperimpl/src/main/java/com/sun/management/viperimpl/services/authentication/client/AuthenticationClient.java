@@ -9,10 +9,10 @@ import com.sun.management.viperimpl.services.authentication.ConfirmSecurityToken
 import com.sun.management.viperimpl.services.authentication.RequestSecurityToken;
 import com.sun.management.viperimpl.services.authentication.ResponseSecurityToken;
 import com.sun.management.viperimpl.services.authentication.SecurityToken;
-import com.sun.management.viperimpl.util.Timer;
 
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.Timer;
 
 /**
  * An implementation of the Authentication Service client-side support code;

@@ -8,7 +8,8 @@ package com.sun.management.viperimpl.services.authentication.client;
 
 import com.sun.management.viper.util.Debug;
 import com.sun.management.viperimpl.services.authentication.AuthenticationRequest;
-import com.sun.management.viperimpl.util.TimerTask;
+
+import java.util.TimerTask;
 
 /**
  * This class is a Timer task that periodically
