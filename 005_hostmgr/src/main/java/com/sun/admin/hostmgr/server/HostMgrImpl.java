@@ -369,7 +369,7 @@ public class HostMgrImpl extends VService implements HostMgr {
             network = oNet.convertLongToAddress(oNet.getNetworkAddressLong());
             df.add(networksColumnAddr, 1, 5, network);
 
-            df.add(networksColumnAddr, 3, 3, network + ".");
+            df.add(networksColumnAddr, 2, 3, network + ".");
 
             DirectoryRow entries = connection.getAll(df);
 
@@ -1403,7 +1403,7 @@ public class HostMgrImpl extends VService implements HostMgr {
                 String maxSubnet = oNet.convertLongToAddress (oNet.getNetworkAddressLong() +
                     (1 << oNet.getNetmaskShiftCount()));
                 netFilter.add(hostsColumnAddr, 1, 8, minSubnet);
-                netFilter.add(hostsColumnAddr, 2, 7, maxSubnet);
+                netFilter.add(hostsColumnAddr, 1, 7, maxSubnet);
             } else {
                 netFilter = new DirectoryFilter(1);
                 String network = oNet.convertLongToAddress (oNet.getNetworkAddressLong());
@@ -1551,7 +1551,7 @@ public class HostMgrImpl extends VService implements HostMgr {
                 String maxSubnet = oNet.convertLongToAddress (oNet.getNetworkAddressLong() +
                     (1 << oNet.getNetmaskShiftCount()));
                 netFilter.add(hostsColumnAddr, 1, 8, minSubnet);
-                netFilter.add(hostsColumnAddr, 2, 7, maxSubnet);
+                netFilter.add(hostsColumnAddr, 1, 7, maxSubnet);
             } else {
                 netFilter = new DirectoryFilter(1);
                 String network = oNet.convertLongToAddress (oNet.getNetworkAddressLong());
@@ -2104,7 +2104,7 @@ public class HostMgrImpl extends VService implements HostMgr {
             Lookup the netmask for the network of interest
             \*---------------------------------------------------------------*/
             df.add(netmasksColumnAddr, 1, 5, oNet.getNetId());
-            df.add(netmasksColumnAddr, 3, 3, oNet.getNetId() + ".");
+            df.add(netmasksColumnAddr, 2, 3, oNet.getNetId() + ".");
             DirectoryRow entry = connection.getFirstRow(df);
             if (entry != null) {
                 retVal = entry.getColumn(netmasksColumnMask);
@@ -2225,7 +2225,7 @@ public class HostMgrImpl extends VService implements HostMgr {
             Lookup the netmask for the network of interest
             \*---------------------------------------------------------------*/
             df.add(netmasksColumnAddr, 1, 5, oExistingNet.getNetId());
-            df.add(netmasksColumnAddr, 3, 3, oExistingNet.getNetId() + ".");
+            df.add(netmasksColumnAddr, 2, 3, oExistingNet.getNetId() + ".");
             DirectoryRow oldNetmask = connection.getFirstRow(df);
 
             if (oldNetmask == null) {
@@ -2429,7 +2429,7 @@ public class HostMgrImpl extends VService implements HostMgr {
             Lookup the netmask for the network of interest
             \*---------------------------------------------------------------*/
             df.add(netmasksColumnAddr, 1, 5, oNet.getNetId());
-            df.add(netmasksColumnAddr, 3, 3, oNet.getNetId() + ".");
+            df.add(netmasksColumnAddr, 2, 3, oNet.getNetId() + ".");
             DirectoryRow oldNetmask = connection.getFirstRow(df);
 
             if (oldNetmask == null) {

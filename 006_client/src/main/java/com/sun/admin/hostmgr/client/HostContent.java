@@ -341,7 +341,7 @@ public class HostContent extends Content  {
     // create the listener to handle OK/CANCEL button presses
     //
 
-    HostContentClosure listener = new HostContentClosure(this,
+    DeleteHostsListener listener = new DeleteHostsListener(this,
                                                          progressBarTitle,
                                                          progressBar,
                                                          progressPanel,

@@ -1461,7 +1461,9 @@ System.out.println("\n" + "\t" + getLocalizedMessage("machine_name") + " " +
 		setTaskOperation (sParamGroup.charAt(0)); 
 	    }
 
-            if (coHelp.wasSet()) {
+            if (coHelp.wasSet() && getOperation () == -1) {
+		cpmain.printUsage ();
+		throw new PatchCliHelpException( null);
 	    }
 	}
 	else{
@@ -3227,7 +3229,7 @@ if( (parameters == null || parameters.length == 0)  &&
 		System.err.print (pia[0].getDescription () + ": ");
 		String val;
 		if (pia[0].getSecretFlag ()) {
-		    val = com.sun.management.viper.util.SecureReader.readLine (System.in);
+		    val = com.sun.wbem.utility.common.SecureReader.readLine (System.in);
 		    System.err.println ();
 		} else {
 		    val = readLine ();

@@ -398,6 +398,7 @@ public class DemoServiceWrapper extends ServiceWrapper
     {
         Vector groups = new Vector();
         GroupObj gobj = new GroupObj("group3");
+        gobj.setGroupID("103");
         gobj.setGroupUsers (new String[] {"Ann", "Tom", "Carl", "Dean"});
         groups.addElement (gobj);
         return groups;

@@ -33,7 +33,7 @@ public class ExtAttrObj implements Cloneable {
     /**
      * The attributes, key to <code>AttrObj</code>.
      */
-    protected Hashtable attrSet = null;
+    public Hashtable attrSet = null;
 
     public ExtAttrObj() {
 	attrSet = new Hashtable();

@@ -110,7 +110,7 @@ public class SolarisUserAccountTest {
 
     @Test
     public void createsListsModifiesAndDeletesAnAccount() throws Exception {
-        CIMInstance ci = account(root, "alice", "1002", "normal");
+        CIMInstance ci = account(root, "alice", "2002", "normal");
         ci.setProperty("loginPassword", new CIMValue("secret"));
         ci.setProperty("fullName", new CIMValue("Alice Smith"));
         ci.setProperty("userDescr", new CIMValue("test account"));
@@ -120,7 +120,7 @@ public class SolarisUserAccountTest {
         ci.setProperty("secondaryGroups", new CIMValue(groups));
         root.createInstance(user(null), ci);
 
-        assertEquals("alice:x:1002:10:test account:/export/home/alice:/bin/sh", line("passwd", "alice"));
+        assertEquals("alice:x:2002:10:test account:/export/home/alice:/bin/sh", line("passwd", "alice"));
         assertTrue(line("shadow", "alice"), line("shadow", "alice").startsWith("alice:$1$"));
         assertEquals("other::1:root,alice", line("group", "other"));
         assertEquals("alice: alice@mailhost", line("mail/aliases", "alice"));
@@ -134,7 +134,7 @@ public class SolarisUserAccountTest {
         got.setProperty("initialShell", new CIMValue("/bin/ksh"));
         got.setProperty("secondaryGroups", new CIMValue(new Vector()));
         root.setInstance(user("alice"), got);
-        assertEquals("alice:x:1002:10:test account:/export/home/alice:/bin/ksh", line("passwd", "alice"));
+        assertEquals("alice:x:2002:10:test account:/export/home/alice:/bin/ksh", line("passwd", "alice"));
         assertEquals("other::1:root", line("group", "other"));
 
         // a name that is taken is refused, and nothing changes
