@@ -23,7 +23,6 @@ import java.lang.reflect.Method;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
-import java.security.SecureRandom;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -366,25 +365,12 @@ class CIMOMImpl {
     }
 
     /**
-     * Encrypts data as the server encrypts passwords, with the traditional crypt of the
-     * management server's authentication (Crypt) and a random salt.
+     * Hands a client's password on for a provider. The providers turn it back into clear text
+     * (ProviderUtility.decryptPassword takes it as it comes over this machine's RMI) and make
+     * the UNIX hash themselves, so it is passed as it is.
      */
     String encryptData(String data) throws CIMException {
-        String saltChars = "./0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
-        SecureRandom random = new SecureRandom();
-        byte[] salt = {
-            (byte)saltChars.charAt(random.nextInt(saltChars.length())),
-            (byte)saltChars.charAt(random.nextInt(saltChars.length()))
-        };
-        try {
-            Class crypt = Class.forName("com.sun.management.viperimpl.services.authentication.Crypt");
-            Method m = crypt.getMethod("crypt", new Class[] {byte[].class, byte[].class});
-            byte[] b = (byte[])m.invoke(crypt.getDeclaredConstructor().newInstance(),
-                                        new Object[] {data.getBytes(), salt});
-            return new String(b);
-        } catch (Exception e) {
-            throw new CIMException(CIMException.CIM_ERR_NOT_SUPPORTED, "encryptData");
-        }
+        return data;
     }
 
     /**

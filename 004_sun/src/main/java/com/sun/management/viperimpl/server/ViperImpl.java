@@ -20,6 +20,7 @@ import com.sun.management.viper.util.Debug;
 import com.sun.management.viperimpl.ConnectionInfo;
 import com.sun.management.viperimpl.ExternalClientProviderInfoImpl;
 import com.sun.management.viperimpl.ServiceAgent;
+import com.sun.management.viperimpl.ServiceContextImpl;
 import com.sun.management.viperimpl.ServiceInfoImpl;
 import com.sun.management.viperimpl.ToolInfoImpl;
 import com.sun.management.viperimpl.VCallerImpl;
@@ -410,10 +411,12 @@ public class ViperImpl extends UnicastRemoteObject
     }
 
     /**
-     * Returns the identity of the service role.
+     * Returns the caller of the current request, or the identity of the
+     * service role outside a request.
      */
     public VIdentity getIdentity() {
-        return serviceRole;
+        VCallerImpl caller = ServiceContextImpl.getCallerImpl();
+        return caller != null ? caller : serviceRole;
     }
 
     /**

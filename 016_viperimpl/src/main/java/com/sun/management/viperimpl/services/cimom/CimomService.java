@@ -20,6 +20,15 @@ public class CimomService extends VService implements VCimomService {
     private static CIMOMHandle cimHandle = null;
 
     /**
+     * Create the instance that the service container instantiates; the
+     * container sets its context.
+     *
+     */
+    public CimomService() {
+        cimHandle = ViperWbemServer.getCIMHandle();
+    }
+
+    /**
      * Create an instance of the CimomService, fetch the CIM handle from the
      * WBEM server and set the request session from the caller.
      *

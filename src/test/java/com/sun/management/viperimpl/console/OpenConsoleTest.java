@@ -1,0 +1,162 @@
+package com.sun.management.viperimpl.console;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.management.viper.console.VScopeNode;
+import com.sun.management.viper.console.gui.VGUIConsole;
+import com.sun.management.viper.util.ResourceManager;
+import com.sun.management.viperimpl.console.config.ToolNode;
+import com.sun.management.viperimpl.console.config.VBaseConfiguration;
+import com.sun.management.viperimpl.console.config.VConfigurationNode;
+import com.sun.management.viperimpl.console.gui.LoginChooser;
+import com.sun.management.viperimpl.util.ImplResourceManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The GUI console as "smc open" starts it against a management server: it
+ * opens the server's toolbox, logs in (telling of a wrong password in its
+ * login dialog) and loads the tools that the toolbox names.
+ */
+public class OpenConsoleTest {
+
+    static ServerProcess server;
+    Frame frame;
+    String userHome = System.getProperty("user.home");
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ServerProcess();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @After
+    public void tearDown() {
+        if (frame != null)
+            frame.dispose();
+        System.setProperty("user.home", userHome);
+    }
+
+    @Test
+    public void logsInAfterAWrongPasswordAndLoadsTheToolsOfTheServerToolbox() throws Exception {
+        File home = File.createTempFile("console", "");
+        home.delete();
+        home.mkdirs();
+        System.setProperty("user.home", home.getPath());
+        String toolbox = "http://localhost:" + server.port + "/toolboxes/smc.tbx";
+
+        Frame[] before = Frame.getFrames();
+        BaseConsoleOptionsManager.openConsole(null, "localhost:" + server.port, "jdoe",
+            "wrong", null, null, toolbox, null, null, null, false, false, false,
+            System.in, System.out, System.err, false);
+        for (Frame f : Frame.getFrames()) {
+            if (!Arrays.asList(before).contains(f) && f.isVisible())
+                frame = f;
+        }
+        assertNotNull(frame);
+
+        // the password given is refused: the login dialog says so and asks again
+        Window login = EditConsoleTest.waitForWindowWith(LoginChooser.class);
+        assertTrue(((Dialog)login).getTitle(),
+                   ((Dialog)login).getTitle().contains(ImplResourceManager.getString("Login Failed")));
+        final JTextField name = editableField(login);
+        final JPasswordField password = (JPasswordField)EditConsoleTest.find(login, JPasswordField.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                name.setText("jdoe");
+                password.setText("jdoe1234");
+            }
+        });
+        click(login, ResourceManager.getString("OK_BUTTON"));
+
+        // the toolbox is shown when every tool has loaded
+        VGUIConsole console = (VGUIConsole)EditConsoleTest.find(frame, VGUIConsole.class);
+        JTree tree = (JTree)EditConsoleTest.find(frame, JTree.class);
+        for (int i = 0; i < 600 && (tree.getModel().getRoot() == null
+                || "true".equals(console.getProperties().getProperty("vconsole.working"))); i++)
+            Thread.sleep(100);
+        VScopeNode root = (VScopeNode)tree.getModel().getRoot();
+        assertNotNull(root);
+
+        VConfigurationNode tbx = VBaseConfiguration.createConfiguration(new URL(toolbox), null).getRootNode();
+        assertEquals(tbx.getName(), root.getText());
+        int tools = 0;
+        for (Enumeration e = tbx.children(); e.hasMoreElements();) {
+            if (e.nextElement() instanceof ToolNode)
+                tools++;
+        }
+        assertTrue(tools > 0);
+        assertEquals(tools, root.getChildCount());
+        List failures = Arrays.asList(new String[] {
+            ImplResourceManager.getString("ToolNotFound"),
+            ImplResourceManager.getString("NoServerOnHost"),
+            ImplResourceManager.getString("NoServerFound"),
+            ImplResourceManager.getString("InvalidScope"),
+            ImplResourceManager.getString("UnsupportedScope"),
+            ImplResourceManager.getString("UnsupportedContext"),
+            ImplResourceManager.getString("NoLocalizedInfo"),
+            ImplResourceManager.getString("AuthenticationFailed"),
+            ImplResourceManager.getString("Initialization Failed"),
+            ImplResourceManager.getString("UnexpectedException") });
+        for (int i = 0; i < root.getChildCount(); i++) {
+            VScopeNode tool = (VScopeNode)root.getChildAt(i);
+            assertFalse(tool.getText() + ": " + tool.getDescription(), failures.contains(tool.getDescription()));
+            // a loaded tool replaced the stub that stood for it
+            assertFalse(tool.getText(), tool.getPayload() instanceof ToolPayload);
+        }
+    }
+
+    //-----------------------------------------------------------
+
+    static JTextField editableField(Container c) {
+        Component[] cs = c.getComponents();
+        for (int i = 0; i < cs.length; i++) {
+            if (cs[i] instanceof JTextField && !(cs[i] instanceof JPasswordField)
+                && ((JTextField)cs[i]).isEditable() && cs[i].isShowing())
+                return (JTextField)cs[i];
+            if (cs[i] instanceof Container) {
+                JTextField f = editableField((Container)cs[i]);
+                if (f != null)
+                    return f;
+            }
+        }
+        return null;
+    }
+
+    static void click(Window w, String text) throws Exception {
+        final AbstractButton b = EditConsoleTest.button(w, text);
+        assertNotNull(text, b);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                b.doClick();
+            }
+        });
+    }
+}
