@@ -36,6 +36,7 @@ public class StandIns
         run(new File("."), "sh", "stubs/patchserver/setup.sh", dir.getPath(), String.valueOf(port));
         System.setProperty("patchpro.config.dir", new File(dir, "client/etc").getPath());
         System.setProperty("patchpro.classes.dir", classesDir(dir).getPath());
+        System.setProperty("patchpro.lib.dir", new File(dir, "client/lib").getPath());
         work = dir;
         return work;
     }

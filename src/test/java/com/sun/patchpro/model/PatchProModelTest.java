@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.patchpro.StandIns;
 import com.sun.patchpro.host.Host;
+import com.sun.patchpro.host.T4PartnerPair;
 import com.sun.patchpro.patch.IPatch;
 import com.sun.patchpro.patch.PatchAccumulator;
 import com.sun.patchpro.patch.PatchID;
@@ -19,6 +20,7 @@ import com.sun.patchpro.server.DownloadPatchException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 
@@ -28,7 +30,7 @@ import org.junit.Test;
 /**
  * The patch engine job (P5) on the stand-in host against the stand-in
  * patch server: host analysis, the patch database, the needed patches in
- * order, and the download of signed patches.
+ * order, the download of signed patches, and their installation.
  */
 public class PatchProModelTest
 {
@@ -182,5 +184,155 @@ public class PatchProModelTest
         {
             Files.write(crl.toPath(), empty);
         }
+    }
+
+    /** A model that has analyzed the host, and the closure of the patch. */
+    private static PatchPro analyzed(Job job) throws Exception
+    {
+        PatchPro model = new PatchProAccessor().getPatchPro();
+        model.addListener(job);
+        model.assessNeededPatches();
+        job.await();
+        assertNull(job.failure);
+        return model;
+    }
+
+    /** A download directory holding the server's bundle of the patch. */
+    private static File withBundle(String id) throws Exception
+    {
+        File dir = newDir();
+        Files.copy(new File(work, "server/cache/Patches/" + id + ".jar").toPath(),
+            new File(dir, id + ".jar").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return dir;
+    }
+
+    private static boolean installedOnHost(String id)
+    {
+        return new File(work, "host/var/sadm/patch/" + id).isDirectory();
+    }
+
+    private static void removeFromHost(String id) throws Exception
+    {
+        ProcessBuilder pb = new ProcessBuilder("stubs/bin/patchrm", id).redirectErrorStream(true);
+        pb.environment().put("SUNOS_ROOT", new File(work, "host").getPath());
+        Process p = pb.start();
+        p.getInputStream().readAllBytes();
+        p.waitFor();
+    }
+
+    @Test
+    public void installsDownloadedPatchAndRemovesItsBundle() throws Exception
+    {
+        Job job = new Job();
+        PatchPro model = analyzed(job);
+        PatchList list = model.getPatchAccumulator().getPatchClosure(new PatchID("100200-02"));
+        File dir = withBundle("100200-02");
+        try
+        {
+            model.installPatches(list, dir);
+            job.await();
+
+            assertNull(job.failure);
+            assertEquals(0, model.getUninstalledPatches().size());
+            assertTrue(installedOnHost("100200-02"));
+            // Installed, the bundle is removed, and so is what was unpacked.
+            assertEquals(0, dir.list().length);
+        }
+        finally
+        {
+            removeFromHost("100200-02");
+        }
+    }
+
+    // ------------------------------------------------------------------
+    // Rules and error paths of the installation
+
+    @Test
+    public void retainedOrUnsignedBundlesStayInTheDownloadDirectory() throws Exception
+    {
+        Job job = new Job();
+        PatchPro model = analyzed(job);
+        PatchProProperties properties = PatchProProperties.getInstance();
+
+        // An unsigned bundle is not installed, and stays.
+        File unsigned = newDir();
+        StandIns.tool("jar", "cf", new File(unsigned, "100200-02.jar").getPath(),
+            "-C", "stubs/patchserver/patches", "100200-02");
+        model.installPatches(model.getPatchAccumulator().getPatchClosure(
+            new PatchID("100200-02")), unsigned);
+        job.await();
+        assertFalse(installedOnHost("100200-02"));
+        assertEquals("100200-02", ids(model.getUninstalledPatches()));
+        assertTrue(model.getUninstalledPatches().getErrorAt(0),
+            model.getUninstalledPatches().getErrorAt(0).indexOf("signed") >= 0);
+        assertEquals(1, unsigned.list().length);
+
+        // A patch that is not in the directory.
+        model.installPatches(model.getPatchAccumulator().getPatchClosure(
+            new PatchID("100200-02")), newDir());
+        job.await();
+        assertTrue(model.getUninstalledPatches().getErrorAt(0),
+            model.getUninstalledPatches().getErrorAt(0).startsWith("The patch is not in "));
+
+        // patchpro.retain.patch keeps an installed patch's bundle (last, as
+        // the model's host then has the patch).
+        File kept = withBundle("100200-02");
+        properties.setProperty("patchpro.retain.patch", "true");
+        try
+        {
+            model.installPatches(model.getPatchAccumulator().getPatchClosure(
+                new PatchID("100200-02")), kept);
+            job.await();
+            assertTrue(installedOnHost("100200-02"));
+            assertTrue(new File(kept, "100200-02.jar").isFile());
+            assertEquals(1, kept.list().length);
+        }
+        finally
+        {
+            properties.setProperty("patchpro.retain.patch", "false");
+            removeFromHost("100200-02");
+        }
+    }
+
+    @Test
+    public void storageArrayPatchGoesToTheFirmwareInstaller() throws Exception
+    {
+        Job job = new Job();
+        PatchPro model = analyzed(job);
+        PatchList list = model.getPatchAccumulator().getPatchClosure(new PatchID("100200-02"));
+        Host local = (Host) model.getHost();
+
+        // The firmware package's installer prompts; the session answers it.
+        File pkgadd = new File(newDir(), "pkgadd");
+        Files.write(pkgadd.toPath(), ("#!/bin/bash\n"
+            + "printf 'Do you want to install it [y,n,?,q] '\n"
+            + "read -t 10 answer && [ \"$answer\" = y ] || exit 3\n"
+            + "echo 'Installation of <FWpkg> was successful.'\n").getBytes());
+        pkgadd.setExecutable(true);
+        PatchProProperties properties = PatchProProperties.getInstance();
+        properties.setProperty("SunOS.command.install.package", pkgadd.getPath());
+
+        T4PartnerPair pair = new T4PartnerPair("127.0.0.1");
+        pair.setOSRelease(local.getOSRelease());
+        pair.setPlatform(local.getPlatform());
+        pair.setArchitecture(local.getArchitecture());
+        File dir = withBundle("100200-02");
+        try
+        {
+            model.setHost(pair);
+            model.installPatches(list, dir);
+            job.await();
+        }
+        finally
+        {
+            properties.setProperty("SunOS.command.install.package", "/usr/sbin/pkgadd -d");
+        }
+
+        // The package is in; its images are not where it would put them.
+        assertFalse(installedOnHost("100200-02"));
+        assertEquals("100200-02", ids(model.getUninstalledPatches()));
+        String error = model.getUninstalledPatches().getErrorAt(0);
+        assertTrue(error, error.indexOf("/var/sadm/swimages/100200-02") >= 0);
+        assertTrue(new File(dir, "100200-02.jar").isFile());
     }
 }

@@ -1,5 +1,9 @@
 package com.sun.patchpro.host;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 import java.io.Serializable;
 
 /**
@@ -15,6 +19,39 @@ public class SoftwarePackage implements Serializable
 
     public SoftwarePackage()
     {
+    }
+
+    /**
+     * A package as its pkginfo file describes it: the description (NAME)
+     * and processor architecture (ARCH) are read from the file if it can
+     * be read.
+     */
+    public SoftwarePackage(String name, String version, File pkginfo)
+    {
+        this.name = name;
+        this.version = version;
+        try
+        {
+            BufferedReader in = new BufferedReader(new FileReader(pkginfo));
+            try
+            {
+                String line;
+                while ((line = in.readLine()) != null)
+                {
+                    if (line.startsWith("NAME="))
+                        description = line.substring(5);
+                    else if (line.startsWith("ARCH="))
+                        processorArch = line.substring(5);
+                }
+            }
+            finally
+            {
+                in.close();
+            }
+        }
+        catch (IOException e)
+        {
+        }
     }
 
     public String getName() { return name; }

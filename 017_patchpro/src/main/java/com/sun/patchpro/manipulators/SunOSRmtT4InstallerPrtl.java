@@ -16,7 +16,7 @@ import java.util.StringTokenizer;
 public abstract class SunOSRmtT4InstallerPrtl extends SunOSInstaller {
 
     // Directories, prompts and messages used by the installation sessions.
-	private static final String FIRMWARE_IMAGE_DIRECTORY     = "/var/sadm/swimages/";
+	protected static final String FIRMWARE_IMAGE_DIRECTORY   = "/var/sadm/swimages/";
     private static final String EXPECTED_PREFIX_MESSAGE      = "Installation of <";
 	private static final String FIRMWARE_REPOSITORY_PROMPT   = "Please Enter Patch Location Pathname";
 	private static final String NETRC_DIRECTORY_PROMPT       = "Enter Your Home Directory Path";

@@ -42,6 +42,9 @@ public interface PatchPro
     /** Installs the given patches from the directory. */
     public void installPatches(PatchList patchesToInstall, File patchDirectory);
 
+    /** Returns the directory of the last download or installation. */
+    public File getPatchDirectory();
+
     public PatchAccumulator getPatchAccumulator();
 
     public PatchAccumulator getPatchAccumulator(String targetHostIPAdddress)

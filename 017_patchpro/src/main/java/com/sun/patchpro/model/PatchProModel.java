@@ -523,6 +523,14 @@ public class PatchProModel
 
 
     /**
+     * Method defined in the PatchPro Interface.
+     */
+    public File getPatchDirectory()
+    {
+        return patchDirectory;
+    }
+
+    /**
      * Used to tell the PatchProModel whether it's running interactively.
      * When it is not, a status e-mail is sent after installation.
      */

@@ -3,6 +3,9 @@ package com.sun.patchpro.util;
 import com.sun.patchpro.host.Host;
 import com.sun.patchpro.host.SessionData;
 import com.sun.patchpro.log.PatchProLog;
+import com.sun.patchpro.manipulators.Installer;
+import com.sun.patchpro.manipulators.Manipulator;
+import com.sun.patchpro.manipulators.PatchInstallFailedException;
 import com.sun.patchpro.model.InstallPatchEvent;
 import com.sun.patchpro.model.InstallPatchListener;
 import com.sun.patchpro.model.PatchPro;
@@ -11,31 +14,23 @@ import com.sun.patchpro.patch.IPatch;
 import com.sun.patchpro.patch.NoSuchPatchException;
 import com.sun.patchpro.patch.PatchList;
 import com.sun.patchpro.patch.PatchProperties;
-import com.sun.patchpro.security.SignatureValidationUtil;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Enumeration;
-import java.util.StringTokenizer;
 import java.util.Vector;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 /**
- * Installs the patches a host is to get, in list order, from the download
- * directory (<code>patchpro.download.directory</code>), where each is a
+ * Installs the patches a host is to get, in list order, from the model's
+ * patch directory (by default <code>patchpro.download.directory</code>),
+ * where each is a
  * patch bundle <code>ID.jar</code> or an unpacked patch directory
- * <code>ID</code>.  A bundle's signature is checked first when
- * <code>patchpro.patch.install.authenticate</code> is true; it is then
- * unpacked and the patch is added with the install command
- * (<code>SunOS.command.install.patch</code>, with <code>-B</code> and the
- * <code>patchpro.backout.directory</code> if that is set).
+ * <code>ID</code>.  Each patch is installed by the installer that its
+ * Manipulator makes for the host.
  * <p>
  * A patch whose installation types the install policy
  * (<code>patchpro.install.types</code>) does not allow is not installed
@@ -78,7 +73,9 @@ public class GroupPatchBundleInstaller
         SessionData sessionData = host.getSessionData();
         PatchProProperties properties = sessionData.getProperties();
         PatchList patches = sessionData.getPatchesRequired();
-        File directory = new File(properties.getProperty("patchpro.download.directory"));
+        File directory = model.getPatchDirectory();
+        if (directory == null)
+            directory = new File(properties.getProperty("patchpro.download.directory"));
 
         sessionData.resetInstallResults();
         progress.setPercentage(0);
@@ -97,7 +94,7 @@ public class GroupPatchBundleInstaller
             if (!patches.getSelectionStatus(i))
                 continue;
 
-            String problem = installPatch(patch, directory, properties);
+            String problem = installPatch(host, patch, directory, properties);
             if (problem == null)
             {
                 host.addPatch(patch);
@@ -120,12 +117,11 @@ public class GroupPatchBundleInstaller
     }
 
     // Installs one patch; returns null, or why it was not installed.
-    private String installPatch(IPatch patch, File directory,
+    private String installPatch(Host host, IPatch patch, File directory,
         PatchProProperties properties)
     {
         String id = patch.getPatchID().getPatchID();
         File bundle = new File(directory, id + ".jar");
-        File unpacked = new File(directory, id);
 
         if (!allowedByPolicy(patch.getPatchInfo().getProperties(), properties))
         {
@@ -134,43 +130,16 @@ public class GroupPatchBundleInstaller
                 + patch.getPatchInfo().getProperties() + ").";
         }
 
-        File work = null;
         try
         {
-            File patchDir;
-            if (bundle.isFile())
-            {
-                if (properties.installAuthenticationRequired())
-                {
-                    StringTokenizer st = new StringTokenizer(properties.getProperty(
-                        "patchpro.security.patch.signingcert.alias", ""), ":");
-                    String[] aliases = new String[st.countTokens()];
-                    for (int i = 0; i < aliases.length; i++)
-                        aliases[i] = st.nextToken();
-                    new SignatureValidationUtil(properties.getProperty(
-                        "patchpro.security.kslocation"), aliases).validateJarFile(bundle.getPath());
-                }
-                work = File.createTempFile("ppinst", "", directory);
-                work.delete();
-                work.mkdirs();
-                unpack(bundle, work);
-                patchDir = new File(work, id);
-            }
-            else if (unpacked.isDirectory())
-                patchDir = unpacked;
-            else
-                return "The patch is not in " + directory + ".";
-
-            return runInstallCommand(patchDir, properties);
+            Installer installer = new Manipulator(host, patch, directory).getInstaller(properties);
+            installer.run();
+            PatchInstallFailedException failure = installer.getFailure();
+            return (failure == null) ? null : failure.getMessage();
         }
         catch (Exception e)
         {
             return e.getMessage();
-        }
-        finally
-        {
-            if (work != null)
-                remove(work);
         }
     }
 
@@ -199,38 +168,6 @@ public class GroupPatchBundleInstaller
         return true;
     }
 
-    private String runInstallCommand(File patchDir, PatchProProperties properties)
-        throws IOException, InterruptedException
-    {
-        Vector command = new Vector();
-        StringTokenizer st = new StringTokenizer(properties.getProperty(
-            "SunOS.command.install.patch", "/usr/sbin/patchadd"));
-        while (st.hasMoreTokens())
-            command.addElement(st.nextToken());
-        String backout = properties.getProperty("patchpro.backout.directory", "");
-        if (backout.length() > 0)
-        {
-            command.addElement("-B");
-            command.addElement(backout);
-        }
-        command.addElement(patchDir.getPath());
-
-        Process p = new ProcessBuilder((String[]) command.toArray(new String[0]))
-            .redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
-        StringBuffer output = new StringBuffer();
-        String line;
-        while ((line = out.readLine()) != null)
-        {
-            log.println(this, 7, line);
-            output.append(line).append(' ');
-        }
-        int status = p.waitFor();
-        if (status == 0)
-            return null;
-        return "The install command exited with " + status + ": " + output.toString().trim();
-    }
-
     private void sequester(File bundle, PatchProProperties properties)
     {
         String dir = properties.getProperty("patchpro.patch.sequester.directory", "");
@@ -248,36 +185,6 @@ public class GroupPatchBundleInstaller
         }
     }
 
-    private static void unpack(File bundle, File target) throws IOException
-    {
-        String base = target.getCanonicalPath() + File.separator;
-        JarFile jar = new JarFile(bundle);
-        try
-        {
-            Enumeration entries = jar.entries();
-            while (entries.hasMoreElements())
-            {
-                JarEntry entry = (JarEntry) entries.nextElement();
-                if (entry.getName().startsWith("META-INF/"))
-                    continue;
-                File f = new File(target, entry.getName());
-                if (!f.getCanonicalPath().startsWith(base))
-                    throw new IOException("Invalid jar entry name: " + entry.getName());
-                if (entry.isDirectory())
-                    f.mkdirs();
-                else
-                {
-                    f.getParentFile().mkdirs();
-                    copy(jar.getInputStream(entry), f);
-                }
-            }
-        }
-        finally
-        {
-            jar.close();
-        }
-    }
-
     private static void copy(InputStream in, File target) throws IOException
     {
         OutputStream out = new FileOutputStream(target);
@@ -290,14 +197,6 @@ public class GroupPatchBundleInstaller
             out.close();
             in.close();
         }
-    }
-
-    private static void remove(File f)
-    {
-        File[] children = f.listFiles();
-        for (int i = 0; children != null && i < children.length; i++)
-            remove(children[i]);
-        f.delete();
     }
 
     // kind: 0 progress, 1 done, 2 failed

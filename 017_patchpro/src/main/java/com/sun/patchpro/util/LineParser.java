@@ -1,5 +1,7 @@
 package com.sun.patchpro.util;
 
+import java.util.StringTokenizer;
+
 /**
  * Picks labelled values out of a line of command output, e.g.
  * "Vendor: SEAGATE  Product: ST39103LC  Revision: 034A".  A label that is
@@ -36,6 +38,22 @@ public class LineParser
         if (end < 0)
             throw new StringIndexOutOfBoundsException(suffix + " not found");
         return line.substring(start, end).trim();
+    }
+
+    /**
+     * Returns the word of the line with the given number, counted from
+     * the left from 0.
+     */
+    public String getTokenNumberFromLeft(String line, int number)
+    {
+        StringTokenizer st = new StringTokenizer(line == null ? "" : line);
+        for (int i = 0; st.hasMoreTokens(); i++)
+        {
+            String token = st.nextToken();
+            if (i == number)
+                return token;
+        }
+        throw new StringIndexOutOfBoundsException("word " + number + " not found");
     }
 
     private int valueStart(String prefix)

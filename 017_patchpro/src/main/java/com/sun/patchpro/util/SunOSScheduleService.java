@@ -222,9 +222,9 @@ public class SunOSScheduleService implements ScheduleService {
             Process process = null;
             InputStream input = null;
             InputStream errorStream = null;
-            String[] commands =  {scheduleCommandPath," -r ",(new StringBuffer()).append("\"").append(command).append("\"").toString()};
+            String[] commands =  {scheduleCommandPath, "-r", command};
             if (inTest) {
-                System.out.println("executing " + commands[0] + commands[1] + commands[2]);
+                System.out.println("executing " + commands[0] + " " + commands[1] + " " + commands[2]);
             } else {
                 process = Runtime.getRuntime().exec(commands);
                 input = process.getInputStream();

@@ -207,6 +207,8 @@ public class SolarisPatchProviderTest {
         Vector out = call("DownloadPatches", new Object[] {new Vector(), rec.getPath()});
         assertEquals(ids("100200-02", "100100-03", "100400-01", "100800-01"), value(out, 0));
         assertTrue(new File(rec, "100400-01/README.100400-01").isFile());
+        // downloaded, the patches are spooled patches of the directory
+        assertEquals(4, value(call("GetSpooledPatchInfo", new Object[] {rec.getPath()}), 0).size());
 
         File jars = Files.createTempDirectory(work.toPath(), "jars").toFile();
         out = call("DownloadPatchesInJarFormat", new Object[] {ids("100200-02", "109999-01"), jars.getPath()});
@@ -217,6 +219,12 @@ public class SolarisPatchProviderTest {
         out = call("InstallPatchesByPolicy", new Object[] {ids("100200-02"), jars.getPath()});
         assertEquals(ids("~VERSION~1", "~INSTALLED~100200-02"), value(out, 0));
         root.deleteInstance(patch("100200-02"));
+    }
+
+    @Test
+    public void patchesAreOrderedForAdding() throws Exception {
+        Vector out = call("OrderPatches", new Object[] {ids("100400-01", "100100-03", "100200-02"), PATCHES});
+        assertEquals(ids("100200-02", "100100-03", "100400-01"), value(out, 0));
     }
 
     @Test
@@ -301,6 +309,17 @@ public class SolarisPatchProviderTest {
             assertEquals("CIM_ERR_NOT_FOUND", e.getID());
         }
         assertEquals(before, names(root));
+    }
+
+    @Test
+    public void orderingAPatchNotInTheDirectoryFails() throws Exception {
+        try {
+            call("OrderPatches", new Object[] {ids("100200-02", "109999-01"), PATCHES});
+            fail();
+        } catch (CIMException e) {
+            assertEquals("GENERAL_EXCEPTION", e.getID());
+            assertTrue(e.getMessage(), e.getMessage().contains("109999-01"));
+        }
     }
 
     @Test
