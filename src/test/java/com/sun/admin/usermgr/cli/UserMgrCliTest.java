@@ -72,8 +72,6 @@ public class UserMgrCliTest {
     public static void startCIMOM() throws Exception {
         root = Files.createTempDirectory("usermgr");
         copy(Paths.get("stubs/root"), root);
-        Files.write(root.resolve("etc/group"), Arrays.asList("sysadmin::14:"),
-                    java.nio.file.StandardOpenOption.APPEND);
         List<String> userAttr = Files.readAllLines(root.resolve("etc/user_attr")).stream()
             .map(l -> l.startsWith("jdoe:")
                  ? "jdoe::::type=normal;auths=solaris.admin.usermgr.*,solaris.role.*" : l)

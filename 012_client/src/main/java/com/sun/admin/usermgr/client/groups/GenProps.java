@@ -49,7 +49,7 @@ public class GenProps extends UMgrPropsPanel {
     //  private members
 
     private boolean		isNew;
-    private boolean		offerUsers = false;
+    private boolean		offerUsers = true;
     private VUserMgr		theApp;
     private ResourceBundle	bundle;
     private GroupObj		groupObj;

@@ -1,0 +1,22 @@
+/*
+ * Another name-step key listener; each key press in the field it is attached to triggers the
+ * step's updateStatus.
+ */
+package com.sun.admin.usermgr.client.rbac;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class UidKeyListener extends KeyAdapter {
+
+                private final AddRoleWizard.NameStep step;
+
+                UidKeyListener(AddRoleWizard.NameStep namestep) {
+                    step = namestep;
+                }
+
+                public void keyPressed(KeyEvent keyevent) {
+                    step.updateStatus();
+                }
+
+}
