@@ -77,6 +77,7 @@ class SMCWebConsole extends SMCConsole {
 	    // The container is set before init and the frame is shown before start; any exception
 	    // prints its trace and exits with status -1.
 	    smc.init(null);
+	    frame.pack();
 	    frame.setVisible(true);
 	    smc.start();
 	} catch (Exception e) {
