@@ -2,6 +2,7 @@ package com.sun.admin.usermgr.client.rbac;
 
 import static com.sun.admin.usermgr.client.users.UserToolDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.admin.usermgr.client.users.UserToolDriver;
@@ -11,6 +12,7 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JPasswordField;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -18,11 +20,14 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The rights and administrative roles of the users tool: both are listed,
- * and a role added with the Add Administrative Role wizard stands in the
- * scope's files.
+ * The rights and administrative roles of the users tool: both are listed;
+ * a role added with the Add Administrative Role wizard and deleted, and a
+ * right added, shown and deleted, each stand in the scope's files.
  */
 public class RolesTest {
+
+    static final String RIGHTS = "All, Network Management, User Management, Patch Management,"
+        + " File System Management, Computer System Management, System Administrator";
 
     UserToolDriver d;
 
@@ -44,16 +49,14 @@ public class RolesTest {
         });
     }
 
-    /** T5: the rights and roles are listed; a role is added with the wizard. */
+    /** T5: the rights and roles are listed; a role is added with the wizard and deleted. */
     @Test
-    public void roleIsAddedWithTheWizard() throws Exception {
+    public void roleIsAddedWithTheWizardAndDeleted() throws Exception {
         d = start("solaris.admin.usermgr.*,solaris.role.*,solaris.profmgr.*");
         // the console hands its frame to the tools; the wizard is shown over it
         d.tool.getProperties().setPropertyObject("vconsole.frame", new JFrame());
         d.open("Rights");
-        String rights = "All, Network Management, User Management, Patch Management,"
-            + " File System Management, Computer System Management, System Administrator";
-        assertEquals(rights, d.waitFor(rights));
+        assertEquals(RIGHTS, d.waitFor(RIGHTS));
         d.open("Administrative Roles");
         assertEquals("sysadm", d.waitFor("sysadm"));
 
@@ -73,5 +76,45 @@ public class RolesTest {
         assertTrue(file("etc/passwd").contains("\nnetadm:x:100:"));
         assertTrue(file("etc/user_attr").matches("(?s).*\nnetadm:[^\n]*type=role.*"));
         assertTrue(file("etc/shadow").matches("(?s).*\nnetadm:\\$[^:]+:.*"));
+
+        d.action("Delete", d.item("netadm"));
+        press(window("Delete Administrative Role"), "Delete");
+        assertEquals("sysadm", d.waitFor("sysadm"));
+        assertFalse(file("etc/passwd").contains("netadm"));
+        assertFalse(file("etc/shadow").contains("netadm"));
+        assertFalse(file("etc/user_attr").contains("netadm:"));
+    }
+
+    /** T5: a right is added, shown in its properties and deleted. */
+    @Test
+    public void rightIsAddedShownAndDeleted() throws Exception {
+        d = start("solaris.admin.usermgr.*,solaris.role.*,solaris.profmgr.*");
+        d.tool.getProperties().setPropertyObject("vconsole.frame", new JFrame());
+        d.open("Rights");
+        d.waitFor(RIGHTS);
+
+        d.action("New");
+        Window w = window("Add Right");
+        key(field(w, "Name:"), "Backup");
+        final JTextArea desc = (JTextArea)find(w, JTextArea.class, 0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                desc.setText("Back up files");
+            }
+        });
+        type(field(w, "Help File Name:"), "RtBackup.html");
+        press(w, "OK");
+        assertEquals(RIGHTS + ", Backup", d.waitFor(RIGHTS + ", Backup"));
+        assertTrue(file("etc/security/prof_attr").contains("\nBackup:::Back up files:help=RtBackup.html\n"));
+
+        d.action("ViewProps", d.item("Backup"));
+        Window props = window("Right Properties: Backup");
+        assertEquals("Back up files", ((JTextArea)find(props, JTextArea.class, 0)).getText());
+        press(props, "Cancel");
+
+        d.action("Delete", d.item("Backup"));
+        press(window("Delete Right"), "Delete");
+        assertEquals(RIGHTS, d.waitFor(RIGHTS));
+        assertFalse(file("etc/security/prof_attr").contains("Backup"));
     }
 }
