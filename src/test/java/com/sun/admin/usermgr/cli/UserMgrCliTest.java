@@ -197,9 +197,12 @@ public class UserMgrCliTest {
     @Test
     public void userIsAddedViewedAndDeleted() throws Exception {
         assertOk(run(USER_CLI, "jdoe", "-K", "A", "-n", "alice", "-u", "2001",
-                     "-c", "Alice A", "-d", "/export/home/alice"));
+                     "-c", "Alice A", "-d", "/export/home/alice", "-s", "/bin/ksh"));
         assertTrue(lines("etc/passwd").contains(
-            "alice:x:2001:10:Alice A:/export/home/alice:/bin/sh"));
+            "alice:x:2001:10:Alice A:/export/home/alice:/bin/ksh"));
+        Run badShell = run(USER_CLI, "jdoe", "-K", "M", "-n", "alice", "-s", "/no/such/shell");
+        assertEquals(1, badShell.rc);
+        assertTrue(badShell.err, badShell.err.contains("The login shell is not valid."));
         assertTrue(Files.isDirectory(root.resolve("export/home/alice")));
         assertTrue(Files.exists(root.resolve("var/mail/alice")));
 

@@ -383,10 +383,10 @@ class CIMOMImpl {
 
     /**
      * Checks a user's password the way the management server's login does (its
-     * AuthenticationLibrary). When that check cannot be made here (its library is not loaded),
-     * the user is taken as given.
+     * AuthenticationLibrary).
      *
-     * @exception CIMException CIM_ERR_ACCESS_DENIED when the check fails
+     * @exception CIMException CIM_ERR_ACCESS_DENIED when the check fails or cannot be made
+     *            (its library is not loaded)
      */
     void checkLogin(String userName, String password) throws CIMException {
         if (userName == null || userName.trim().length() == 0) {
@@ -401,10 +401,10 @@ class CIMOMImpl {
             rc = ((Integer)m.invoke(null, new Object[] {userName, null, password})).intValue();
         } catch (InvocationTargetException e) {
             Debug.trace1("CIMOM: password of " + userName + " not checked: " + e.getCause());
-            return;
+            rc = -1;
         } catch (Exception e) {
             Debug.trace1("CIMOM: password of " + userName + " not checked: " + e);
-            return;
+            rc = -1;
         }
         if (rc != 0) {
             throw new javax.wbem.client.CIMSecurityException(CIMException.CIM_ERR_ACCESS_DENIED,

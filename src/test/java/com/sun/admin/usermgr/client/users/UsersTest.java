@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.admin.cis.common.CheckSyntax;
+import com.sun.admin.cis.common.FilterPanel;
 import com.sun.admin.cis.common.JIntSpinBox;
 import com.sun.admin.usermgr.common.TemplateObj;
+import com.sun.management.viper.console.gui.VGUIConsole;
 
 import java.awt.Window;
 import java.io.File;
 
+import javax.swing.JComboBox;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -36,6 +39,32 @@ public class UsersTest {
             d.stop();
         }
         System.clearProperty("usermgr.serviceType");
+    }
+
+    /** Edit > Filter: the console's filter dialog of the users list narrows it. */
+    @Test
+    public void consoleFilterNarrowsTheUsers() throws Exception {
+        d = start(AUTHS);
+        d.open("User Accounts");
+        assertEquals(USERS, d.waitFor(USERS));
+        class Console extends VGUIConsole {
+            Console() {
+                displayModel = d.display;
+            }
+            protected void initManager() {
+            }
+            public void start() {
+            }
+            void filter() {
+                showFilterDialog();
+            }
+        }
+        new Thread(new Console()::filter).start();
+        Window w = window(FilterPanel.class);
+        ((JComboBox)find(w, JComboBox.class, 0)).setSelectedIndex(3);      // starts with
+        type((JTextField)find(w, JTextField.class, 0), "j");
+        press(w, "Show Results");
+        assertEquals("jdoe", d.waitFor("jdoe"));
     }
 
     /** Fills the name card of the Add User Wizard. */

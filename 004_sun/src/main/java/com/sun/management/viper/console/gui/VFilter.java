@@ -10,7 +10,7 @@ import javax.swing.Action;
 /**
  * The filter control of a scope node. The console's filter dialog gives
  * it an option pane to fill with its filter fields and the dialog's
- * "show" action (setOptionPane(), setFilterAction()); when the user shows
+ * "show" action (setFilterAction(), then setOptionPane()); when the user shows
  * the results, the console calls setFilterEnabled(true), and
  * clearFilter() to set the fields back.
  */

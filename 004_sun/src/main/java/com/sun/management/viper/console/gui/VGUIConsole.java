@@ -504,8 +504,8 @@ public abstract class VGUIConsole extends JPanel implements VConsole {
             }
         });
         filter.setProperties(properties);
-        filter.setOptionPane(pane);
         filter.setFilterAction(show);
+        filter.setOptionPane(pane);
         filter.getFilterEnabled();
         pane.getButtonPane().add(new JButton(show));
         pane.getButtonPane().add(clear);

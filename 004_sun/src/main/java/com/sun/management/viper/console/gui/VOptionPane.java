@@ -155,6 +155,9 @@ public class VOptionPane extends JPanel {
         if (helpScrollPane.isVisible() != infoOn) {
             helpScrollPane.setVisible(infoOn);
             revalidate();
+            if (container instanceof Window && container.isShowing()) {
+                ((Window)container).pack();
+            }
         }
     }
 

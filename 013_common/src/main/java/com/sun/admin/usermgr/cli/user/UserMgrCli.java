@@ -1,5 +1,6 @@
 package com.sun.admin.usermgr.cli.user;
 
+import com.sun.admin.cis.common.AdminException;
 import com.sun.admin.usermgr.common.SolGroupAttr;
 import com.sun.admin.usermgr.common.SolHomedirAttr;
 import com.sun.admin.usermgr.common.SolServicesAttr;
@@ -51,6 +52,19 @@ public class UserMgrCli extends BaseUserMgrCli {
 		    + value(services.getMailServer()));
 	}
 	System.out.println(line);
+    }
+
+    /**
+     * A login shell is valid when the server lists it among its login
+     * shells (/etc/shells), the list that the users tool offers.
+     */
+    public boolean isValidShellEntry(String strShell) {
+	try {
+	    return getUserMgr().listEtcShells().contains(strShell);
+	} catch (AdminException e) {
+	    trace("The login shells could not be listed: " + e.getMessage());
+	    return false;
+	}
     }
 
     private static String value(String s) {
