@@ -1,16 +1,19 @@
 /*
  * Stand-in start of the directory-server console: does the host's part and no more. It starts the
  * in-memory directory server (InMemoryDirectory), connects to it as the directory manager and
- * opens the console frame showing the configuration page. Settings (system properties):
- * dirserv.ldif (default stubs/dirserv/seed.ldif), dirserv.port (default 0: a free port),
- * dirserv.rootdn and dirserv.rootpw (the directory manager), dirserv.sie (the entry of this server
- * instance in the console's configuration, default cn=slapd-localhost,o=console).
+ * opens the console frame showing the configuration page; given a role's DN as its argument, it
+ * then opens the role's password policy dialog, as the console does from the role's entry.
+ * Settings (system properties): dirserv.ldif (default stubs/dirserv/seed.ldif), dirserv.port
+ * (default 0: a free port), dirserv.rootdn and dirserv.rootpw (the directory manager), dirserv.sie
+ * (the entry of this server instance in the console's configuration, default
+ * cn=slapd-localhost,o=console).
  */
 package com.belrovio.management.client.console;
 
 import com.belrovio.admin.dirserv.DSAdmin;
 import com.belrovio.admin.dirserv.DSFramework;
 import com.belrovio.admin.dirserv.config.DSConfigPage;
+import com.belrovio.admin.dirserv.ppoledit.PasswordPolicyEditorDialogForRoles;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import java.awt.event.WindowAdapter;
@@ -58,6 +61,11 @@ public class DirServLauncher {
             framework.setSize(900, 650);
             framework.setLocationRelativeTo(null);
             framework.setVisible(true);
+            if (args.length > 0) {
+                ConsoleInfo roleInfo = (ConsoleInfo) serverInfo.clone();
+                roleInfo.setCurrentDN(args[0]);
+                SwingUtilities.invokeLater(() -> new PasswordPolicyEditorDialogForRoles(framework, roleInfo).show());
+            }
         });
     }
 }
