@@ -100,6 +100,24 @@ public class DSConfigPageTest {
         waitUntil(() -> "uid=jdoe,ou=People,dc=example,dc=com".equals(bound[0]));
     }
 
+    @Test
+    public void aSaveAfterACancelledAuthenticationIsRefused() throws Exception {
+        later(() -> page.actionPerformed(new ActionEvent(tree, 0, "AUTHENTICATE")));
+        typeCredentials(DirServFixture.ROOT_DN, "wrong");
+        answer("OK");
+        // the refused bind left the connection anonymous
+        waitUntil(() -> findAuthDialog() != null);
+        onEdt(() -> DirServFixture.button(findAuthDialog(), "Cancel").doClick());
+        onEdt(() -> tree.setSelectionRow(3));
+        waitUntil(() -> !find(page, ConfigErrorLogPanel.class, p -> p.isShowing()).isEmpty());
+        ConfigErrorLogPanel logs = onEdt(() -> find(page, ConfigErrorLogPanel.class, p -> true).get(0));
+        waitUntil(() -> fields(logs).size() == 7);
+        onEdt(() -> fields(logs).get(1).setText("5"));
+        DirServFixture.click(fx.framework, "Save");
+        assertTrue(answer("OK").contains("insufficient access rights"));
+        assertEquals("2", fx.entry("cn=config").getAttributeValue("nsslapd-errorlog-maxlogsperdir"));
+    }
+
     private void typeCredentials(String dn, String pwd) throws Exception {
         waitUntil(() -> findAuthDialog() != null);
         onEdt(() -> {

@@ -11,11 +11,13 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedAddResult;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedModifyRequest;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchEntry;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSimpleBindResult;
 import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
 import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.DN;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.LDAPException;
+import com.unboundid.ldap.sdk.OperationType;
 import com.unboundid.ldap.sdk.ResultCode;
 import com.unboundid.ldap.sdk.schema.AttributeTypeDefinition;
 import com.unboundid.ldap.sdk.schema.ObjectClassDefinition;
@@ -25,6 +27,8 @@ import com.unboundid.ldif.LDIFReader;
 import java.io.File;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -34,10 +38,10 @@ public class InMemoryDirectory {
 
     /**
      * Starts the server on port (0 for a free one) of the loopback address. It holds the entries
-     * of ldif, each top entry a naming context, and binds rootDN with rootPW. Its schema is the
-     * standard one plus the definitions of a cn=schema entry in ldif; entries are not checked
-     * against it (nor given operational attributes), and modifying cn=schema adds and removes
-     * definitions.
+     * of ldif, each top entry a naming context, binds rootDN with rootPW, and takes adds,
+     * deletes, modifies and renames from bound clients only. Its schema is the standard one plus
+     * the definitions of a cn=schema entry in ldif; entries are not checked against it (nor given
+     * operational attributes), and modifying cn=schema adds and removes definitions.
      */
     public static InMemoryDirectoryServer start(File ldif, int port, String rootDN, String rootPW)
         throws Exception {
@@ -74,6 +78,8 @@ public class InMemoryDirectory {
         // without a schema the server cannot tell operational attributes from user ones
         config.setGenerateOperationalAttributes(false);
         config.addAdditionalBindCredentials(rootDN, rootPW);
+        config.setAuthenticationRequiredOperationTypes(OperationType.ADD, OperationType.DELETE,
+            OperationType.MODIFY, OperationType.MODIFY_DN);
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap",
             InetAddress.getLoopbackAddress(), port, null));
         config.addInMemoryOperationInterceptor(new SchemaKeeper(schema));
@@ -86,9 +92,13 @@ public class InMemoryDirectory {
         return server;
     }
 
-    /** Serves the schema entry's definitions and applies the changes made to them. */
+    /**
+     * Serves the schema entry's definitions and applies the changes made to them, by connections
+     * bound to a DN only, as the server does with the other changes.
+     */
     static class SchemaKeeper extends InMemoryOperationInterceptor {
         private Entry _schema;
+        private Set<Long> _bound = Collections.synchronizedSet(new HashSet<Long>());
 
         SchemaKeeper(Entry schema) {
             _schema = schema;
@@ -97,6 +107,10 @@ public class InMemoryDirectory {
         public void processModifyRequest(InMemoryInterceptedModifyRequest request) throws LDAPException {
             if (!new DN(request.getRequest().getDN()).equals(new DN(SCHEMA_DN))) {
                 return;
+            }
+            if (!_bound.contains(request.getConnectionID())) {
+                throw new LDAPException(ResultCode.INSUFFICIENT_ACCESS_RIGHTS,
+                    "The server allows modify operations for authenticated clients only.");
             }
             synchronized (this) {
                 Entry changed = Entry.applyModifications(_schema, false, request.getRequest().getModifications());
@@ -110,6 +124,15 @@ public class InMemoryDirectory {
             }
             // the in-memory server keeps no schema of its own to change: end the request here
             throw new LDAPException(ResultCode.SUCCESS);
+        }
+
+        public void processSimpleBindResult(InMemoryInterceptedSimpleBindResult result) {
+            if (result.getResult().getResultCode() == ResultCode.SUCCESS
+                && result.getRequest().getBindDN().length() > 0) {
+                _bound.add(result.getConnectionID());
+            } else {
+                _bound.remove(result.getConnectionID());
+            }
         }
 
         private static String[] values(Entry e, String name) {
