@@ -115,6 +115,13 @@ public class ProviderStandIns {
         s.close();
         List opts = new ArrayList();
         opts.add("-Dcimom.rmi.port=" + port);
+        // the login's password check: the clients' users, each with the password "pw"
+        File users = new File(work(), "users");
+        String hash = ":abzlUXK5ed5rs:0:0::/:/bin/sh:\n";
+        Files.write(users.toPath(), ("root" + hash + "jdoe" + hash + "pat" + hash + "uadm" + hash)
+                    .getBytes(StandardCharsets.UTF_8));
+        opts.add("-Djava.library.path=" + System.getProperty("java.library.path"));
+        opts.add("-Dpassauthen.file=" + users);
         final Process p = start(opts, CimomMain.class.getName(), new ArrayList());
         cimom = p;
         Runtime.getRuntime().addShutdownHook(new Thread() {
