@@ -109,7 +109,7 @@ public class EditConsoleTest {
         assertEquals(3, tree.getModel().getChildCount(tree.getModel().getRoot()));
 
         select(tree, new int[0]);
-        final JMenuItem add = menuItem("editor.addfolder");
+        final JMenuItem add = menuItem(frame, "editor.addfolder");
         assertTrue(add.isEnabled());
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -138,7 +138,7 @@ public class EditConsoleTest {
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                menuItem("vconsole.saveconsole").doClick();
+                menuItem(frame, "vconsole.saveconsole").doClick();
             }
         });
         VConfigurationNode saved = VBaseConfiguration.createConfiguration(
@@ -232,12 +232,12 @@ public class EditConsoleTest {
     void clickMenu(final String command) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                menuItem(command).doClick();
+                menuItem(frame, command).doClick();
             }
         });
     }
 
-    JMenuItem menuItem(String command) {
+    static JMenuItem menuItem(Container frame, String command) {
         JMenuBar bar = (JMenuBar)find(frame, JMenuBar.class);
         for (int i = 0; i < bar.getMenuCount(); i++) {
             JMenu m = bar.getMenu(i);
@@ -251,7 +251,7 @@ public class EditConsoleTest {
     }
 
     boolean enabled(String command) {
-        JMenuItem item = menuItem(command);
+        JMenuItem item = menuItem(frame, command);
         return item != null && item.isEnabled();
     }
 

@@ -21,15 +21,20 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.help.JHelp;
+import javax.help.TreeItem;
 import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeModel;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -39,7 +44,8 @@ import org.junit.Test;
 /**
  * The GUI console as "smc open" starts it against a management server: it
  * opens the server's toolbox, logs in (telling of a wrong password in its
- * login dialog) and loads the tools that the toolbox names.
+ * login dialog) and loads the tools that the toolbox names; its help
+ * viewer holds the console's help and the tools'.
  */
 public class OpenConsoleTest {
 
@@ -131,6 +137,45 @@ public class OpenConsoleTest {
             // a loaded tool replaced the stub that stood for it
             assertFalse(tool.getText(), tool.getPayload() instanceof ToolPayload);
         }
+
+        // Help > Overview shows the console's overview, with an entry in the contents for it
+        // and for the help of each tool; choosing a tool's entry shows its page
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                EditConsoleTest.menuItem(frame, "vconsole.displayhelp").doClick();
+            }
+        });
+        Window viewer = EditConsoleTest.waitForWindowWith(JHelp.class);
+        try {
+            JHelp help = (JHelp)EditConsoleTest.find(viewer, JHelp.class);
+            assertShows("Console Overview", help);
+            final JTree contents = (JTree)EditConsoleTest.find(help, JTree.class);
+            TreeModel m = contents.getModel();
+            List entries = new ArrayList();
+            for (int i = 0; i < m.getChildCount(m.getRoot()); i++)
+                entries.add(((TreeItem)((DefaultMutableTreeNode)m.getChild(m.getRoot(), i))
+                             .getUserObject()).getName());
+            assertEquals(tools + 1, entries.size());
+            assertEquals(entries.toString(), "Console Overview", entries.get(0));
+            for (int i = 0; i < root.getChildCount(); i++)
+                assertTrue(entries.toString(),
+                           entries.contains(((VScopeNode)root.getChildAt(i)).getText()));
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    contents.setSelectionRow(1);
+                }
+            });
+            assertShows((String)entries.get(1), help);
+        } finally {
+            viewer.dispose();
+        }
+    }
+
+    /** Waits for the help viewer to show the page with the title. */
+    static void assertShows(String title, JHelp help) throws Exception {
+        for (int i = 0; i < 100 && !title.equals(help.getContentViewer().getDocumentTitle()); i++)
+            Thread.sleep(100);
+        assertEquals(title, help.getContentViewer().getDocumentTitle());
     }
 
     //-----------------------------------------------------------

@@ -601,13 +601,18 @@ public abstract class VGUIConsole extends JPanel implements VConsole {
     }
 
     /**
-     * The help viewer: the help sets of the tools, merged, in a window.
-     * It takes "vconsole.addhelpset" (a HelpSet), "vconsole.displayhelp"
-     * and "vconsole.hyperlinkevent" (a help ID or a URL to show).
+     * The help viewer: the help sets of the console and its tools, merged,
+     * in a window. It takes "vconsole.addhelpset" (a HelpSet),
+     * "vconsole.displayhelp" and "vconsole.hyperlinkevent" (a help ID or a
+     * URL to show).
      */
     protected class HelpViewer implements VConsoleActionListener {
 
-        protected HelpSet master = new HelpSet();
+        /**
+         * The first help set added; the later ones are added to it, and
+         * JavaHelp merges their views into its navigators.
+         */
+        protected HelpSet master = null;
         protected JHelp help = null;
         protected JFrame frame = null;
         protected boolean changed = true;
@@ -617,7 +622,11 @@ public abstract class VGUIConsole extends JPanel implements VConsole {
             Object p = evt.getPayload();
             try {
                 if (id.equals("vconsole.addhelpset") && p instanceof HelpSet) {
-                    master.add((HelpSet)p);
+                    if (master == null) {
+                        master = (HelpSet)p;
+                    } else {
+                        master.add((HelpSet)p);
+                    }
                     changed = true;
                 } else if (id.equals("vconsole.displayhelp")) {
                     showViewer();
@@ -637,7 +646,7 @@ public abstract class VGUIConsole extends JPanel implements VConsole {
                 frame.setSize(700, 500);
             }
             if (changed || help == null) {
-                help = new JHelp(master);
+                help = master == null ? new JHelp() : new JHelp(master);
                 frame.getContentPane().removeAll();
                 frame.getContentPane().add(help, BorderLayout.CENTER);
                 changed = false;

@@ -38,6 +38,7 @@ import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.URL;
 
+import javax.help.HelpSet;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 
@@ -267,6 +268,26 @@ public class SMCConsole extends VGUIConsole {
         // smc_userguide_overview topic.
         VConsoleEvent event = new VConsoleEvent(this, "vconsole.hyperlinkevent", "smc_userguide_overview");
         helpViewer.consoleAction(event);
+    }
+
+    /**
+     * The help viewer gets the console's own help set first, as the tools' help sets come to it.
+     */
+    protected void createDialogs() {
+        if (helpViewer != null)
+            return;
+        super.createDialogs();
+        try {
+            ClassLoader loader = SMCConsole.class.getClassLoader();
+            URL helpSetURL = HelpSet.findHelpSet(loader,
+                "com/sun/management/viperimpl/console/gui/helpset/smc",
+                ResourceManager.currentLocale);
+            helpViewer.consoleAction(new VConsoleEvent(this, "vconsole.addhelpset",
+                new HelpSet(loader, helpSetURL)));
+        }
+        catch (Throwable ex) {
+            Debug.trace("Console", Debug.WARNING, "Could not load the console's helpset", ex);
+        }
     }
 
     protected void createAboutBox() {
