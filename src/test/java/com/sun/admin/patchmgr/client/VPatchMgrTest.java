@@ -12,6 +12,7 @@ import com.sun.management.viper.ToolContext;
 import com.sun.management.viper.console.VConsoleEvent;
 import com.sun.management.viper.console.VConsoleProperties;
 import com.sun.management.viper.console.VScopeNode;
+import com.sun.management.viper.console.gui.VDefaultResultPane;
 import com.sun.management.viper.console.gui.VDisplayModel;
 
 import java.awt.Component;
@@ -26,6 +27,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -43,6 +45,7 @@ import org.junit.Test;
 public class VPatchMgrTest {
 
     private static VPatchMgr tool;
+    private static VDefaultResultPane pane;
 
     @BeforeClass
     public static void startTool() throws Exception {
@@ -58,6 +61,12 @@ public class VPatchMgrTest {
             }
         });
         tool.init(PatchStandIns.infrastructure());
+        // the console shows the tool's node, with the first column header that Computers and
+        // Networks left, before it starts the tool
+        p.setPropertyObject("vconsole.defaultcolumnheader", "Network Address");
+        pane = new VDefaultResultPane();
+        pane.setProperties(p);
+        pane.setScopeNode(tool.getScopeNode());
         tool.start();
     }
 
@@ -185,6 +194,14 @@ public class VPatchMgrTest {
     @Test
     public void listsAddsShowsAndDeletesPatches() throws Exception {
         assertTrue(listed(null, true).size() > 0);
+        final List tables = new Vector();
+        collect(pane, JTable.class, tables);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                assertEquals("Patch ID", ((JTable)tables.get(0)).getColumnModel().getColumn(0)
+                             .getHeaderValue());
+            }
+        });
 
         File dir = PatchStandIns.patchDir("100150-01");
         choose("AddPatch");

@@ -56,8 +56,12 @@ public class VUserMgrTest {
         assertEquals("User Accounts, User Templates, Rights, Administrative Roles, Groups,"
                      + " Mail Aliases", children(d.tool.getScopeNode()));
         assertTrue(names("etc/group").startsWith("root, other, bin, staff"));
+        // the list heads its first column itself, whatever header another tool left
+        d.tool.getProperties().setPropertyObject("vconsole.defaultcolumnheader", "Network Address");
         d.open("Groups");
         assertEquals(names("etc/group"), d.waitFor(names("etc/group")));
+        assertEquals("Group Name",
+                     d.tool.getProperties().getPropertyObject("vconsole.defaultcolumnheader"));
         d.open("Mail Aliases");
         assertEquals("postmaster, webmaster", d.waitFor("postmaster, webmaster"));
     }

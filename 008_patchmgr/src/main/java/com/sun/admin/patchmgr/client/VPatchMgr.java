@@ -135,6 +135,8 @@ public class VPatchMgr implements Tool, PropertyChangeListener,
 	if (properties.getProperty("vconsole.iconstyle").length() == 0) {
 	    properties.setProperty("vconsole.iconstyle", "details");
 	}
+	properties.setPropertyObject("vconsole.defaultcolumnheader",
+	    ResourceStrings.getString(resourceBundle, "ColPatch"));
 	properties.setProperty("vconsole.defaultcolumnwidth", "100");
 	for (int i = 0; i < navigationSelectionListeners.size(); i++) {
 	    ((NavigationSelectionListener)navigationSelectionListeners

@@ -50,6 +50,12 @@ public abstract class Content {
      */
     protected String sortPreferencesKey = null;
 
+    /**
+     * The bundle key of the header of the list's first column, or null when
+     * the list has no columns of its own.
+     */
+    protected String defaultColumnKey = null;
+
 
     public Content(VUserMgr app) {
         theApp = app;
@@ -162,6 +168,17 @@ public abstract class Content {
     protected abstract ListProperties getListProperties();
 
     protected abstract void setListProperties(ListProperties listProperties);
+
+
+    /**
+     * Sets the console's header of the first column to this list's own.
+     */
+    public void updateDefaultColumns() {
+        if (defaultColumnKey != null) {
+            theApp.getProperties().setPropertyObject("vconsole.defaultcolumnheader",
+                ResourceStrings.getString(theApp.getResourceBundle(), defaultColumnKey));
+        }
+    }
 
 
     /**

@@ -417,9 +417,9 @@ public class UserMgrTree {
 
     /**
      * Runs on the event thread. The parameter shadows the field, and the first line stores it.
-     * Status bar, sort preferences and filtered status are refreshed on every selection, before
-     * the branch that decides between the initial filter view, a refresh, or passing on the
-     * selection.
+     * First column header, status bar, sort preferences and filtered status are refreshed on
+     * every selection, before the branch that decides between the initial filter view, a
+     * refresh, or passing on the selection.
      */
     final void onNodeSelected(VScopeNode currentNode) {
         ActionEvent doRefresh;
@@ -427,6 +427,7 @@ public class UserMgrTree {
 
         TreeNodeData userObj =  (TreeNodeData) currentNode.getPayload();
         Content content = userObj.getContent();
+        content.updateDefaultColumns();
         content.updateStatusBar();
         content.updateSortPreferences();
         content.showFilteredStatus();

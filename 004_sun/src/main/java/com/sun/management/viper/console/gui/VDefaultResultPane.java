@@ -47,7 +47,8 @@ import javax.swing.table.TableColumn;
  * result pane of its own: the node's children and the items under its
  * internal root, as large icons, small icons, a list or a table with the
  * columns of the node ("vconsole.iconstyle"), or a message when there are
- * none.
+ * none. The table's first column is headed by "vconsole.defaultcolumnheader"
+ * when the node has columns, and follows its changes.
  * <p>
  * The user's selection goes to the display model and to the listeners as
  * "vconsole.sechelpselection" (a Vector of the nodes); opening an item
@@ -485,6 +486,11 @@ public class VDefaultResultPane extends JPanel implements VConsoleActionListener
         String key = evt.getPropertyName();
         if ("vconsole.iconstyle".equals(key)) {
             setStyle((String)evt.getNewValue());
+        } else if ("vconsole.defaultcolumnheader".equals(key)
+                   && detailTable.getColumnCount() > 0) {
+            detailTable.getColumnModel().getColumn(detailTable.convertColumnIndexToView(0))
+                .setHeaderValue(detailModel.getColumnName(0));
+            detailTable.getTableHeader().repaint();
         } else if ("selectednodes".equals(key) && evt.getSource() == displayModel && !syncing) {
             selectNodes((Vector)evt.getNewValue());
         }

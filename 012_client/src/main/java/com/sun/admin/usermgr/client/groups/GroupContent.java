@@ -82,6 +82,7 @@ public class GroupContent extends Content {
         bundle = pa.getResourceBundle();
 
         sortPreferencesKey = this.getClass().getName() + ".sortPreferences";
+        defaultColumnKey = "table_group_name";
 
         // Create the menu/tool bars
         //

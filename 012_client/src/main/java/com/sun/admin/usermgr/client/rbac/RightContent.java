@@ -60,6 +60,7 @@ public class RightContent extends Content {
 
       bundle = theApp.getResourceBundle();
       sortPreferencesKey = getClass().getName()+".sortPreferences";
+      defaultColumnKey = "table_right_name";
       
 	rightMenuBar = new UMgrRightMenuBar(theApp, this);
 	rightToolBar = new UMgrRightTBar(theApp, this);

@@ -51,6 +51,7 @@ public class RoleContent extends Content {
 	roleContent = this;
 	bundle = theApp.getResourceBundle();
 	sortPreferencesKey = new StringBuffer().append( this.getClass().getName()).append(".sortPreferences").toString();
+	defaultColumnKey = "table_role_name";
 
 	roleMenuBar = new UMgrRoleMenuBar(theApp, this);
 	roleToolBar = new UMgrRoleTBar(theApp, this);

@@ -88,6 +88,7 @@ public class TemplContent extends Content {
         // Initialize session-saved sort preferences
         //
 	sortPreferencesKey = getClass().getName()+".sortPreferences";
+	defaultColumnKey = "table_templ_name";
 
         //
         // Initialize menu and tool bars

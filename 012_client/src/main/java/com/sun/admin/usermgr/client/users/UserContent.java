@@ -156,6 +156,7 @@ public class UserContent extends Content {
 
         // set the sort preferences key in this way.
         sortPreferencesKey = getClass().getName() + ".sortPreferences";
+        defaultColumnKey = "table_user_name";
 
         //==============================
         // Supply a menu bar
