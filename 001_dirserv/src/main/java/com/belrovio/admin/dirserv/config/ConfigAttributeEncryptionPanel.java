@@ -587,7 +587,15 @@ public class ConfigAttributeEncryptionPanel extends ConfigBasePanel
 
         // Both the editor and the renderer list descriptions, not scheme names; setValueAt maps
         // the chosen description back to a name.
-        _editor =  new DefaultCellEditor(new JComboBox(_pwdSchemeDesc));
+        _editor =  new DefaultCellEditor(new JComboBox(_pwdSchemeDesc)) {
+            public Component getTableCellEditorComponent(JTable table, Object value,
+                                                         boolean isSelected, int row, int column) {
+                int index = _pwdSchemeNames.indexOf(value);
+                return super.getTableCellEditorComponent(table,
+                                                         (index >= 0) ? _pwdSchemeDesc.elementAt(index) : value,
+                                                         isSelected, row, column);
+            }
+        };
         AttributeEncryptionRenderer renderer = new AttributeEncryptionRenderer ();
         // String cells (attribute names) and Encryption cells share one renderer, which picks its
         // component by column.
