@@ -59,7 +59,7 @@ public class ConfigSelectionDialog extends AbstractDialog
 	public void valueChanged(ListSelectionEvent e) {
          // Called on every selection change, including the first-item selection made in
          // layoutComponents.
-         setOKButtonEnabled(_list.getSelectedValues() != null);
+         setOKButtonEnabled(!_list.isSelectionEmpty());
 	}
 
 	/** List callback: User double clicked */
