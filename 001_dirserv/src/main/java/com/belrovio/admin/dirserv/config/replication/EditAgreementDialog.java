@@ -318,11 +318,11 @@ public class EditAgreementDialog extends AbstractDialog
             testConnection = true;
         }
 
-        // Code 0 is written as SIMPLE; every other code goes through the else branch and is
-        // written as SSLCLIENTAUTH.
+        // Codes 0 and 2 are written as SIMPLE; every other code goes through the else branch and
+        // is written as SSLCLIENTAUTH.
         if (_agreement.authentication != _saveAgreement.authentication) {
-            // 0: simple authentication
-            if (_agreement.authentication == 0) {
+            // 0: simple authentication, 2: StartTLS (simple bind)
+            if (_agreement.authentication == 0 || _agreement.authentication == 2) {
                  mods.add(LDAPModification.REPLACE,
                           new LDAPAttribute("nsDS5ReplicaBindMethod", "SIMPLE"));
             } else {
@@ -335,7 +335,7 @@ public class EditAgreementDialog extends AbstractDialog
 
         // The credentials are compared with what the fields show now, not with the clone, because
         // the bind DN and password are held only in the text fields.
-        if (_agreement.authentication == 0) {
+        if (_agreement.authentication == 0 || _agreement.authentication == 2) {
             if (!_saveAgreement.authenticationDn.equals(_tfBindDn.getText())) {
                 mods.add(LDAPModification.REPLACE,
                          new LDAPAttribute("nsDS5ReplicaBindDN", _tfBindDn.getText()));
@@ -1266,6 +1266,15 @@ public class EditAgreementDialog extends AbstractDialog
             // password are required again; over SSL the panel is left as it is.
             if (!(_authenticationPanel.isAncestorOf(_simpleAuthenticationPanel)) && !_agreement.isSSL) {
                 _authenticationPanel.add("Center", _simpleAuthenticationPanel);
+                // Certificate authentication (1) is not available without SSL
+                if (_agreement.authentication == 1) {
+                    _agreement.authentication = 0;
+                    _lAuthentication.setText(_resource.getString("editagreementdialog", 
+                                                                "simpleauthentication-label"));
+                }
+                _dnValid = !_tfBindDn.getText().equals("") &&
+                           DN.isDN(_tfBindDn.getText());
+                checkOKButton();
                 _tabbedPanel.revalidate();
                 _tabbedPanel.repaint();
             } else if (_agreement.isSSL) {
