@@ -1,6 +1,7 @@
 package com.belrovio.admin.dirserv.ppoledit;
 
 import com.belrovio.admin.dirserv.DSFramework;
+import com.belrovio.admin.dirserv.DSUtil;
 import com.belrovio.management.client.console.ConsoleInfo;
 import com.belrovio.management.client.util.Debug;
 
@@ -131,6 +132,8 @@ public class PasswordPolicyEditorDialogForRoles extends PasswordPolicyEditorDial
                     }
                     catch (LDAPException ex) {
                         int errorCode = ex.getLDAPResultCode();
+                        DSUtil.showErrorDialog(this, "error-saving", new String[] { DSUtil.getLDAPErrorMessage(ex) },
+                                               "passwordPolicyEditorDialog", _resource);
                         Debug.println("PasswordPolicyEditorDialogForRoles.okInvoked() - WARNING - "+
                                "PPol not saved properly : \n"+
                                "   Error code = "+ errorCode+"\n"+
@@ -147,6 +150,8 @@ public class PasswordPolicyEditorDialogForRoles extends PasswordPolicyEditorDial
                 }
                 catch (LDAPException ex) {
                     int errorCode = ex.getLDAPResultCode();
+                    DSUtil.showErrorDialog(this, "error-saving", new String[] { DSUtil.getLDAPErrorMessage(ex) },
+                                           "passwordPolicyEditorDialog", _resource);
                     Debug.println("PasswordPolicyEditorDialogForRoles.okInvoked() - WARNING - "+
                            "PPol not saved properly : \n"+
                            "   Error code = "+ errorCode+"\n"+
@@ -165,6 +170,8 @@ public class PasswordPolicyEditorDialogForRoles extends PasswordPolicyEditorDial
                 }
                 catch (LDAPException ex) {
                     int errorCode = ex.getLDAPResultCode();
+                    DSUtil.showErrorDialog(this, "error-saving", new String[] { DSUtil.getLDAPErrorMessage(ex) },
+                                           "passwordPolicyEditorDialog", _resource);
                     Debug.println("PasswordPolicyEditorDialogForRoles.okInvoked() - WARNING - "+
                            "PPol not saved properly : \n"+
                            "   Error code = "+ errorCode+"\n"+
