@@ -350,9 +350,8 @@ public class RoleAndCosAndPpolLinker{
      */
     private Vector getAllContainerForPPol(Vector allCos) {
         Vector ppolContainers = new Vector();
-        try {
-
-            for (int i=0; i<allCos.size(); i++) {
+        for (int i=0; i<allCos.size(); i++) {
+            try {
                 // getAllCosForPPol keeps only CoS entries that have cosTemplateDN, which is why
                 // this lookup has no null check.
                 String cosTemplateDn = ((LDAPEntry)allCos.elementAt(i)).getAttribute("cosTemplateDN").getStringValueArray()[0];
@@ -371,18 +370,15 @@ public class RoleAndCosAndPpolLinker{
                         }
                     }
                 }
+            } catch( LDAPException e) {
+                // A CoS whose container cannot be read is skipped; the others are still looked at.
+                int lderr = e.getLDAPResultCode();
+                Debug.println("RoleAndCosAndPpolLiner.getAllContainerForPPol(Vector)  : \n   Error code = " + lderr + "\n   LDAPException raised  = " + e.getMessage());
+
+            } catch (Exception e) {
+                Debug.println("RoleAndCosAndPpolLiner.getAllContainerForPPol(Vector)  : \n   Exception raised  = " + e.getMessage());
             }
-            return ppolContainers;
-        } catch( LDAPException e) {
-            int lderr = e.getLDAPResultCode();
-            Debug.println("RoleAndCosAndPpolLiner.getAllContainerForPPol(Vector)  : \n   Error code = " + lderr + "\n   LDAPException raised  = " + e.getMessage());
-
-        } catch (Exception e) {
-            Debug.println("RoleAndCosAndPpolLiner.getAllContainerForPPol(Vector)  : \n   Exception raised  = " + e.getMessage());
         }
-
-        // Reached only after an exception: the containers collected before the failure are still
-        // returned instead of an empty list.
         return ppolContainers;
     }
 
@@ -516,9 +512,10 @@ public class RoleAndCosAndPpolLinker{
 
 
     /**
-     * Names the template after the role under the container: if getRdnValue yields Managers for
-     * the role, the container cn=nsPwpTmp,o=x gets cn=Managers,cn=nsPwpTmp,o=x. That name is what
-     * discovery later matches against the role. An LDAP error on the add is logged and rethrown.
+     * Names the template after the role under the container: for the role cn=Managers,o=x, the
+     * container cn=nsPwpTmp,o=x gets a template whose cn is the full role DN, escaped in the RDN.
+     * That name is what discovery later matches against the role. An LDAP error on the add is
+     * logged and rethrown.
      */
     private LDAPEntry createNewCosTemplate(LDAPEntry containerEntry,  String _newPPolDN) throws LDAPException {
         // target name
@@ -745,15 +742,16 @@ public class RoleAndCosAndPpolLinker{
 
             containerEntry = (LDAPEntry)containerProposed.elementAt(i);
 
-            // Create new configuration on the container
-            cosEntry = createCos(containerEntry);
-
             // Create a new entry
             LDAPEntry cosTemplateEntry =  createNewCosTemplate(containerEntry, _newPPolDN);
-            // createCos returns an entry or throws, so a skip here comes from an existing template
-            // name in this container; an exception from either add propagates to the caller.
-            if (cosTemplateEntry == null || cosEntry == null)
+            // A template with this role's name already exists in this container, so no cos is
+            // created for it and another container is tried; an exception from either add
+            // propagates to the caller.
+            if (cosTemplateEntry == null)
                 continue;
+
+            // Create new configuration on the container
+            cosEntry = createCos(containerEntry);
 
             Debug.println(0 , "RoleAndCosAndPpolLiner.createNewSchema(String)  : INFO : \n   Reuse the container " + containerEntry.getDN());
 
@@ -800,8 +798,7 @@ public class RoleAndCosAndPpolLinker{
     /**
      * Deletes in the order template, container, CoS, so that the container can then be found empty
      * and the CoS found without a container. Each step's LDAPException is recorded rather than
-     * stopping the remaining steps, and the last one recorded is rethrown after the CoS step when
-     * _cos is non-null.
+     * stopping the remaining steps, and the last one recorded is rethrown after the CoS step.
      */
     public void removeSchema() throws LDAPException {
         LDAPException _theException = null;
@@ -881,11 +878,11 @@ public class RoleAndCosAndPpolLinker{
                     _theException = e;
                 }
             }
-            // Carries the last recorded failure from any of the three steps out to the caller once
-            // the deletions have been attempted.
-            if (_theException != null)
-                throw _theException;
         }
+        // Carries the last recorded failure from any of the three steps out to the caller once
+        // the deletions have been attempted.
+        if (_theException != null)
+            throw _theException;
     }
 
 
