@@ -306,6 +306,9 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
         else if (source == _mSuspend) {
             actionSuspend();
         }
+        else if (source == _mResume) {
+            actionResume();
+        }
         else if (source == _mDisableAgreement) {
             actionDisableAgreement();
         }
@@ -838,7 +841,9 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
         LDAPConnection con = _framework.getServerObject().getServerInfo().getLDAPConnection();
         // The model is emptied first, so if a later step throws, it stays empty rather than
         // holding stale rows.
-        _modelAgreement.clear();
+        synchronized (_modelAgreement) {
+            _modelAgreement.clear();
+        }
 
 
         LDAPEntry entry = null;
@@ -871,18 +876,25 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
                                con.SCOPE_ONE, "objectclass=nsDS5ReplicationAgreement",
                                null, false );
 
+                ArrayList found = new ArrayList();
                 while( res.hasMoreElements() ) {
                     entry = (LDAPEntry)res.next();
                     ReplicationAgreement agreement = new ReplicationAgreement();
                     ReplicationAgreement.updateAgreement(entry, agreement);
-                    _modelAgreement.addElement( agreement );
+                    found.add( agreement );
                 }
 
-                // A plain string placeholder gives the list a row to show when there are no
-                // agreements; valueChanged relies on getAgreementNumber to keep it from being
-                // treated as an agreement.
-                if ( _modelAgreement.getSize() == 0 )
-                    _modelAgreement.addElement( "NO_SERVER_TO_UPDATE" );
+                synchronized (_modelAgreement) {
+                    _modelAgreement.clear();
+                    for (int i=0; i<found.size(); i++)
+                        _modelAgreement.addElement( found.get(i) );
+
+                    // A plain string placeholder gives the list a row to show when there are no
+                    // agreements; valueChanged relies on getAgreementNumber to keep it from being
+                    // treated as an agreement.
+                    if ( _modelAgreement.getSize() == 0 )
+                        _modelAgreement.addElement( "NO_SERVER_TO_UPDATE" );
+                }
             }
 
             // All done, update help token.
@@ -1532,24 +1544,32 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
      * reuse the running thread.
      */
     private void startRefresher() {
-        _doRefresh = true;
-        if (_refresher == null) {
-            _refresher = new Thread () {
-                public void run() {
-                    while (_doRefresh) {
-                        // The flag is checked again after the ten-second sleep so a stop during
-                        // the sleep skips the poll. Example: stopped at second 3, the thread wakes
-                        // at second 10, skips polling and exits.
-                        try { Thread.sleep(10000); } catch (Exception e) {}
-                        if (_doRefresh)
-                            updateAgreementStatus();
+        synchronized (_refresherLock) {
+            _doRefresh = true;
+            if (_refresher == null) {
+                _refresher = new Thread () {
+                    public void run() {
+                        while (_doRefresh) {
+                            // The flag is checked again after the ten-second sleep so a stop
+                            // during the sleep skips the poll. Example: stopped at second 3, the
+                            // thread wakes at second 10, skips polling and exits.
+                            try { Thread.sleep(10000); } catch (Exception e) {}
+                            if (_doRefresh)
+                                updateAgreementStatus();
+                        }
+                        // Clearing the reference lets the next startRefresher create a new
+                        // thread; if the flag was set again before this thread woke, the loop
+                        // simply continues, and if it was set after the loop ended, a new thread
+                        // is started here.
+                        synchronized (_refresherLock) {
+                            _refresher = null;
+                            if (_doRefresh)
+                                startRefresher();
+                        }
                     }
-                    // Clearing the reference lets the next startRefresher create a new thread; if
-                    // the flag was set again before this thread woke, the loop simply continues.
-                    _refresher = null;
-                }
-            };
-            _refresher.start();
+                };
+                _refresher.start();
+            }
         }
     }
 
@@ -1572,6 +1592,8 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
      */
     boolean  _doRefresh;
     Thread   _refresher;
+    /** Guards _refresher, so that a thread ending is never taken for one still running. */
+    private final Object _refresherLock = new Object();
 
     private DSFramework _framework;
     /**
