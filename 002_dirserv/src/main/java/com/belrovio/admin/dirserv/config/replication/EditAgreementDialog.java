@@ -257,8 +257,9 @@ public class EditAgreementDialog extends AbstractDialog
             connectionModified = true;
         }
         if (_agreement.authentication != _saveAgreement.authentication) {
-            // 0 is simple authentication
-            if (_agreement.authentication == 0) {
+            // 0 is simple authentication, 2 is StartTLS (simple bind)
+            if ((_agreement.authentication == 0) ||
+                (_agreement.authentication == 2)) {
                 mods.add(LDAPModification.REPLACE,
                          new LDAPAttribute("nsDS5ReplicaBindMethod",
                                            "SIMPLE"));
@@ -269,7 +270,8 @@ public class EditAgreementDialog extends AbstractDialog
             }
             connectionModified = true;
         }
-        if (_agreement.authentication == 0) {
+        if ((_agreement.authentication == 0) ||
+            (_agreement.authentication == 2)) {
             if (!_saveAgreement.authenticationDn.equals(_tfBindDn.getText())) {
                 mods.add(LDAPModification.REPLACE,
                          new LDAPAttribute("nsDS5ReplicaBindDN",
@@ -1033,7 +1035,16 @@ public class EditAgreementDialog extends AbstractDialog
                 //
                 // We need to enable back the simple authentication
                 //
+                // certificate authentication (1) needs SSL; StartTLS (2) stays
+                if (_agreement.authentication == 1) {
+                    _agreement.authentication = 0;
+                    _lAuthentication.
+                        setText(_resource.getString("editagreementdialog", "simpleauthentication-label"));
+                }
                 _authenticationPanel.add("Center", _simpleAuthenticationPanel);
+                _dnValid =
+                    !_tfBindDn.getText().equals("") && DN.isDN(_tfBindDn.getText());
+                checkOKButton();
                 _tabbedPanel.revalidate();
                 _tabbedPanel.repaint();
             } else if (_agreement.isSSL &&
