@@ -124,7 +124,8 @@ public class ReplicaWizard extends AbstractDialog implements IReplicaWizard {
             return;
         }
         try {
-            if (_currentPanel == _changelogPanel) {
+            if ((_currentPanel == _changelogPanel)
+                && (DSUtil.readEntry(getConnection(), CHANGELOG_DN, new String[] { "cn" }, null) == null)) {
                 addChangelog(_changelogPanel.getChangelogPath());
             }
             writeReplica(_rolePanel.getRole(), _rolePanel.getReplicaId());
