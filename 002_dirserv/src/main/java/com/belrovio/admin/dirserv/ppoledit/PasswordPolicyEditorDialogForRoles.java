@@ -6,6 +6,7 @@ import com.belrovio.management.client.util.AbstractDialog;
 import com.belrovio.management.client.util.Debug;
 
 import java.awt.Component;
+import javax.swing.JOptionPane;
 
 import netscape.ldap.LDAPEntry;
 import netscape.ldap.LDAPException;
@@ -111,6 +112,8 @@ public class PasswordPolicyEditorDialogForRoles extends PasswordPolicyEditorDial
 	                   Debug.println("PasswordPolicyEditorDialogForRoles.okInvoked() - WARNING - PPol not saved properly : \n"+
 	                                                 "   Error code = " +  errorcode +"\n" + 
 	                                                 "   LDAPException raised  = " + ex.getMessage());
+	                   JOptionPane.showMessageDialog(this, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
+	                   return;
 		            
 		           }      
 				
@@ -130,6 +133,8 @@ public class PasswordPolicyEditorDialogForRoles extends PasswordPolicyEditorDial
 	                   Debug.println("PasswordPolicyEditorDialogForRoles.okInvoked() - WARNING - PPol not saved properly : \n"+
 	                                                 "   Error code = " +  errorcode +"\n" + 
 	                                                 "   LDAPException raised  = " + ex.getMessage());
+	                   JOptionPane.showMessageDialog(this, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
+	                   return;
 		          }
 			}
 			
@@ -147,6 +152,8 @@ public class PasswordPolicyEditorDialogForRoles extends PasswordPolicyEditorDial
 	                   Debug.println("PasswordPolicyEditorDialogForRoles.okInvoked() - WARNING - PPol not saved properly : \n"+
 	                                                 "   Error code = " +  errorcode +"\n" + 
 	                                                 "   LDAPException raised  = " + ex.getMessage());
+	                   JOptionPane.showMessageDialog(this, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
+	                   return;
 		            
 		              }
 			}
