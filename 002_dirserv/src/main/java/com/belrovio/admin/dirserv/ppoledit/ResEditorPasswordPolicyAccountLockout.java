@@ -21,6 +21,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
+import java.math.BigInteger;
+
 import javax.swing.Box;
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
@@ -136,8 +138,8 @@ public class ResEditorPasswordPolicyAccountLockout extends JPanel implements IRe
                     if (_tfResetAfter.getText().trim().equals("")) {
                     	_observable.delete("passwordResetFailureCount");
                     } else {              
-						newValue = Integer.parseInt(_tfResetAfter.getText()) * MIN_TO_SEC_FACTOR;
-						_observable.replace("passwordResetFailureCount", "" + newValue);
+						BigInteger resetSeconds = new BigInteger(_tfResetAfter.getText()).multiply(BigInteger.valueOf(MIN_TO_SEC_FACTOR));
+						_observable.replace("passwordResetFailureCount", resetSeconds.toString());
 					}
                 } catch (NumberFormatException  ne) {
                     Debug.println(0, "ResEditorPasswordPolicyAccountLockout._focusAdaptor.focusLost : " +
@@ -150,8 +152,8 @@ public class ResEditorPasswordPolicyAccountLockout extends JPanel implements IRe
                  	if (_tfLockoutMinutes.getText().trim().equals("")) {
                  		_observable.delete("passwordLockoutDuration");
                  	} else {       
-						newValue = Integer.parseInt(_tfLockoutMinutes.getText()) * MIN_TO_SEC_FACTOR;
-						_observable.replace("passwordLockoutDuration", "" + newValue);
+						BigInteger lockoutSeconds = new BigInteger(_tfLockoutMinutes.getText()).multiply(BigInteger.valueOf(MIN_TO_SEC_FACTOR));
+						_observable.replace("passwordLockoutDuration", lockoutSeconds.toString());
 					}
                 } catch (NumberFormatException  ne) {
                     Debug.println(0, "ResEditorPasswordPolicyAccountLockout._focusAdaptor.focusLost : " +
