@@ -299,6 +299,7 @@ public class RoleAndCosAndPpolLinker {
 	} catch (LDAPException e) {
 	  int code = e.getLDAPResultCode();
 	  Debug.println("RoleAndCosAndPpolLiner.guessCosTemplateForPPol(Vector)" +  "  : " + "\n   Error code = " + code + "\n   LDAPException raised" + "  = " + e.getMessage());
+	  continue;
 	}
 	while ( res.hasMoreElements() ) {
 	  LDAPEntry templateEntry = res.next();
@@ -370,11 +371,11 @@ public class RoleAndCosAndPpolLinker {
    */
   private Vector getAllContainerForPPol( Vector cosEntries )
   {
-    // Returns an empty Vector when cosEntries is empty; on an error midway, the containers
-    // collected so far are returned.
+    // Returns an empty Vector when cosEntries is empty; a definition whose container cannot be
+    // read is logged and skipped.
     Vector containers = new Vector();
-    try {
-      for ( int ii = 0; ii < cosEntries.size(); ++ii ) {
+    for ( int ii = 0; ii < cosEntries.size(); ++ii ) {
+      try {
 	LDAPEntry cosEntry = (LDAPEntry)cosEntries.elementAt( ii );
 	String templateDN = cosEntry.getAttribute("cosTemplateDN").getStringValueArray()[0];
 	String[] searchAttrs = new String[2];
@@ -395,12 +396,12 @@ public class RoleAndCosAndPpolLinker {
 	    }
 	  }
 	}
+      } catch (LDAPException e) {
+	int code = e.getLDAPResultCode();
+	Debug.println("RoleAndCosAndPpolLiner.getAllContainerForPPol(Vector)" +  "  : " + "\n   Error code = " + code + "\n   LDAPException raised" + "  = " + e.getMessage());
+      } catch (Exception e) {
+	Debug.println("RoleAndCosAndPpolLiner.getAllContainerForPPol(Vector)" + "  : " + "\n   Exception raised"  + "  = " + e.getMessage());
       }
-    } catch (LDAPException e) {
-      int code = e.getLDAPResultCode();
-      Debug.println("RoleAndCosAndPpolLiner.getAllContainerForPPol(Vector)" +  "  : " + "\n   Error code = " + code + "\n   LDAPException raised" + "  = " + e.getMessage());
-    } catch (Exception e) {
-      Debug.println("RoleAndCosAndPpolLiner.getAllContainerForPPol(Vector)" + "  : " + "\n   Exception raised"  + "  = " + e.getMessage());
     }
       
     return containers;
@@ -557,7 +558,7 @@ public class RoleAndCosAndPpolLinker {
   private LDAPEntry createNewCosTemplate( LDAPEntry containerEntry, String ppolDN ) throws LDAPException
   {
     LDAPEntry newCosTemplateEntry= null;
-    // The template's cn is the role DN's RDN value as returned by DSUtil.getRdnValue, placed
+    // The template's cn is the full role DN, escaped as an RDN value, placed
     // directly under the container.
     String rdnValue       = DSUtil.getRdnValue( _roleDN );    
     String tmp = "cn=" + rdnValue + "," + containerEntry.getDN();
@@ -781,10 +782,10 @@ public class RoleAndCosAndPpolLinker {
     // reuse a container without cos definition in it
     for ( int ii = 0; ii < containersWithoutCoss.size(); ++ii ) {
       LDAPEntry containerEntry = (LDAPEntry)containersWithoutCoss.elementAt( ii );
-      // createCos always adds a new definition before the template is tried, so if the template
-      // already exists that definition stays in the directory and the next container is tried.
-      LDAPEntry cosEntry = createCos( containerEntry );
+      // The template is tried first and a definition is added only when it was created; if the
+      // template already exists the next container is tried.
       newCosTemplate = createNewCosTemplate( containerEntry, defaultPPol );
+      LDAPEntry cosEntry = ( newCosTemplate != null ) ? createCos( containerEntry ) : null;
       if ( ( newCosTemplate != null )&&( cosEntry != null ) ) {
 	Debug.println(0,"RoleAndCosAndPpolLiner.createNewSchema(String)" + "  : " + "INFO : \n   Reuse the container " + containerEntry.getDN());
 	_cos           = cosEntry;
@@ -886,10 +887,10 @@ public class RoleAndCosAndPpolLinker {
 	  exc = e;
 	}
       }
-      // The last remembered exception is thrown here, after every deletion was attempted.
-      if (exc != null ) {
-	throw exc;
-      }
+    }
+    // The last remembered exception is thrown here, after every deletion was attempted.
+    if (exc != null ) {
+      throw exc;
     }
  
     
