@@ -484,7 +484,8 @@ public class ConfigSuffixSettingsPanel extends ConfigBasePanel
                 String modifiedValue= ALLOW_DN_VALUES[_comboAllowModDn.getSelectedIndex()];
                 // Compared case-insensitively with the saved raw value. For example, a saved
                 // "undefined" with index 0 selected is clean.
-                _isAllowModDnDirty = !(_saveAllowModDn.equalsIgnoreCase(modifiedValue));
+                _isAllowModDnDirty = (_saveAllowModDn != null) &&
+                    !(_saveAllowModDn.equalsIgnoreCase(modifiedValue));
                 /* update label */
                 if (_isAllowModDnDirty) {
                     BlankPanel.setChangeState(_lAllowModDn, 2);
