@@ -301,9 +301,14 @@ public class VConsoleNavigator extends JPanel implements VConsoleActionListener,
 
     protected void layoutAux() {
         auxArea.removeAll();
+        JPanel area = auxArea;
         for (int i = 0; i < auxComponents.size(); i++) {
-            auxArea.add((Component)auxComponents.elementAt(i),
-                        i == 0 ? BorderLayout.CENTER : BorderLayout.SOUTH);
+            if (i > 0) {
+                JPanel next = new JPanel(new BorderLayout());
+                area.add(next, BorderLayout.SOUTH);
+                area = next;
+            }
+            area.add((Component)auxComponents.elementAt(i), BorderLayout.CENTER);
         }
         int divider = mainSplit.getDividerLocation();
         if (auxComponents.isEmpty()) {
