@@ -98,7 +98,7 @@ public class VDefaultResultPane extends JPanel implements VConsoleActionListener
         iconList.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 if (!e.getValueIsAdjusting()) {
-                    selectionChanged(iconList.getSelectedValuesList());
+                    selectionChanged(iconList.getSelectedValuesList(), iconList);
                 }
             }
         });
@@ -121,7 +121,7 @@ public class VDefaultResultPane extends JPanel implements VConsoleActionListener
                     for (int i = 0; i < rows.length; i++) {
                         v.addElement(items.elementAt(rows[i]));
                     }
-                    selectionChanged(v);
+                    selectionChanged(v, detailTable);
                 }
             }
         });
@@ -378,9 +378,10 @@ public class VDefaultResultPane extends JPanel implements VConsoleActionListener
     }
 
     /**
-     * Passes the user's selection to the display model and the listeners.
+     * Passes the user's selection to the display model, the other view and
+     * the listeners.
      */
-    protected void selectionChanged(java.util.List selected) {
+    protected void selectionChanged(java.util.List selected, JComponent view) {
         if (syncing) {
             return;
         }
@@ -390,6 +391,7 @@ public class VDefaultResultPane extends JPanel implements VConsoleActionListener
             if (displayModel != null) {
                 displayModel.setSelectedNodes(v);
             }
+            selectNodes(v, view);
         } finally {
             syncing = false;
         }
@@ -400,15 +402,31 @@ public class VDefaultResultPane extends JPanel implements VConsoleActionListener
      * Selects the given nodes in the views, without telling anyone.
      */
     protected void selectNodes(Vector nodes) {
+        selectNodes(nodes, null);
+    }
+
+    /**
+     * Selects the given nodes in the views but the one given, without
+     * telling anyone.
+     */
+    protected void selectNodes(Vector nodes, JComponent keep) {
         boolean was = syncing;
         syncing = true;
         try {
-            iconList.clearSelection();
-            detailTable.clearSelection();
+            if (keep != iconList) {
+                iconList.clearSelection();
+            }
+            if (keep != detailTable) {
+                detailTable.clearSelection();
+            }
             for (int i = 0; i < items.size(); i++) {
                 if (nodes.contains(items.elementAt(i))) {
-                    iconList.addSelectionInterval(i, i);
-                    detailTable.addRowSelectionInterval(i, i);
+                    if (keep != iconList) {
+                        iconList.addSelectionInterval(i, i);
+                    }
+                    if (keep != detailTable) {
+                        detailTable.addRowSelectionInterval(i, i);
+                    }
                 }
             }
         } finally {
