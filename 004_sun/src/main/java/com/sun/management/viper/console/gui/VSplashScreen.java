@@ -85,7 +85,8 @@ public class VSplashScreen extends JWindow {
         Runnable r = new Runnable() {
             public void run() {
                 s.messageLabel.setText(text);
-                s.messageLabel.paintImmediately(s.messageLabel.getBounds());
+                s.messageLabel.paintImmediately(0, 0,
+                        s.messageLabel.getWidth(), s.messageLabel.getHeight());
             }
         };
         if (SwingUtilities.isEventDispatchThread()) {
