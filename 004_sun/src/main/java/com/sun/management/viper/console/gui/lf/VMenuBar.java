@@ -529,6 +529,8 @@ public class VMenuBar extends JMenuBar implements PropertyChangeListener,
         }
         props.addPropertyChangeListener(this);
         String[] keys = {
+            "vconsole.openconsoleenabled", "vconsole.saveconsoleasenabled",
+            "vconsole.cutenabled", "vconsole.copyenabled", "vconsole.pasteenabled",
             "vconsole.saveconsoleenabled", "vconsole.propertiesenabled",
             "vconsole.deleteenabled", "vconsole.filterenabled",
             "vconsole.iconviewsenabled", "vconsole.iconstyle",
