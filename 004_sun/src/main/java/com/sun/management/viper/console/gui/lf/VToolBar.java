@@ -371,6 +371,7 @@ public class VToolBar extends JToolBar implements PropertyChangeListener {
         delete = "true".equals(p.getProperty("vconsole.deleteenabled"));
         props = "true".equals(p.getProperty("vconsole.propertiesenabled"));
         setButtonEnabled(sconsoleButton, p.getProperty("vconsole.saveconsoleenabled"));
+        setButtonEnabled(saconsoleButton, p.getProperty("vconsole.saveconsoleenabled"));
         applyButtonDisplay();
         syncButtons();
     }
@@ -412,6 +413,7 @@ public class VToolBar extends JToolBar implements PropertyChangeListener {
             syncButtons();
         } else if (key.equals("vconsole.saveconsoleenabled")) {
             setButtonEnabled(sconsoleButton, (String)v);
+            setButtonEnabled(saconsoleButton, (String)v);
         }
     }
 
