@@ -14,9 +14,9 @@ import com.sun.management.viper.console.VScopeNode;
 import com.sun.management.viper.util.Debug;
 import com.sun.management.viper.util.ResourceManager;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.Vector;
 
@@ -194,7 +194,7 @@ public abstract class VTTYConsole implements VConsole {
         try {
             outputS.print(ResourceManager.getString("Exit the console? (y/n) "));
             outputS.flush();
-            String answer = new BufferedReader(new InputStreamReader(inputS)).readLine();
+            String answer = readAnswerLine();
             if (answer != null && answer.trim().toLowerCase().startsWith("y")) {
                 return 0;
             }
@@ -202,6 +202,24 @@ public abstract class VTTYConsole implements VConsole {
             Debug.trace("TTYConsole", Debug.WARNING, "Cannot read answer", e);
         }
         return 1;
+    }
+
+    /**
+     * Reads one line from the input stream, taking no bytes past its end.
+     *
+     * @return the line, or null at the end of the stream
+     */
+    private String readAnswerLine() throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int c = inputS.read();
+        if (c == -1) {
+            return null;
+        }
+        while (c != -1 && c != '\n') {
+            line.write(c);
+            c = inputS.read();
+        }
+        return line.toString();
     }
 
     protected void showAboutInfo() {

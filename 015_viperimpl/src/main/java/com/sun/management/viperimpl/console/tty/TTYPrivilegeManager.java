@@ -13,10 +13,10 @@ package com.sun.management.viperimpl.console.tty;
 import com.sun.management.viperimpl.console.PrivilegeManager;
 import com.sun.management.viperimpl.util.ImplResourceManager;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.URL;
@@ -367,16 +367,15 @@ class TTYPrivilegeManager implements PrivilegeManager {
         error.print(wishToAllow);
         error.print(" [" + grantString + " | " + denyString + "] : ");
         
-        // A new reader is wrapped around input on every call, and both answers are read through
-        // that one reader.
-        BufferedReader reader = new BufferedReader(new InputStreamReader(input));
-        String result = reader.readLine().trim().toLowerCase();
+        // Each answer is read up to its line's end and no further, so what input holds after it
+        // is left for the next prompt.
+        String result = readLine().trim().toLowerCase();
         
         error.println();
         error.print(dontAsk);
         error.print(" [" + grantString + " | " + denyString + "] : ");
         
-        String remember = reader.readLine().trim().toLowerCase();
+        String remember = readLine().trim().toLowerCase();
         String grantlc = grantString.toLowerCase();
         
         // Any non-empty answer other than the grant word denies, whether it is the deny word or
@@ -392,6 +391,23 @@ class TTYPrivilegeManager implements PrivilegeManager {
             else
                 return(GRANT_CODEBASE);
         }
+    }
+
+    /**
+     * Reads one line from input, taking no bytes past its end.
+     *
+     * @return the line, or null at the end of input
+     */
+    private String readLine() throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int c = input.read();
+        if (c == -1)
+            return(null);
+        while (c != -1 && c != '\n') {
+            line.write(c);
+            c = input.read();
+        }
+        return(line.toString());
     }
     
     /**
