@@ -52,6 +52,7 @@ public class PersistenceAgent {
             out = new ObjectOutputStream(new FileOutputStream(f));
             out.writeUTF(version == null ? "" : version);
             out.writeObject(object);
+            out.close();
         } catch (IOException e) {
             throw new PersistenceException("EXM_PERSIST_WRITE", f.getPath(), e);
         } finally {
@@ -68,8 +69,10 @@ public class PersistenceAgent {
             return null;
         }
         ObjectInputStream in = null;
+        InputStream fin = null;
         try {
-            in = new LoaderObjectInputStream(new FileInputStream(f));
+            fin = new FileInputStream(f);
+            in = new LoaderObjectInputStream(fin);
             in.readUTF();
             return in.readObject();
         } catch (IOException e) {
@@ -78,6 +81,7 @@ public class PersistenceAgent {
             throw new PersistenceException("EXM_PERSIST_READ", f.getPath(), e);
         } finally {
             close(in);
+            close(fin);
         }
     }
 
