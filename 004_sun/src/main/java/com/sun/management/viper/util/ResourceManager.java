@@ -34,7 +34,7 @@ public class ResourceManager {
     public static final Color sunBlue = new Color(0x33, 0x66, 0x99);
 
     private static ResourceBundle bundle = null;
-    private static boolean seeded = false;
+    private static volatile boolean seeded = false;
 
     private ResourceManager() {
     }
@@ -46,7 +46,6 @@ public class ResourceManager {
      * @param gui true when the caller shows a graphical interface
      */
     public static synchronized void seed(boolean gui) {
-        seeded = true;
         currentLocale = Locale.getDefault();
         try {
             bundle = ResourceBundle.getBundle(BUNDLE_NAME, currentLocale,
@@ -56,6 +55,7 @@ public class ResourceManager {
                 "Cannot load " + BUNDLE_NAME, e);
             bundle = null;
         }
+        seeded = true;
         if (gui) {
             bodyFont = getFont("bodyFont", bodyFont);
             labelFont = getFont("labelFont", labelFont);
