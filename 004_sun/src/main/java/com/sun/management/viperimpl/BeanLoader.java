@@ -22,7 +22,7 @@ public class BeanLoader extends URLClassLoader {
     }
 
     public void addURL(URL url) {
-        URL[] urls = this.getURLs();
+        URL[] urls = super.getURLs();
         boolean found = false;
         int i = 0;
         while ((i < urls.length) && (!found)) {
