@@ -91,6 +91,7 @@ public class LibInfoImpl
             this.jarName = ((LibInfoImpl) rec).getJarName();
             this.regDate = ((LibInfoImpl) rec).getRegistrarDate();
             this.nativeLibs = ((LibInfoImpl) rec).getNativeLibs();
+            this.propertyList = ((LibInfoImpl) rec).getPropertyList();
         }
 
         if (this.regDate == null) {
