@@ -68,7 +68,7 @@ public class ServiceInfoImpl
             }
 
             if (this.getJarName() == null) {
-                this.setJarName(VRegistry.toJarName(1,
+                this.setJarName(VRegistry.toJarName(2,
                         this.classname));
             }
         }
