@@ -62,6 +62,9 @@ public class ToolInfoImpl extends LibInfoImpl implements Cloneable, ToolInfo
 		if (editDate == null)
 			editDate = new Date();
 
+		if (attachments == null)
+			attachments = new LibInfoImpl[0];
+
 		// component type 1 is a tool
 		if (getJarName() == null)
 			setJarName(VRegistry.toJarName(1, classname));
