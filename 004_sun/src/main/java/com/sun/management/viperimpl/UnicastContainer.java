@@ -68,6 +68,7 @@ public abstract class UnicastContainer extends ServiceContainer
 				bean.init(env);
 				beanstatus = 1;
 			} catch (Throwable t) {
+				beanstatus = 0;
 				if (t instanceof CriticalStopException)
 					throw (CriticalStopException)t;
 				Debug.trace("UnicastContainer", Debug.ERROR, 
