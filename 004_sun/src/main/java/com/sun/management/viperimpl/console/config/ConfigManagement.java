@@ -79,8 +79,8 @@ public class ConfigManagement {
             // name directly.
             configDirAbs = configDirFile.getAbsolutePath() + "/";
 
-            // The directory is only touched when something with its name already exists; a plain
-            // file with that name is deleted and a directory is created in its place.
+            // The directory is created when nothing with its name exists and the runtime home is
+            // set; a plain file with that name is deleted and a directory is created in its place.
             if (configDirFile.exists() == true) {
                 if (configDirFile.isDirectory() == false) {
                     // A file with the toolbox directory name exists, we need
@@ -91,6 +91,8 @@ public class ConfigManagement {
                 } else {
                     configDirFile.mkdirs();
                 }
+            } else if (rtHome != null) {
+                configDirFile.mkdirs();
             }
             
             // Compute the remote config URL, if possible.
