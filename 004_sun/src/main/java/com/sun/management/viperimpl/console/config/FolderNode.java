@@ -65,9 +65,11 @@ public class FolderNode extends VBaseNode implements VConfigurationNode  {
         super.doneChild(child, context);
 
         String nodename  = child.getNodeName();
-        // Every child is expected to have a first child holding its text; for BackgroundImage this
-        // value goes unused, and the BGImageNode's own cached URL and location are taken instead.
-        String nodevalue = child.getFirstChild().getNodeValue();
+        // A child's first child holds its text, or the value is null when it has none; for
+        // BackgroundImage this value goes unused, and the BGImageNode's own cached URL and location
+        // are taken instead.
+        Node firstChild = child.getFirstChild();
+        String nodevalue = (firstChild == null) ? null : firstChild.getNodeValue();
         
         // Any failure while caching, including a BackgroundImage child that is not a BGImageNode,
         // is traced as a warning and does not stop the parse. A repeated child name overwrites the
