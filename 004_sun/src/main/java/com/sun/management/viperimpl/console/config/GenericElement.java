@@ -85,9 +85,8 @@ public class GenericElement extends ElementNode {
 
 	// Find child procinstructions that we can handle
 	TreeWalker tw = new TreeWalker(this);
-	Node currentPI;
-	do {
-	    currentPI = tw.getNext();
+	Node currentPI = tw.getNext();
+	while (currentPI != null) {
 	    if (currentPI instanceof ProcessingInstruction) {
 		ProcessingInstruction pi = (ProcessingInstruction)currentPI;
 		if (pi.getTarget().equals("server")) {
@@ -99,21 +98,26 @@ public class GenericElement extends ElementNode {
 		} else {
 		    currentPI = tw.getNext();
 		}
+	    } else {
+		currentPI = tw.getNext();
 	    }
-	} while (currentPI != null);
+	}
 
 	// mergeAdjacentTextNodes
 	// handle text nodes
 	tw.reset();
+	Node currChild = tw.getNext();
 	while (true) {
-	    Node currChild = tw.getNext();
 	    if (currChild instanceof Text) {
 		Text firstText = (Text)currChild;
 		currChild = tw.getNext();
-                while (currChild instanceof Text) {
+                while (currChild instanceof Text
+                       && currChild.getParentNode() == firstText.getParentNode()) {
                     firstText.appendData(((Text)currChild).getData());
                     currChild = tw.removeCurrent();
                 }
+	    } else {
+		currChild = tw.getNext();
 	    }
 	    // A null node ends the walk, whether it was reached in the merge loop or by the outer
 	    // getNext.
