@@ -43,7 +43,7 @@ public class ToolBoxNode extends VBaseNode implements VConfigurationNode {
 
 			 if (name.equals("Locale")) {
 				int idx = value.indexOf("_");
-				locale = new Locale(value.substring(0,idx), value.substring(idx+1));
+				locale = (idx < 0) ? new Locale(value) : new Locale(value.substring(0,idx), value.substring(idx+1));
 			 }
   		}
     }
