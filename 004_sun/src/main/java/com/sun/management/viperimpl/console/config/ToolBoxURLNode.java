@@ -98,6 +98,7 @@ public class ToolBoxURLNode extends VBaseNode implements VConfigurationNode {
         try {
             return (new URL(baseURL, url));
         } catch(MalformedURLException e) {
+            Debug.trace("Configuration", Debug.WARNING, "Configuration error", e);
         }
         return null;
     }
