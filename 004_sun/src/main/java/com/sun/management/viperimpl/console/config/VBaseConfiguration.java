@@ -100,6 +100,7 @@ public class VBaseConfiguration extends XmlDocument {
         myXmlDocumentBuilder builder = new myXmlDocumentBuilder(config);
 
         InputSource is = createLocalizedInputSource(furl, locale, false);
+        try {
 
         Properties mapping = new Properties();
         SimpleElementFactory factory = new SimpleElementFactory();
@@ -126,6 +127,9 @@ public class VBaseConfiguration extends XmlDocument {
         config.setDoctype(viperPublicId, viperSystemId, null);
         config.rootNode = (ToolBoxNode) config.getDocumentElement();
         return config;
+        } finally {
+          closeInputSource(is);
+        }
       }catch (SAXParseException e) {
         String errMsg = "** Parsing error, line " + e.getLineNumber() +
                                  (e.getColumnNumber() >= 0 ? ", column " + e.getColumnNumber() : "") +
@@ -160,6 +164,14 @@ public class VBaseConfiguration extends XmlDocument {
       return is;
     }
     
+    private static void closeInputSource(InputSource is) {
+      try {
+        if (is.getByteStream() != null) is.getByteStream().close();
+        if (is.getCharacterStream() != null) is.getCharacterStream().close();
+      } catch (IOException e) {
+      }
+    }
+
     public String getID(){
       return rootNode.getName();
     }
