@@ -247,7 +247,8 @@ public class VBaseNode extends GenericElement implements VConfigurationNode {
             else url = new URL(getBaseURL(context)+img);
         }catch(java.net.MalformedURLException e){}
         ImageIcon imgIcon;
-        if(url.toString().startsWith("file:")){
+        if(url == null) imgIcon = new ImageIcon();
+        else if(url.toString().startsWith("file:")){
             if(new File(url.getFile()).exists()) imgIcon = new ImageIcon(url);
             else imgIcon = new ImageIcon();
         }else{
@@ -342,8 +343,8 @@ public class VBaseNode extends GenericElement implements VConfigurationNode {
     public VConfigurationNode getChildAt(int i){
         if (i < 0)
             throw new ArrayIndexOutOfBoundsException(i+" < 0");
-        else if (i > getFilteredLength())
-            throw new ArrayIndexOutOfBoundsException(i+" > "+getFilteredLength());
+        else if (i >= getFilteredLength())
+            throw new ArrayIndexOutOfBoundsException(i+" >= "+getFilteredLength());
         int index = 0;
         int filter = 0;
         while (index < getLength()){
@@ -370,7 +371,7 @@ public class VBaseNode extends GenericElement implements VConfigurationNode {
     }
 
     public int getChildCount(){ return getFilteredLength(); }
-    public VConfigurationNode getParent(){ return (VBaseNode) getParentNode(); }
+    public VConfigurationNode getParent(){ return (getParentNode() instanceof VBaseNode) ? (VBaseNode) getParentNode() : null; }
 
     public boolean isLeaf(){ return (!hasChildNodes()); }
     public void insert(VConfigurationNode child, int index) {
