@@ -266,11 +266,11 @@ public class addtool implements toolInf {
                     String largeIcon = null;
                     String name = (String) ((String) NameOption.getValue())
                             .trim();
-                    desc = (desc != null) ? (String) desc
+                    desc = (DescOption.getValue() == null) ? (String) desc
                             : ((String) DescOption.getValue()).trim();
-                    smallIcon = (smallIcon != null) ? (String) smallIcon
+                    smallIcon = (SmallIconOption.getValue() == null) ? (String) smallIcon
                             : ((String) SmallIconOption.getValue()).trim();
-                    largeIcon = (largeIcon != null) ? (String) largeIcon
+                    largeIcon = (LargeIconOption.getValue() == null) ? (String) largeIcon
                             : ((String) LargeIconOption.getValue()).trim();
                     rootNode.appendChild(config.createFolderNode(name, desc,
                             smallIcon, largeIcon, scope));
@@ -299,6 +299,10 @@ public class addtool implements toolInf {
         } catch (Exception e) {
             retVal = 1;
             throw e;
+        } finally {
+            if (os != System.out) {
+                os.close();
+            }
         }
 
         retVal = 0;
