@@ -282,6 +282,9 @@ public class checktool implements toolInf  {
                 retVal = 1;
                 throw new Exception("\n" + gex.getMessage() + "\n");
             }
+            finally {
+                if (fos != null) fos.close();
+            }
         } else {
             retVal = 1;
             throw new Exception(cp.getUsage(null));
@@ -355,16 +358,19 @@ public class checktool implements toolInf  {
             // Add .tbx extension to the url if it is not present
             url = url+".tbx";
         }
+        BufferedReader reader = null;
+        DataOutputStream writer = null;
         try {
             // create a URL Connection
             URL tempURL = new URL(url);
             URLConnection connection = tempURL.openConnection();
             
             // create a reader from the buffered input Stream
-            BufferedReader reader =  new BufferedReader(
+            reader =  new BufferedReader(
                     new InputStreamReader(connection.getInputStream()));
             
-            String lowTool = locPath.substring(0, locPath.lastIndexOf(fileSeparator));
+            int sepIdx = locPath.lastIndexOf(fileSeparator);
+            String lowTool = sepIdx < 0 ? "." : locPath.substring(0, sepIdx);
             // does the directory exist, if not create it
             File dir = new File(lowTool);
             if (!dir.exists()) dir.mkdirs();
@@ -372,11 +378,11 @@ public class checktool implements toolInf  {
             // now the file to write to
             File file = new File(locPath);
             if (!file.exists()) file.createNewFile();
-            DataOutputStream writer = new
+            writer = new
                     DataOutputStream(new FileOutputStream(locPath));
             while ((line = reader.readLine()) != null) {
                 // write a line
-                writer.writeBytes(line + "\n");
+                writer.write((line + "\n").getBytes());
             }
             reader.close();
             writer.close();
@@ -389,6 +395,13 @@ public class checktool implements toolInf  {
         catch(IOException ioe){
             setExecStatus(1);
             throw new Exception(ioe.getMessage());
+        }
+        finally {
+            try {
+                if (reader != null) reader.close();
+            } finally {
+                if (writer != null) writer.close();
+            }
         }
     }
     
@@ -791,6 +804,8 @@ public class checktool implements toolInf  {
                 } catch (Exception gex) {
                     setExecStatus(1);
                     throw gex;
+                } finally {
+                    if (fos != null) fos.close();
                 }
                 //Delete Successful
                 setExecStatus(0);
@@ -827,6 +842,8 @@ public class checktool implements toolInf  {
                 } else {
                     folderName = foldername;
                 }
+            } else {
+                return null;
             }
             try {
                 VBaseNode folderNode = null;
@@ -904,6 +921,8 @@ public class checktool implements toolInf  {
                 } catch (Exception gex) {
                     setExecStatus(1);
                     throw gex;
+                } finally {
+                    if (fos != null) fos.close();
                 }
                 //Delete Successful
                 setExecStatus(0);
@@ -987,6 +1006,8 @@ public class checktool implements toolInf  {
                 } catch (Exception gex) {
                     setExecStatus(1);
                     throw gex;
+                } finally {
+                    if (fos != null) fos.close();
                 }
                 //Delete Successful
                 setExecStatus(0);
@@ -1045,6 +1066,8 @@ public class checktool implements toolInf  {
                 } catch (Exception gex) {
                     setExecStatus(1);
                     throw gex;
+                } finally {
+                    if (fos != null) fos.close();
                 }
                 //Delete Successful
                 setExecStatus(0);
