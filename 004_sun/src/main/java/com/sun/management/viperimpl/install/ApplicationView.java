@@ -22,7 +22,7 @@ public class ApplicationView
     public ApplicationView(String url) {
 	int index = url.lastIndexOf('/');
 	String dirStr = new StringBuffer().append("file:").
-	    append(url.substring(0, index)).append("/").toString();
+	    append(index < 0 ? System.getProperty("user.dir") : url.substring(0, index)).append("/").toString();
 	String file = url.substring(index+1);
 	String className = file.substring(0, file.indexOf('.'));
 
