@@ -69,8 +69,11 @@ public class Generator implements RMIConstants
 	try {
             IndentingWriter out =
 		new IndentingWriter(new OutputStreamWriter(new FileOutputStream(agentFileName)));
-	    generator.writeAgent(out);
-	    out.close();
+	    try {
+		generator.writeAgent(out);
+	    } finally {
+		out.close();
+	    }
 	    if (env.verbose()) {
 		env.output(Main.getText("rmic.wrote", agentFileName.getPath()));
 	    }
@@ -87,8 +90,11 @@ public class Generator implements RMIConstants
 	try {
             IndentingWriter out =
 		new IndentingWriter(new OutputStreamWriter(new FileOutputStream(interfaceFileName)));
-	    generator.writeInterface(out);
-	    out.close();
+	    try {
+		generator.writeInterface(out);
+	    } finally {
+		out.close();
+	    }
 	    if (env.verbose()) {
 		env.output(Main.getText("rmic.wrote", interfaceFileName.getPath()));
 	    }
@@ -108,8 +114,11 @@ public class Generator implements RMIConstants
 	    try {
 		IndentingWriter out =
 		    new IndentingWriter(new OutputStreamWriter(new FileOutputStream(containerFileName)));
-		generator.writeContainer(out);
-		out.close();
+		try {
+		    generator.writeContainer(out);
+		} finally {
+		    out.close();
+		}
 		if (env.verbose()) {
 		    env.output(Main.getText("rmic.wrote", containerFileName.getPath()));
 		}
