@@ -18,6 +18,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.text.MessageFormat;
@@ -375,7 +376,7 @@ public class Registry {
                 }
 
                 try {
-                    if(prereg.getProperty((String)o1, "install") != null)
+                    if(prereg.getProperty((String)o2, "install") != null)
                         regLevel2 = Integer.parseInt(
                         prereg.getProperty((String)o2, "regLevel"));
                     else
@@ -410,7 +411,7 @@ public class Registry {
 
                     try {
 
-                        if(prereg.getProperty((String)o1, "install") != null)
+                        if(prereg.getProperty((String)o2, "install") != null)
                             time2 = Long.parseLong(prereg.getProperty(
                             (String)o2, STAMP));
                         else
@@ -496,7 +497,7 @@ public class Registry {
                 }
 
                 try {
-                    if(prereg.getProperty((String)o1, "remove") != null)
+                    if(prereg.getProperty((String)o2, "remove") != null)
                         regLevel2 = Integer.parseInt(
                         prereg.getProperty((String)o2, "regLevel"));
                     else
@@ -531,7 +532,7 @@ public class Registry {
 
                     try {
 
-                        if(prereg.getProperty((String)o1, "remove") != null)
+                        if(prereg.getProperty((String)o2, "remove") != null)
                             time2 = Long.parseLong(prereg.getProperty(
                             (String)o2, STAMP));
                         else
@@ -600,11 +601,21 @@ public class Registry {
     
     
     protected void loadSmcreg() throws FileNotFoundException, IOException {
-        smcreg.load(new FileInputStream(SMCREG));    
+        FileInputStream in = new FileInputStream(SMCREG);
+        try {
+            smcreg.load(in);
+        } finally {
+            in.close();
+        }
     }
     
     protected void loadSmcunreg() throws FileNotFoundException, IOException {
-        smcunreg.load(new FileInputStream(SMCUNREG));    
+        FileInputStream in = new FileInputStream(SMCUNREG);
+        try {
+            smcunreg.load(in);
+        } finally {
+            in.close();
+        }
     }
     
     // Load the prereg files all into the same structure
@@ -644,18 +655,33 @@ public class Registry {
             File[] contentList = contentDir.listFiles(suffixFilter); // list of fragments
 
             for (int i = 0; i < contentList.length; i++) {
-                prereg.load(new FileInputStream(contentList[i]));
+                FileInputStream in = new FileInputStream(contentList[i]);
+                try {
+                    prereg.load(in);
+                } finally {
+                    in.close();
+                }
             }
         }
      
     }
     
     protected void loadRegistry() throws FileNotFoundException, IOException {
-        reg.load(new FileInputStream(regPath));
+        FileInputStream in = new FileInputStream(regPath);
+        try {
+            reg.load(in);
+        } finally {
+            in.close();
+        }
     }
     
     protected void storeRegistry() throws FileNotFoundException, IOException {
-        reg.store(new FileOutputStream(regPath), null);
+        FileOutputStream out = new FileOutputStream(regPath);
+        try {
+            reg.store(out, null);
+        } finally {
+            out.close();
+        }
     }
       
     protected void updateRegistry() {
@@ -877,6 +903,17 @@ public class Registry {
 
         try {
             
+            final InputStream err = process.getErrorStream();
+            new Thread() {
+                public void run() {
+                    byte[] buf = new byte[1024];
+                    try {
+                        while (err.read(buf) >= 0) { }
+                        err.close();
+                    } catch (IOException ex) { }
+                }
+            }.start();
+
             BufferedReader br = new BufferedReader(
                 new InputStreamReader(process.getInputStream()));
             
@@ -1084,6 +1121,8 @@ public class Registry {
             } catch (Exception exc) { }
             
             file.delete();
+            Debug.trace("Registry", Debug.WARNING,
+                "Failed to update " + CLASSLIST, ex);
         }
     }
     
@@ -1211,6 +1250,9 @@ public class Registry {
             writer = new PrintWriter(
                 new BufferedWriter(new FileWriter(new File(classlistFile))));
         } catch (Exception ex) {
+            if (jf != null) {
+                try { jf.close(); } catch (IOException e) { }
+            }
             return null;
         }
         
@@ -1235,6 +1277,7 @@ public class Registry {
         }
         writer.flush();
         writer.close();
+        try { jf.close(); } catch (IOException ex) { }
 
 	return classlistFile;
     }
@@ -1602,9 +1645,10 @@ public class Registry {
 				tinf.exec(args);
 
 			} catch(Exception e){
-				if(e.getMessage().length() > 0){
+				String msg = e.getMessage();
+				if(tinf == null || (msg != null && msg.length() > 0)){
 					System.out.println("\n"
-					    + e.getMessage());
+					    + (msg != null && msg.length() > 0 ? msg : e.toString()));
 
 					if(tinf != null && tinf.getExecStatus() != 0){
 						handleToolboxResult(action,
@@ -1897,12 +1941,19 @@ public class Registry {
                         SectionedProperties current = new SectionedProperties();
                         SectionedProperties prior = new SectionedProperties();
             
+                        FileInputStream curIn = null;
+                        FileInputStream priorIn = null;
                         try {
-                            current.load(new FileInputStream(source_files[i]));
-                            prior.load(new FileInputStream(source_files[i] + ".bak"));
+                            curIn = new FileInputStream(source_files[i]);
+                            current.load(curIn);
+                            priorIn = new FileInputStream(source_files[i] + ".bak");
+                            prior.load(priorIn);
                         } catch (Exception io) {
                             Debug.trace("Registry", Debug.WARNING, null, io);
                             continue;
+                        } finally {
+                            try { if (curIn != null) curIn.close(); } catch (IOException e) { }
+                            try { if (priorIn != null) priorIn.close(); } catch (IOException e) { }
                         }
                 
                         // 1) count the blocks in current to find the first free regLevel
@@ -1926,7 +1977,12 @@ public class Registry {
             
                         try {
                             // Now record the merged file
-                            current.store(new FileOutputStream(source_files[i]), null);
+                            FileOutputStream out = new FileOutputStream(source_files[i]);
+                            try {
+                                current.store(out, null);
+                            } finally {
+                                out.close();
+                            }
                         } catch (Exception ex) {
                            System.out.println(ex.getMessage());
                         }
