@@ -18,7 +18,7 @@ public class ServiceACManager
     /**
      * key used to differentiate between security domains
      */
-    private long delegationKey = 0;
+    private volatile long delegationKey = 0;
 
     private ViperImpl daemon = null;
     ServiceACManager(ViperImpl daemon) {
@@ -31,7 +31,7 @@ public class ServiceACManager
 	 
     }
 	
-    public DelegationSecurityToken generateDelegationToken(VCallerImpl vc)
+    public synchronized DelegationSecurityToken generateDelegationToken(VCallerImpl vc)
 					throws AuthenticationException {
 
 	while (delegationKey == 0)
@@ -59,7 +59,7 @@ public class ServiceACManager
 	if (st == null)
 	    throw new AuthenticationException("EXSS_BVD");
 
-	if (st.getSecurityId() != delegationKey)
+	if (delegationKey == 0 || st.getSecurityId() != delegationKey)
 	    throw new AuthenticationMessageException();
 
 	return st.getDelegate();
