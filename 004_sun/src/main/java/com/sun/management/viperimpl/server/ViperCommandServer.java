@@ -43,6 +43,7 @@ class ViperCommandServer extends Thread{
             while(!stop){
                 conn = usock.accept();
 
+                try {
                 // wait for input command from client
                 is = conn.getInputStream();
                 int count = 0;
@@ -59,8 +60,10 @@ class ViperCommandServer extends Thread{
                         break;
                     count++;
                 }
-                if(len == 0) // transfer nothing, just discard it
+                if(len == 0) { // transfer nothing, just discard it
+                    conn.close();
                     continue;
+                }
                 byte[] b = new byte[len];
                 is.read(b);
                 String cmd = new String(b);
@@ -85,6 +88,14 @@ class ViperCommandServer extends Thread{
                 }
                 os.write(rep.getBytes());
                 conn.close();
+                } catch (java.io.IOException ioe) {
+                    ioe.printStackTrace();
+                    try {
+                        conn.close();
+                    } catch (Exception ce) {
+                        // ignore
+                    }
+                }
             } // while
             usock.close();
             file.delete(); // delete the socket file
