@@ -431,7 +431,7 @@ public class ViperImpl extends UnicastRemoteObject
         return null;
     }
 
-    ConnectionInfo[] getCurrentConnectionList() throws RemoteException, VException {
+    synchronized ConnectionInfo[] getCurrentConnectionList() throws RemoteException, VException {
 
 	Hashtable tmpTable = new Hashtable();
 
@@ -499,7 +499,7 @@ public class ViperImpl extends UnicastRemoteObject
         rep.unload();
     }
 
-    private ConnectionInfo findConnectionInfo(SecurityToken token) throws AuthenticationException {
+    private synchronized ConnectionInfo findConnectionInfo(SecurityToken token) throws AuthenticationException {
 	ConnectionInfo ci = (ConnectionInfo)beanUsageTable.get(new Long(token.getSecurityId()));
 	if(ci == null){
 	    // new connection
@@ -581,7 +581,7 @@ public class ViperImpl extends UnicastRemoteObject
             flushLogBuffer();
         }
     }
-    private static void appendLogBuffer(String locKey,
+    private static synchronized void appendLogBuffer(String locKey,
                                  String runtimeName,
                                  int level,
                                  String summaryKey,
@@ -592,7 +592,7 @@ public class ViperImpl extends UnicastRemoteObject
         logBuffer.add(new LogRecord(locKey,runtimeName,level,summaryKey,detailKey,formatArgs,op,message));
     }
 
-    private static void flushLogBuffer() {
+    private static synchronized void flushLogBuffer() {
         for (int i=0; i<logBuffer.size(); i++) {
             LogRecord record = (LogRecord)logBuffer.elementAt(i);
             writeLog(record.sourceKey,
