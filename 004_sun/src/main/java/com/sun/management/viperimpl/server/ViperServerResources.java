@@ -79,7 +79,7 @@ public class ViperServerResources extends ListResourceBundle {
         { "notonport", "Solaris Management Console server not running on port {0}." },
         { "ServerSocketAccessDenied", "Cannot access server control socket in {0}." },
         { "NotProperlyStopped", "May be due to improper server shutdown." },
-        { "CannotBindCmdSocket", "Can't bind command socket ({0})." },
+        { "CannotBindCmdSocket", "Can''t bind command socket ({0})." },
         { "TerminatingServer", "Shutting down Solaris Management Console server on port {0}." },
         { "LMS_ServerShutdown", "Solaris Management Console server shuts down." },
         { "LMD_ServerShutdown", "Solaris Management Console server on port {0} shuts down." },
