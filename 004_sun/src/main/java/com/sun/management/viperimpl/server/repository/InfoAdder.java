@@ -49,6 +49,10 @@ public class InfoAdder  {
 	int parseLen = 0;
 	int j = 0;
 	int cnt = 0;
+	if (args.length == 0) {
+	    usage();
+	    System.exit(0);
+	}
     	if (args[0].equals("-R")) {
 	    parseLen = R_OPTION;
 	} else if (args[0].equals("-A")) {
@@ -80,7 +84,7 @@ public class InfoAdder  {
 	} else if (args[0].equals("-P")) {
 	    String key = args[1].trim();
             String beanName = args[2].trim();
-	    attachProperties(key, beanName, args[3]);
+	    attachProperties(key, beanName, args.length > 3 ? args[3] : "");
 	} else {
 	    usage();
         }
