@@ -21,6 +21,9 @@ public class InfoCheck  {
 
         int result = 1;
 
+        if (args.length == 0) {
+            System.exit(result);
+        }
     	if (args[0].equals("-R")) {
             result = checkBean(args[1]);
 	} else  if (args[0].equals("-A")) {
@@ -28,7 +31,7 @@ public class InfoCheck  {
 	} else if (args[0].equals("-P")) {
             String key = args[1].trim();
             String beanName = args[2].trim();
-            result = checkProperties(key, beanName, args[3]);
+            result = checkProperties(key, beanName, args.length > 3 ? args[3] : "");
 	}     
     
         System.exit(result);
