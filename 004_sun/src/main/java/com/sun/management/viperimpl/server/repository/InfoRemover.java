@@ -19,8 +19,10 @@ public class InfoRemover {
 	    main1(args);
 	} else if ( args.length == 3 && args[0].equals("-D")) {
 	    main3(args);
-	} else if ( (args[0].equals("-P")) && ( args.length >= 3) ) {
+	} else if ( ( args.length >= 3) && (args[0].equals("-P")) ) {
 	    main4(args);
+	} else {
+	    usage();
 	}
 
         System.exit(0);
@@ -39,6 +41,10 @@ public class InfoRemover {
 
 
     private static void main4 ( String [] args ) {
+	if ( args.length == 3 ) {
+	    // no library: the key is a plain property of the bean
+	    args = new String[] { args[0], args[1], args[2], "" };
+	}
 	int status = VRegistry.removeProperties(args[1].trim(), args[2], 
 					args[3]);
 	if ( status == 1 ) {
