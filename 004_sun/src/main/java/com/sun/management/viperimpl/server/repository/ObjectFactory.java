@@ -58,7 +58,7 @@ public class ObjectFactory {
         setClassPath(beanName, addCp);
         try {
 
-            // Any failure from here on is swallowed by the catch below, including the
+            // Any failure from here on is traced by the catch below, including the
             // NoClassDefFoundError from classForName, and later slots stay null; for example, a
             // missing _Agent class still returns the container in slot 0 and null in slot 1.
             Class c = loader.loadClass(containerName);
@@ -85,6 +85,7 @@ public class ObjectFactory {
 
         }
         catch(Throwable t) {
+            Debug.trace("ObjectFactory", Debug.ERROR, "Factory failed to create bean "+beanName+": "+t, null);
         }
         return obj;
     }
