@@ -351,7 +351,7 @@ public class RepositoryService  {
      * met again while its dependencies are loading is reported as a
      * dependency deadlock.
      */
-    public ServiceAgent getServiceAgent(String name, VCallerImpl caller, 
+    public synchronized ServiceAgent getServiceAgent(String name, VCallerImpl caller, 
 		Vector dependencyList) 
 		throws BeanNotFoundException, CriticalStopException {
         // Candidates come back last-registered first and are tried in that order until one yields
