@@ -220,9 +220,13 @@ public class VRegistry {
 	        f.renameTo(bf);
 
 	    FileOutputStream fostr = new FileOutputStream(fileName);
-	    ObjectOutputStream ostr = new ObjectOutputStream(fostr);
-	    ostr.writeObject(obj);
-	    ostr.close();
+	    try {
+		ObjectOutputStream ostr = new ObjectOutputStream(fostr);
+		ostr.writeObject(obj);
+		ostr.close();
+	    } finally {
+		fostr.close();
+	    }
 	} catch (IOException e) {
 	    System.err.println(e.getMessage());
 	    Debug.trace("VRegistry", Debug.WARNING, "Unable to open repository for write", e);
@@ -280,9 +284,13 @@ public class VRegistry {
 	Object [] object = null;
 	try {
 	    FileInputStream fistr = new FileInputStream(fileName);
-	    ObjectInputStream istr = new ObjectInputStream(fistr);
-	    object = (Object []) istr.readObject();
-	    istr.close();
+	    try {
+		ObjectInputStream istr = new ObjectInputStream(fistr);
+		object = (Object []) istr.readObject();
+		istr.close();
+	    } finally {
+		fistr.close();
+	    }
 	} catch (Exception e) {
 	    Debug.trace("VRegistry", Debug.ERROR, "Unable to read repository database", e);
 	}
@@ -835,7 +843,7 @@ public class VRegistry {
 	    for(int i = 0; i < tools.length; i++) {
 		if(tools[i].getClassName().equals(className)) {
 		    LibInfoImpl [] jars = tools[i].getAttachments();
-		    for(int j = 0; j < jars.length; j++) 
+		    for(int j = 0; jars != null && j < jars.length; j++) 
 			if(jarName.equals(baseName(jars[j].getJarName()))) return 0;
 		    return 2;
 		}
@@ -845,7 +853,7 @@ public class VRegistry {
 	    for(int i = 0; i < services.length; i++) {
 		if(services[i].getClassName().equals(className)) {
 		    LibInfoImpl [] jars = services[i].getAttachments();
-		    for(int j = 0; j < jars.length; j++) 
+		    for(int j = 0; jars != null && j < jars.length; j++) 
 			if(jarName.equals(baseName(jars[j].getJarName()))) return 0;
 		    return 2;
 		}
@@ -856,7 +864,7 @@ public class VRegistry {
             for(int i = 0; i < providers.length; i++) {
                 if(providers[i].getClassName().equals(className)) {
                     LibInfoImpl [] jars = providers[i].getAttachments();
-                    for(int j = 0; j < jars.length; j++)
+                    for(int j = 0; jars != null && j < jars.length; j++)
                         if(jarName.equals(baseName(jars[j].getJarName()))) return 0;
                     return 2;
                 }
@@ -1149,6 +1157,7 @@ public class VRegistry {
 	try {
 	    FileReader fr = new FileReader(viperHome + ClassList_DB);
 	    BufferedReader reader = new BufferedReader(fr);
+	    try {
 	    String s = null;
 	    while((s = reader.readLine()) != null) {
 		s = s.trim();
@@ -1178,6 +1187,9 @@ public class VRegistry {
 			Debug.trace("VRegistry", Debug.WARNING, message, null);
 		    }
 		}
+	    }
+	    } finally {
+		reader.close();
 	    }
 	} catch (IOException io) {
 	    io.printStackTrace();
