@@ -24,26 +24,11 @@ import java.util.Vector;
 public class ViperAdminImpl extends VService implements ViperAdminInterface {
 
 
-  /** Used to hold a descriptions of services, contains Vectors */
-  private Vector serviceInfoList = null;
-
-  /** Used to hold a descriptions of tools, contains Vectors */
-  private Vector toolInfoList = null;
-
-  /** Used to hold a descriptions of libraries, contains Vectors */
-  private Vector libraryInfoList = null;
-
-  /** Used to hold a adminstrative status info */
-  private Vector userInfoList = null;
-
-  /** Used to hold a adminstrative status info */
-  private Vector serverStatusInfo = null;
-  
   public ViperAdminImpl(){
   }
   
   public Vector getServerStatus() throws RemoteException, VException { 
-    serverStatusInfo = new Vector();
+    Vector serverStatusInfo = new Vector();
 
     // get version info
     String fullVersion = SMCVersion.getFullVersion();
@@ -105,6 +90,7 @@ public class ViperAdminImpl extends VService implements ViperAdminInterface {
   public Vector getUsageInformation() throws RemoteException, VException {
 
     ConnectionInfo []  connectionList = ViperServer.getUsageInfo();
+    Vector userInfoList = new Vector();
     
     if (connectionList.length > 0){
       userInfoList  = new Vector(connectionList.length);
@@ -198,6 +184,7 @@ public class ViperAdminImpl extends VService implements ViperAdminInterface {
   private Vector getViperServiceList() {
     
     ServiceInfoImpl [] serviceList = VRegistry.readServices();
+    Vector serviceInfoList = new Vector();
     
     if (serviceList != null && serviceList.length > 0){
 
@@ -283,6 +270,7 @@ public class ViperAdminImpl extends VService implements ViperAdminInterface {
   
   private Vector getViperToolList(){
     ToolInfoImpl [] toolsList = VRegistry.readTools();
+    Vector toolInfoList = new Vector();
     if (toolsList != null && toolsList.length > 0){
 	toolInfoList = new Vector(toolsList.length);
 	for (int i = 0 ; i < toolsList.length; i++){
@@ -341,6 +329,7 @@ public class ViperAdminImpl extends VService implements ViperAdminInterface {
   
   public Vector getViperLibraryList(){
     LibInfoImpl [] libraryList = VRegistry.readAllLibJars();
+    Vector libraryInfoList = new Vector();
     if (libraryList != null && libraryList.length > 0){
       if (libraryList.length > 0){
 	libraryInfoList = new Vector(libraryList.length);
