@@ -295,6 +295,8 @@ public class AuthenticationPrincipal implements Principal, Cloneable,
 		// The host is copied only when set; otherwise the copy's host stays null.
 		if (host != null)
 		    up.setHostName(host);
+		up.setUserDesc(userDesc);
+		up.setRoleDesc(roleDesc);
 		return up;
 	}
 
