@@ -157,7 +157,7 @@ public class AuthenticationService {
 
         failedAttempts = new Vector();
         sessTable = new Hashtable();
-        if (htbtPeriod >= 0) {
+        if (htbtPeriod > 0) {
             new Timer(true).schedule(new TimerTask() {
                 public void run() {
                     final long timeoutPeriod = 2 * htbtPeriod;
@@ -465,6 +465,7 @@ public class AuthenticationService {
 
         // Iterate in reverse order so that removing
         // elements does not affect the index.
+        synchronized (failedAttempts) {
         for (int i = failedAttempts.size()-1; i >= 0; i--) {
             AttemptRecord f = (AttemptRecord)failedAttempts.elementAt(i);
             if ((now - f.lastFailedAt) > ar.LIFE_TIME) {
@@ -503,6 +504,7 @@ public class AuthenticationService {
             }
         }
 
+        }//end synchronized failedAttempts
         removeSecurityContext(ctx.getSecurityId( ));
 
         try {
