@@ -145,6 +145,13 @@ public class CodebaseServlet extends HttpServlet {
 	    if (jarCacheTimeStamp != f.lastModified() ||
 			! jarCacheName.equals(jarName)) {
 		// another jar/zip file - need to reload data
+		if (jarCacheFile != null) {
+		    try {
+			jarCacheFile.close();
+		    } catch (IOException ioe) {
+		    }
+		    jarCacheFile = null;
+		}
 		zf = new ZipFile(jarName);
 		jarCacheTimeStamp = f.lastModified();
 		jarCacheFile = zf;
