@@ -82,7 +82,7 @@ public class ConsoleServlet extends HttpServlet {
 		try {
 		    response.setContentLength(1);
 		    ServletOutputStream out = response.getOutputStream();
-		    out.println(reply);
+		    out.print(reply);
 		    out.close();
 		} catch(IOException e) {
 		    System.out.println(e);
@@ -94,7 +94,7 @@ public class ConsoleServlet extends HttpServlet {
 	try {
 	    if ((id==null)||(id.equals(""))) {
 		// redirect to the servlet path with a trailing '/'
-		response.sendRedirect("http://" + request.getServerName() + ":" +
+		response.sendRedirect(request.getScheme() + "://" + request.getServerName() + ":" +
                 request.getServerPort() + request.getServletPath() + "/");
 	    } else if (id.equals("/") || id.equals("//")) {
 		// get main page - reroute to *.html
