@@ -86,8 +86,11 @@ public class HelpServlet extends HttpServlet {
 	    String prefix = pathStr.substring(0, idx) + "/locale/";
 	    idx += "/locale/".length();
 	    // get the string like "fr_FR" or "fr"
-	    String locale = pathStr.substring(idx, pathStr.indexOf('/', idx));
-	    String fileId = pathStr.substring(pathStr.indexOf('/', idx));
+	    int end = pathStr.indexOf('/', idx);
+	    if (end < 0)
+		return (docRoot + pathStr);
+	    String locale = pathStr.substring(idx, end);
+	    String fileId = pathStr.substring(end);
 	    String fname;
 	    boolean fAvailable = false;
 	    String tmpLocale = locale + "_";
