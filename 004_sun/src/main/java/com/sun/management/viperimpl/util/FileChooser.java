@@ -2,7 +2,12 @@ package com.sun.management.viperimpl.util;
 
 import com.sun.management.viper.util.BasicFileFilter;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
 
 /**
  * A file chooser that shows the files of the extensions added to it.
@@ -10,6 +15,7 @@ import javax.swing.JFileChooser;
 public class FileChooser extends JFileChooser {
 
     private String extension = null;
+    private List extensions = new ArrayList();
     private String description = null;
 
     public FileChooser() {
@@ -21,6 +27,7 @@ public class FileChooser extends JFileChooser {
      */
     public void addExtension(String ext) {
         extension = ext;
+        extensions.add(ext);
         updateFilter();
     }
 
@@ -35,8 +42,31 @@ public class FileChooser extends JFileChooser {
 
     private void updateFilter() {
         if (extension != null) {
-            BasicFileFilter filter = new BasicFileFilter(extension,
-                description != null ? description : extension);
+            final BasicFileFilter[] filters =
+                new BasicFileFilter[extensions.size()];
+            String all = "";
+            for (int i = 0; i < filters.length; i++) {
+                String ext = (String) extensions.get(i);
+                filters[i] = new BasicFileFilter(ext,
+                    description != null ? description : ext);
+                all = (i == 0) ? ext : all + ", " + ext;
+            }
+            final String desc = description != null ? description : all;
+            FileFilter filter = filters.length == 1 ? (FileFilter) filters[0]
+                : new FileFilter() {
+                    public boolean accept(File f) {
+                        for (int i = 0; i < filters.length; i++) {
+                            if (filters[i].accept(f)) {
+                                return true;
+                            }
+                        }
+                        return false;
+                    }
+
+                    public String getDescription() {
+                        return desc;
+                    }
+                };
             resetChoosableFileFilters();
             addChoosableFileFilter(filter);
             setFileFilter(filter);
