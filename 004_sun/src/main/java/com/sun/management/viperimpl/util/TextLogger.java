@@ -53,7 +53,7 @@ public class TextLogger {
     private FileChooser fileChooser = null;     // File Chooser
 
     // Default settings for File Browser
-    private static String selectedFilename;
+    private String selectedFilename;
     private String loggerTitle;
     private String  fileBrowserExtension;
     private String  fileBrowserDescription;
@@ -417,8 +417,7 @@ public class TextLogger {
 								    null, buttonText2,
 								    buttonText2[0]);
 	    if (confirmationDialogResult == 0) { // User hit Try Again
-		confirmationResult = false;
-		checkLogFile(filename);
+		confirmationResult = checkLogFile(filename);
 	    }
 	    else if (confirmationDialogResult == 1) { // User hit cancel
 		confirmationResult = false;
@@ -457,13 +456,21 @@ public class TextLogger {
 	if (loggingOn && 
 	    selectedFilename != null && 
 	    !selectedFilename.equals("")) {
+	    FileWriter fos = null;
 	    try {
-		FileWriter fos = new FileWriter(selectedFilename, true); // Append to existing file (if it exists)
+		fos = new FileWriter(selectedFilename, true); // Append to existing file (if it exists)
 		fos.write(text);
 		fos.flush();
 		fos.close();
 	    }
 	    catch(Exception e) {
+		if (fos != null) {
+		    try {
+			fos.close();
+		    }
+		    catch(Exception ce) {
+		    }
+		}
 		int confirmationDialogResult = JOptionPane.showOptionDialog(parent, selectedFilename + "\n" + 
 									    cantWriteToFileConfirm,
 									    fileErrorTitle,
@@ -476,10 +483,14 @@ public class TextLogger {
 		}
 		else if (confirmationDialogResult == 1) { // User hit Select another
 		    loggingCheckBox.setSelected(false);
+		    loggingOn = false;
+		    logFileStatusLabel.setText(ImplResourceManager.getString("NotLoggingStatusLabel"));
 		    doShowFileBrowser();
 		}
 		else if (confirmationDialogResult == 2) { // User hit cancel
 		    loggingCheckBox.setSelected(false);
+		    loggingOn = false;
+		    logFileStatusLabel.setText(ImplResourceManager.getString("NotLoggingStatusLabel"));
 		}
 	    }
 	}
