@@ -46,7 +46,8 @@ public class ComponentElement extends ElementNode {
 	    resourceBundle = childValue;
 	else if (childName.equals("property")) {
 	    String pname = child.getInheritedAttribute("name");
-	    props.setProperty(pname, childValue);
+	    if (pname != null)
+		props.setProperty(pname, childValue == null ? "" : childValue);
 	} else if (childName.equals("service")) {
 	    service = (ServiceElement)child;
 	} else if (childName.equals("tool")) {
