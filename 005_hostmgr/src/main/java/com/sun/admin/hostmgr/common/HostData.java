@@ -197,7 +197,7 @@ public class HostData implements Serializable, Cloneable {
             catch(Exception e){
                 throw new HostException("EXM_HST_CMN1");
             }
-	    if(ip[i]>255)
+	    if(ip[i]<0 || ip[i]>255)
 		throw new HostException("EXM_HST_CMN1");
 	    i++;
         }
