@@ -361,6 +361,8 @@ public class NetworkData implements Serializable {
         int octet;
 
         st = new StringTokenizer(ipstr, ".", false);
+        if(st.countTokens() == 0 || st.countTokens() > IP_ADDRESS_OCTETS)
+            throw new HostException("EXM_HST_CMN1");
         
         while(st.hasMoreTokens()){
             temp = st.nextToken();
@@ -467,9 +469,10 @@ public class NetworkData implements Serializable {
 
         temp = addr[0];
 
-        for(i=1; i<4; i++){
-            if( addr[i].equals("0") )
-                break;
+        int last = 3;
+        while( last > 0 && addr[last].equals("0") )
+            last--;
+        for(i=1; i<=last; i++){
             temp += "."+addr[i];
         }
 
