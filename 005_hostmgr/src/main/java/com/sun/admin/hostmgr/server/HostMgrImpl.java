@@ -629,12 +629,13 @@ public class HostMgrImpl extends VService implements HostMgr {
 
                 /*-----------------------------------------------------------*\
                 It's possible a user could have put something in nis or nis+
-                which isn't a valid IP address.  The result of the check is
-                ignored here; the entry is processed either way.
+                which isn't a valid IP address.  Such entries are skipped
+                here, since they can't be converted to a network address.
                 \*-----------------------------------------------------------*/
                 try {
                     NetworkData.validateIPAddress(address);
                 } catch (Exception e) {
+                    continue;
                 }
 
                 listData.setNetworkAddress(address);
