@@ -113,6 +113,8 @@ public class ApplicationContext {
                 if (sScopeType.equals("nisplus")) {
                     sScopeType = "nisplus";
                 }
+            } else {
+                sScopeType = ((AdminMgmtScope)toolContext.getParameter("ToolContext.MGMTSCOPE")).getMgmtScopeType();
             }
 
         } catch (Exception e) {
