@@ -593,6 +593,7 @@ public class DemoMgrImpl {
 			    getDirectoryInstance(hostDatastore, "", ""));
 			DemoTable hTable = (DemoTable) ht.get(HOSTS_TABLE);
 
+			Vector renamed = new Vector();
 			for (int i = 0; i < vData.size(); i++) {
 
 				h = (HostData) vData.elementAt(i);
@@ -602,9 +603,13 @@ public class DemoMgrImpl {
 					h.getNetworkAddress()))) {
 
 					deleteHost(h);
-					h.setHostName(newHostname);
-					addHost(h);
+					renamed.addElement(h);
 				}
+			}
+			for (int i = 0; i < renamed.size(); i++) {
+				h = (HostData) renamed.elementAt(i);
+				h.setHostName(newHostname);
+				addHost(h);
 			}
 
 		} catch (Exception e) {
