@@ -110,7 +110,7 @@ public class HostAdvPropsPanel extends AbstractPropsPanel {
         idescription.setFont(Constants.PROPS_LABEL_FONT);
         idescription.setDisplayedMnemonic(atmpdescription.getMnemonic());
 
-        JTextArea tmpjtoDescription = new JTextArea();
+        JTextArea tmpjtoDescription = new JTextArea(3, 24);
         description = tmpjtoDescription;
 
         ISOLatinDocument idescriptionDocument =
@@ -119,9 +119,9 @@ public class HostAdvPropsPanel extends AbstractPropsPanel {
 
         tmpjtoDescription.setDocument(idescriptionDocument);
 
-        // This area is the one the description field refers to from here on: it is created with
+        // This area is the one the description field refers to from here on: it holds
         // the host's description at three rows by 24 columns and wraps long lines.
-        tmpjtoDescription = new JTextArea(hostObj.getDescription(), 3, 24);
+        tmpjtoDescription.setText(hostObj.getDescription());
         tmpjtoDescription.setLineWrap(true);
         tmpjtoDescription.setFont(Constants.PROPS_RW_VALUE_FONT);
 
