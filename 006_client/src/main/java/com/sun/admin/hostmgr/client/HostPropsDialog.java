@@ -36,7 +36,8 @@ public class HostPropsDialog extends AdminDialog {
     boolean				bNewHost;	// Represents an "Add" dialog if true, else mod
     VHostMgr			theApp;
     
-    Boolean applyInProgress = new Boolean(false); // boolean object used as a lock in the mutex sections
+    Boolean applyInProgress = new Boolean(false); // boolean object guarded by applyLock in the mutex sections
+    private final Object applyLock = new Object(); // lock used in the mutex sections
 
 	public HostPropsDialog(VHostMgr theApp, JFrame theFrame, HostData theHost, boolean bNew) {
 		super(theFrame, "", true);
@@ -112,7 +113,7 @@ public class HostPropsDialog extends AdminDialog {
 
         okBtn.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                synchronized (applyInProgress) {
+                synchronized (applyLock) {
                     if (applyInProgress.booleanValue())
                         return;
                     else
@@ -127,7 +128,7 @@ public class HostPropsDialog extends AdminDialog {
                         catch(HostException hex) {
                             // errors are already reported by onApply
                         }
-                        synchronized (applyInProgress) {
+                        synchronized (applyLock) {
                             applyInProgress = Boolean.FALSE;
                         }
                     }
@@ -148,7 +149,7 @@ public class HostPropsDialog extends AdminDialog {
         if (bNewHost == true) {
 		    applyBtn.addActionListener( new ActionListener () {
 		            public void actionPerformed(ActionEvent e) {
-                        synchronized (applyInProgress) {
+                        synchronized (applyLock) {
                             if (applyInProgress.booleanValue())
                                 return;
                             else
@@ -162,7 +163,7 @@ public class HostPropsDialog extends AdminDialog {
                                 catch(HostException hex) {
                                     // errors are already reported by onApply
                                 }
-                                synchronized (applyInProgress) {
+                                synchronized (applyLock) {
                                     applyInProgress = Boolean.FALSE;
                                 }
                             }
@@ -178,7 +179,7 @@ public class HostPropsDialog extends AdminDialog {
         JButton cancelBtn = this.getCancelBtn();
 		cancelBtn.addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-                synchronized (applyInProgress) {
+                synchronized (applyLock) {
                     if (applyInProgress.booleanValue())
                         return;
                 }
@@ -243,8 +244,8 @@ public class HostPropsDialog extends AdminDialog {
                         JOptionPane.YES_NO_OPTION,
 	                    JOptionPane.QUESTION_MESSAGE);
 
-                    // go on, unless No is clicked.
-                    if (choice == JOptionPane.NO_OPTION)
+                    // go on only if Yes is clicked.
+                    if (choice != JOptionPane.YES_OPTION)
                     {
                         throw new HostException("");
                     }
@@ -293,8 +294,8 @@ public class HostPropsDialog extends AdminDialog {
                         JOptionPane.YES_NO_OPTION,
 	                    JOptionPane.QUESTION_MESSAGE);
 
-                    // go on, unless No is clicked.
-                    if (choice == JOptionPane.NO_OPTION)
+                    // go on only if Yes is clicked.
+                    if (choice != JOptionPane.YES_OPTION)
                     {
                         throw new HostException("");
                     }
@@ -348,7 +349,7 @@ public class HostPropsDialog extends AdminDialog {
 			progressPanel.dispose();
 
 			// warn user of input error, do not dispose of the GUI
-			if (expt.getLocalizedMessage().length() > 0) {
+			if (expt.getLocalizedMessage() == null || expt.getLocalizedMessage().length() > 0) {
 			    theApp.reportErrorException(expt);
 			}
 

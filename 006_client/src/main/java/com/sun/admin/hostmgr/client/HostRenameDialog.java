@@ -54,7 +54,8 @@ public class HostRenameDialog extends AdminDialog {
     private ResourceBundle bundle;
     private VHostMgr theApp;
 
-	Boolean applyInProgress = new Boolean(false); // boolean object used as a lock in the mutex sections
+	Boolean applyInProgress = new Boolean(false); // boolean object guarded by applyLock in the mutex sections
+	private final Object applyLock = new Object(); // lock used in the mutex sections
 
 	// constructor(s)....
 	public HostRenameDialog(VHostMgr theApp, JFrame theFrame, HostData theHost) {
@@ -214,7 +215,7 @@ public class HostRenameDialog extends AdminDialog {
 
         okBtn.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                synchronized (applyInProgress) {
+                synchronized (applyLock) {
                     if (applyInProgress.booleanValue())
                         return;
                     else
@@ -229,7 +230,7 @@ public class HostRenameDialog extends AdminDialog {
                         catch(HostException hex) {
                             // errors are already reported by onApply
                         }
-                        synchronized (applyInProgress) {
+                        synchronized (applyLock) {
                             applyInProgress = Boolean.FALSE;
                         }
                     }
@@ -242,7 +243,7 @@ public class HostRenameDialog extends AdminDialog {
 
 		cancelBtn.addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-                synchronized (applyInProgress) {
+                synchronized (applyLock) {
                     if (applyInProgress.booleanValue())
                         return;
                 }
