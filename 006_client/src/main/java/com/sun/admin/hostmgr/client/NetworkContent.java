@@ -566,8 +566,7 @@ public class NetworkContent extends Content
                     // End of the (batched) list
 
                     // Indicate done
-                    theApp.setStatusBar(
-                        ResourceStrings.getString(rb, doneMsg));
+                    theApp.setStatusBar(doneMsg);
 
                     if (progressBar.isVisible()) {
                         // For user, delay so that user can notice any change
