@@ -33,7 +33,8 @@ public class NetworkPropsDialog extends AdminDialog {
     ResourceBundle bundle;
     Vector groupPanels;
     VHostMgr theApp;
-    Boolean applyInProgress = new Boolean(false);
+    Boolean applyInProgress = new Boolean(false); // guarded by applyLock
+    private final Object applyLock = new Object(); // lock used in the mutex sections
 
     /**
      * Constructor creates the NeworkPropsDialog. 
@@ -111,7 +112,7 @@ public class NetworkPropsDialog extends AdminDialog {
         theButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // Don't fire if there's an action in progress
-                synchronized (applyInProgress) {
+                synchronized (applyLock) {
                     if (applyInProgress.booleanValue()) {
                         return;
                     } else {
@@ -126,7 +127,7 @@ public class NetworkPropsDialog extends AdminDialog {
                         } catch (HostException ex) {
                             // exception has already been handled
                         }
-                        synchronized (applyInProgress) {
+                        synchronized (applyLock) {
                             applyInProgress = Boolean.FALSE;
                         }
                     }
@@ -140,7 +141,7 @@ public class NetworkPropsDialog extends AdminDialog {
             theButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     // Don't fire if there's an action in progress
-                    synchronized (applyInProgress) {
+                    synchronized (applyLock) {
                         if (applyInProgress.booleanValue()) {
                             return;
                         } else {
@@ -154,7 +155,7 @@ public class NetworkPropsDialog extends AdminDialog {
                             } catch (HostException ex) {
                                 // exception has already been handled
                             }
-                            synchronized (applyInProgress) {
+                            synchronized (applyLock) {
                                 applyInProgress = Boolean.FALSE;
                             }
                         }
@@ -178,7 +179,7 @@ public class NetworkPropsDialog extends AdminDialog {
         theButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // Don't fire if there's an action in progress
-                synchronized (applyInProgress) {
+                synchronized (applyLock) {
                     if (applyInProgress.booleanValue()) {
                         return;
                     }
@@ -225,6 +226,7 @@ public class NetworkPropsDialog extends AdminDialog {
         Content currentCont = theApp.getTree().getCurrentContent();
         Content refreshView = null;
         ProgressPanel progressPanel = new ProgressPanel(theApp.getFrame(), 3, 30, false);
+        boolean userDeclined = false;
 
         try {
             // Data read state : get user input from groupPanels
@@ -248,8 +250,9 @@ public class NetworkPropsDialog extends AdminDialog {
                             ResourceStrings.getString(bundle, "OptionFitMessageTitle"), 
                             JOptionPane.YES_NO_OPTION,
                             JOptionPane.QUESTION_MESSAGE);
-                    if (response == JOptionPane.NO_OPTION) {
+                    if (response != JOptionPane.YES_OPTION) {
                         // the user declined, abort the operation
+                        userDeclined = true;
                         throw new HostException("");
                     }
                 }
@@ -288,8 +291,9 @@ public class NetworkPropsDialog extends AdminDialog {
                             JOptionPane.YES_NO_OPTION,
                             JOptionPane.QUESTION_MESSAGE);
                    
-                    if (response == JOptionPane.NO_OPTION) {
+                    if (response != JOptionPane.YES_OPTION) {
                         // the user declined, abort the operation
+                        userDeclined = true;
                         throw new HostException("");
                     }
                 }
@@ -335,7 +339,9 @@ public class NetworkPropsDialog extends AdminDialog {
         } catch (Exception ex) {
             progressPanel.setVisible(false);
             progressPanel.dispose();
-            theApp.reportErrorException(ex);
+            if (!userDeclined) {
+                theApp.reportErrorException(ex);
+            }
             throw new HostException(ex.getMessage());
         }
 
