@@ -570,9 +570,13 @@ public class PatchMgrCli implements Tool, IClientResource {
 	    // Install the patches based on the policy.  To determine which 
 	    // patches were not installed you have to look in the result object 
 	    // method.
-	    InstallPatchesByPolicyResults installResults =
+	    InstallPatchesByPolicyResults installResults;
+	    try {
+		installResults =
 			swObj.installPatchesByPolicy (patchList, strPatchdir);
-	    unmountPatchDir (mobj);
+	    } finally {
+		unmountPatchDir (mobj);
+	    }
 
 	    if (installResults != null) {
 		Vector vInstalled = installResults.getInstalledPatches ();
@@ -1554,6 +1558,9 @@ if( (parameters == null || parameters.length == 0)  &&
 		    String hostName = (String)enum0.nextElement ();
 		    ServiceWrapper machineSVRObj = 
 					getMachineServiceWrapper (hostName);
+		    if (machineSVRObj == null) {
+			throw new PatchException ( "EXM_PM_CANT_CONNECT_TO_SERVER", hostName);
+		    }
 		    PatchHostData mobj = new PatchHostData ();
 		    mobj.setPatchHost (hostName);
 		    mobj.setHostSvrWrapper (machineSVRObj);
@@ -2151,6 +2158,9 @@ if( (parameters == null || parameters.length == 0)  &&
 		    cpmain.printUsage ();
                     throw new PatchCliHelpException( null);
 		}
+	    } else {
+		trace( " ----- Error parsing args");
+		throw new PatchException( "EXM_PM_CLI_PARSE_ARGS_ERR");
 	    }
 
 
@@ -2476,7 +2486,7 @@ if( (parameters == null || parameters.length == 0)  &&
 	    String s = (String)enum0.nextElement();
 	    String[] sa = parseXArg(s);
 	    if( !(maybeIdList(sa[0], sa[1]))){
-		throw new PatchCliArgParsingException( "EXM_PM_CLI_UNKNOWN_X_ARG", sa[1]);
+		throw new PatchCliArgParsingException( "EXM_PM_CLI_UNKNOWN_X_ARG", sa[0]);
 	    }
 	}
     }
@@ -3192,6 +3202,13 @@ if( (parameters == null || parameters.length == 0)  &&
 			}
 		    System.out.println("\n");
 		    throw new PatchException( "EXM_PM_CLI_READ_ERR", path);
+	    } finally {
+		if (br != null) {
+		    try {
+			br.close();
+		    } catch (IOException e) {
+		    }
+		}
 	    }
 		
 	    return vResults;	
