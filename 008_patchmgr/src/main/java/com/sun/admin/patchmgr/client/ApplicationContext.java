@@ -147,10 +147,10 @@ public class ApplicationContext {
 				     continue;
 			   }
                  } catch(Exception e) {
-                     if ( e.getMessage().equals("TIMED_OUT") && retry_count > 0 ) {
+                     if ( "TIMED_OUT".equals(e.getMessage()) && retry_count > 0 ) {
                          // Try again
                          continue;
-                     } else if ( e.getMessage().equals("NO_CIMOM") ) {
+                     } else if ( "NO_CIMOM".equals(e.getMessage()) ) {
                              // A "NO_CIMOM" message gets its own error key; any other message
                              // falls through to the general connect error, which carries the
                              // original message.
