@@ -281,7 +281,7 @@ public class MainMenuBar extends JMenuBar {
     }
 
     public void disableAnalyzeAdd() {
-        if(!isPatchProInstalled())
+        if(isPatchProInstalled())
            miUpgrade.setEnabled(false);
     }
 
@@ -302,7 +302,7 @@ public class MainMenuBar extends JMenuBar {
     }
 
     public void disableDownload() {
-        if(!isPatchProInstalled())
+        if(isPatchProInstalled())
            miDownload.setEnabled(false);
     }
 }
