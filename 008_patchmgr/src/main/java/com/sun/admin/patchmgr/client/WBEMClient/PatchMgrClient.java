@@ -495,6 +495,9 @@ public class PatchMgrClient {
 				else
 					throw mapException("EXM_PATCH_REMOVE_FAILED", 
 						new String [] {patch}, cex);
+			} else {
+				throw mapException("EXM_PATCH_REMOVE_FAILED", 
+					new String [] {patch}, cex);
 			}
 	    }
      }
@@ -1341,7 +1344,10 @@ public class PatchMgrClient {
 	      try {
 
 		    byte tmpBuf[] = new byte[100];
-		    char result = (char)System.in.read(tmpBuf);
+		    int count = System.in.read(tmpBuf);
+		    if (count < 0)
+			break;
+		    char result = (char)count;
 		    System.out.println("");
 
 		    // only a single character followed by a newline is accepted
@@ -1426,7 +1432,10 @@ public class PatchMgrClient {
         try {
 
             byte tmpBuf[] = new byte[100];
-            final char result = (char)System.in.read(tmpBuf);
+            final int count = System.in.read(tmpBuf);
+            if (count < 0)
+                return null;
+            final char result = (char)count;
             if ((char)tmpBuf[result-1] == '\n') 
                 tmpBuf[result-1] = '\0';
             got = new String(tmpBuf);
@@ -1745,6 +1754,8 @@ public class PatchMgrClient {
             count++;
             String patchid = getKeyBoard(count + ") "
                 + "Patch IDs list(type 'b' to break): ");
+            if (patchid == null)
+                return;
             if (patchid.length() == 0) {
                 // empty input doesn't count as an entry
                 count--;
