@@ -59,7 +59,7 @@ public class DownloadPatchesResults {
      * method needed to compare if 2 vectors have exactly the same contents
      */
     public static boolean areVecContentsSame(Vector firstVec, Vector secondVec) {
-	boolean areSame = false;
+	boolean areSame = true;
 	// sort the Vectors first before comparison.
 	Collections.sort(firstVec);
 	Collections.sort(secondVec);	
