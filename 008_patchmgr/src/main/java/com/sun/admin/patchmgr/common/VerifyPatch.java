@@ -861,6 +861,9 @@ public class VerifyPatch {
                 continue;
             }
             patchObj = (PatchMgrObj)systemPatchAccess.get(patchName);
+            if (patchObj == null) {
+                continue;
+            }
             // -------------------------------------------------
             // Does the patch have back up files?
             // ------------------------------------------------     
