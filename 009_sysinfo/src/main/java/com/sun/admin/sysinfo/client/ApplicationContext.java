@@ -103,9 +103,9 @@ public class ApplicationContext {
                     break;
                 }
             } catch (Exception e ) {
-                if ((e.getMessage().equals("TIMED_OUT")) && (i < 2))
+                if (("TIMED_OUT".equals(e.getMessage())) && (i < 2))
                     continue;
-                else if (e.getMessage().equals ("NO_CIMOM"))
+                else if ("NO_CIMOM".equals(e.getMessage()))
                     throw new SysInfoException("CANT_CONNECT_NO_CIMOM", beanName);
                 else
                     throw new SysInfoException("CANT_CONNECT_TO_SERVER",
