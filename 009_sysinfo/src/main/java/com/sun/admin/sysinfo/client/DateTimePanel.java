@@ -174,8 +174,7 @@ public class DateTimePanel extends JPanel {
 
         this.calendarWidget = new CalendarWidget() {
             public void daySelectionChanged() {
-                dialog.setDateChanged(calendarWidget.getDay()
-                         != sysInfoData.getDateTime().get(Calendar.DATE));
+                dialog.setDateChanged(DateTimePanel.this.isDateChanged());
             }};
         label.setLabelFor(calendarWidget);
         calendarWidget.addMonthListener(new MonthListener());
@@ -386,8 +385,7 @@ public class DateTimePanel extends JPanel {
      */
     private class MonthListener implements ItemListener {
         public void itemStateChanged(ItemEvent e) {
-            dialog.setDateChanged(calendarWidget.getMonth()
-                    != sysInfoData.getDateTime().get(Calendar.MONTH));
+            dialog.setDateChanged(isDateChanged());
         }
     }
 
@@ -396,18 +394,15 @@ public class DateTimePanel extends JPanel {
      */
     private class YearListener implements DocumentListener {
         public void changedUpdate(DocumentEvent e) {
-            dialog.setDateChanged(calendarWidget.getYear()
-                    != sysInfoData.getDateTime().get(Calendar.YEAR));
+            dialog.setDateChanged(isDateChanged());
         }
 
         public void insertUpdate(DocumentEvent e) {
-            dialog.setDateChanged(calendarWidget.getYear()
-                    != sysInfoData.getDateTime().get(Calendar.YEAR));
+            dialog.setDateChanged(isDateChanged());
         }
 
         public void removeUpdate(DocumentEvent e) {
-            dialog.setDateChanged(calendarWidget.getYear()
-                    != sysInfoData.getDateTime().get(Calendar.YEAR));
+            dialog.setDateChanged(isDateChanged());
         }
     }
 
