@@ -95,11 +95,11 @@ public class MainMenuBar extends JMenuBar {
         popupMenu = new JMenuPlus(actionString.getString());
         popupMenu.setMnemonic(actionString.getMnemonic());
 
-        // Refresh PopupMenu MenuItem
+        // Date and Time PopupMenu MenuItem
         actionString = new ActionString(bundle, "ActionDateTime");
         miPopupDateTime = new JMenuItem(actionString.getString());
         miPopupDateTime.setMnemonic(actionString.getMnemonic());
-        miPopupDateTime.setActionCommand(SysInfoActionsListener.REFRESH);
+        miPopupDateTime.setActionCommand(SysInfoActionsListener.DATETIME);
         miPopupDateTime.addActionListener(menuActionListener);
         popupMenu.add(miPopupDateTime);
 
