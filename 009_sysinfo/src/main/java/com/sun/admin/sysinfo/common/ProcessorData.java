@@ -45,7 +45,7 @@ public class ProcessorData implements Serializable {
         usage = _usage;
     }
     
-    private void initTypeArray()
+    private static synchronized void initTypeArray()
     {
         if (typeArr != null) return;
 
@@ -267,7 +267,10 @@ public class ProcessorData implements Serializable {
     
     public Object clone()
     {
-        return (new ProcessorData(deviceID, type, status, clockSpeed, usage));
+        ProcessorData copy = new ProcessorData(deviceID, type, status, clockSpeed, usage);
+        copy.typeIndex = typeIndex;
+        copy.otherDescr = otherDescr;
+        return copy;
     }
     
     /** Prints information from the
