@@ -42,7 +42,7 @@ public class SysInfoData implements Serializable {
 
     private static final String RESOURCEBUNDLE =
         "com.sun.admin.sysinfo.common.resources.Exceptions";
-    private ResourceBundle bundle = null;
+    private transient ResourceBundle bundle = null;
     private static final int BYTE = 1024;
     private static String unknownStr;
 
@@ -446,8 +446,10 @@ public class SysInfoData implements Serializable {
         return (getHostName().equals(data.getHostName()) &&
                 getHostID().equals(data.getHostID()) &&
                 getModel().equals(data.getModel()) &&
-                getLastBoot().equals(data.getLastBoot()) &&
-                getDateTime().equals(data.getDateTime()) &&
+                (getLastBoot() == null ? data.getLastBoot() == null
+                                       : getLastBoot().equals(data.getLastBoot())) &&
+                (getDateTime() == null ? data.getDateTime() == null
+                                       : getDateTime().equals(data.getDateTime())) &&
                 getOS().equals(data.getOS()) &&
                 getPhysMem() == data.getPhysMem() &&
                 getVirtMem() == data.getVirtMem() &&
