@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Locale;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -67,6 +68,7 @@ class UserMgrGroupCli extends UMgrCliTool {
 			// folks have to set their default locale properly in oder
 			// to run this properly.
 
+			try {
 			bundle =  (ResourceBundle) 
 				ResourceBundle.getBundle(
 					"com.sun.admin.usermgr.cli.group.resources.Resources",
@@ -74,6 +76,9 @@ class UserMgrGroupCli extends UMgrCliTool {
 					this.getClass().getClassLoader() );
 
 			setResourceBundle(bundle);
+			} catch (MissingResourceException mre) {
+				bundle = null;
+			}
 		}
 
 		if (bundle == null) {
@@ -223,6 +228,12 @@ class UserMgrGroupCli extends UMgrCliTool {
                             trace("Error:  iOperation == -1");
                             throw new UserException("EXM_CLI_NO_TASK");
                     }
+
+		} catch (UserMgrCliArgParsingException umcape) {
+			throw umcape;
+
+		} catch (UserException ue) {
+			throw ue;
 
 		} catch (Throwable t) {	// errors here are only traced
 			trace("Throwable type-of-exception");
@@ -1005,6 +1016,11 @@ class UserMgrGroupCli extends UMgrCliTool {
 
 				GroupObj ugro = (GroupObj) enm.nextElement();
 
+				if (getUserMgr() == null) {
+					trace("Error.  Could not connect to backend.");
+					throw new UserException("EXM_CLI_NO_SERVICE");
+				}
+
 				// fixme : get rid of all this redudant stuff
 
 				if (ugro.getGroupID() == null) {
@@ -1056,6 +1072,11 @@ class UserMgrGroupCli extends UMgrCliTool {
 
 			GroupObj ugro = new GroupObj(getOldGroupName());
 			GroupObj ungro	= null; // new props if specified
+
+			if (getUserMgr() == null) {
+				trace("Error.  Could not connect to backend.");
+				throw new UserException("EXM_CLI_NO_SERVICE");
+			}
 
 			ugro = getUserMgr().getGroupAttributes(ugro);
 			ungro = getNewModObject(ugro, null);	// null means just copy it
