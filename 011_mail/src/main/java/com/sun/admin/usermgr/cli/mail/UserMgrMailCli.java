@@ -207,6 +207,10 @@ public class UserMgrMailCli extends UMgrCliTool {
 	    	trace("Error:  iOperation == -1");
 		throw(new UserException("EXM_CLI_NO_TASK"));
 	    }
+        } catch(UserMgrCliArgParsingException e) {
+            throw e;
+        } catch(UserException e) {
+            throw e;
         } catch(Throwable e) {
             trace("Throwable type-of-exception");
             if (getDebugStatus()) e.printStackTrace();
