@@ -68,9 +68,10 @@ public class UMgrRootMenuBar extends JMenuBar {
 		actionString = new ActionString(bundle, "menu_open");
 		
 		miPopupOpen = (JMenuItem)popupMenu.add(new JMenuItem(actionString.getString()));
-		miOpen.setMnemonic(actionString.getMnemonic());
-		miOpen.setActionCommand("Open");
+		miPopupOpen.setMnemonic(actionString.getMnemonic());
+		miPopupOpen.setActionCommand("Open");
 		miOpen.addActionListener(al);
+		miPopupOpen.addActionListener(al);
 		
 		popupMenu.add(new JSeparator());
 		
