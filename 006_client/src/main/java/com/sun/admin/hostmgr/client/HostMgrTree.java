@@ -81,6 +81,7 @@ public class HostMgrTree {
      * node is changed.
      */
     private Vector listeners = new Vector();
+    private volatile int selectionSeq = 0;
 
 
     /****************************************************************
@@ -179,9 +180,10 @@ public class HostMgrTree {
 	toolObj.addNavigationSelectionListener(new NavigationSelectionListener() {
 	    // Each selection waits about 100 ms on a new thread and then runs onNodeSelected on the
 	    // event dispatch thread through invokeAndWait, because the Swing components it updates
-	    // must be touched there. Exceptions from the sleep and from invokeAndWait are both
-	    // ignored.
+	    // must be touched there, unless a later selection has superseded it. Exceptions from the
+	    // sleep and from invokeAndWait are both ignored.
 	    public void valueChanged(final VScopeNode selectedNode) {
+		final int seq = ++selectionSeq;
 		Thread worker = new Thread() {
 		    
 		    public void run() {
@@ -192,14 +194,16 @@ public class HostMgrTree {
 			try {
 			    SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
-				    onNodeSelected(selectedNode);
+				    if (seq == selectionSeq) {
+					onNodeSelected(selectedNode);
+				    }
 				}
 			    });
 			} catch (Exception e) {};
 		    }
 		};
-		// Each selection event starts its own worker, so several can be waiting at once; each
-		// one's onNodeSelected runs separately on the event thread.
+		// Each selection event starts its own worker, so several can be waiting at once; only
+		// the latest one's onNodeSelected runs on the event thread.
 		worker.start();
 	    }
 	    // Stop and destroy notifications need no action from the tree.

@@ -69,6 +69,7 @@ public class UserMgrTree {
     private AppData appData = new AppData();
     protected VScopeNode appNode = null;
     private Vector listeners = new Vector();
+    private volatile int selectionSeq = 0;
 
     /**
      * Order matters here: icons are loaded first because the child nodes read the icon fields, and
@@ -162,10 +163,11 @@ public class UserMgrTree {
         theApp.addNavigationSelectionListener
             ( new NavigationSelectionListener() {
                 // Each selection starts a fresh thread that waits 100 ms and then blocks in
-                // `invokeAndWait` until `onNodeSelected` has finished on the event thread; an
-                // interrupted sleep or a failed dispatch is swallowed, and that selection is
-                // simply not handled.
+                // `invokeAndWait` until `onNodeSelected` has finished on the event thread, unless
+                // a later selection has superseded it; an interrupted sleep or a failed dispatch is
+                // swallowed, and that selection is simply not handled.
                 public void valueChanged(final VScopeNode selectedNode) {
+                    final int seq = ++selectionSeq;
                     new Thread() {
                         public void run() {
                             try {
@@ -179,7 +181,9 @@ public class UserMgrTree {
                                 SwingUtilities.invokeAndWait(
                                         new Runnable() {
                                             public void run() {
-                                                onNodeSelected(selectedNode);
+                                                if (seq == selectionSeq) {
+                                                    onNodeSelected(selectedNode);
+                                                }
                                             }
                                         });
                             } catch(Exception e) {}
