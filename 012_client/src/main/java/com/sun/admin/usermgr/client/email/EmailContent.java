@@ -157,6 +157,7 @@ public class EmailContent extends Content {
             eaObj = (EmailAliasObj)theApp.getUserMgr().getEmailAliasAttributes(eaObj);
         } catch (Exception ex) {
             theApp.reportErrorException(ex);
+            theApp.waitOff();
             return;
         }
         
@@ -296,6 +297,7 @@ public class EmailContent extends Content {
             }
         }
         catch (AdminException ex){
+            theApp.reportErrorException(ex);
         }
     }
     
@@ -344,6 +346,7 @@ public class EmailContent extends Content {
                 conData = (String) content.getTransferData(DataFlavor.stringFlavor);
             } catch (Exception ex) {
                 AdminCommonTools.CMN_TraceStack(1, ex);
+                return;
             }
         
             StringTokenizer st = new StringTokenizer(conData,";");
