@@ -149,9 +149,11 @@ public class UMgrEmailMenuBar extends JMenuBar {
         if (nSelections == 1){
             props.setProperty("vconsole.propertiesenabled", "true");
             miPaste.setEnabled(true);
+            miPopupPaste.setEnabled(true);
         } else {
             props.setProperty("vconsole.propertiesenabled", "false");
             miPaste.setEnabled(false);
+            miPopupPaste.setEnabled(false);
         }
        
         // special case for Filter

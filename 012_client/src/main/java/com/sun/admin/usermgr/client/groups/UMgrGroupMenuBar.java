@@ -197,11 +197,13 @@ public class UMgrGroupMenuBar extends JMenuBar {
 	    // "Properties" and "Paste" are enabled for a single selection
     	props.setProperty ("vconsole.propertiesenabled", "true");
     	miPaste.setEnabled (true);
+    	miPopupPaste.setEnabled (true);
 	}
 	else
 	{
     	props.setProperty ("vconsole.propertiesenabled", "false");
     	miPaste.setEnabled (false);
+    	miPopupPaste.setEnabled (false);
 	}
 	props.setProperty ("vconsole.filterenabled", "true");
 
