@@ -251,6 +251,7 @@ public class GroupContent extends Content {
             groupg = (GroupObj)theApp.getUserMgr().getGroupAttributes(group);
         } catch (com.sun.admin.cis.common.AdminException e) {
             theApp.reportErrorException(e);
+            theApp.waitOff();
             return;
         }
         GroupPropsDlg propsDlg = new GroupPropsDlg(theApp, groupg, groupContent, false);
@@ -387,7 +388,7 @@ public class GroupContent extends Content {
                 listProperties.setFilters(elements);
             }
         } catch (AdminException e) {
-            // Ignored
+            theApp.reportErrorException(e);
         }
     }
 
@@ -441,6 +442,7 @@ public class GroupContent extends Content {
             group = theApp.getUserMgr().getGroupAttributes(group);
         } catch (AdminException e) {
             theApp.reportErrorException(e);
+            return;
         }
         GroupObj newGroup = (GroupObj)group.clone();
         String[] oldUsers = group.getGroupUsers();
@@ -453,6 +455,7 @@ public class GroupContent extends Content {
                 userList = (String)contents.getTransferData(DataFlavor.stringFlavor);
             } catch (Exception e) {
                 AdminCommonTools.CMN_TraceStack(1, e);
+                return;
             }
 
             // User names on the clipboard are separated by semicolons

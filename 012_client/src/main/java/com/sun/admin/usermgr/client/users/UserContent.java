@@ -664,6 +664,7 @@ public class UserContent extends Content {
                 listProperties.setFilters(filters);
             }
         } catch (AdminException e) {
+            theApp.reportErrorException(e);
         }
     }
 
