@@ -163,17 +163,17 @@ public class GroupProjProps extends UMgrPropsPanel {
 
         /*
          * In case if this is not a new group, the primaryProject must
-         * be added to the JCombo.
+         * be added to the JCombo unless it is already listed.
          */
-        if (!isNew) {
+        if (!isNew && !allProjects.contains(primary)) {
             // The default project is appended after the sorted names, not merged into them, so
             // projects {"user.x", "default"} and group "staff" give a combo of default, user.x,
             // group.staff.
             projVec.add(primary);
         }
 
-        // secCount is 0 for a new group and 1 otherwise, and it sizes the extra tail of
-        // comboItems.
+        // secCount is 1 when the default project was appended and 0 otherwise, and it sizes the
+        // extra tail of comboItems.
         int secCount = 0;
         if (!projVec.isEmpty()) {
             projVec.trimToSize();
@@ -251,21 +251,18 @@ public class GroupProjProps extends UMgrPropsPanel {
         availUsers = null;
 	memberUsers = null;
 
-        // Both arrays are sorted, so one pass over names with a cursor into membership splits
-        // them; names {a, b, c} with membership {b} give available {a, c} and member {b}. The walk
-        // expects every membership entry to appear in names as well.
+        // One pass over the sorted names splits them; names {a, b, c} with membership {b} give
+        // available {a, c} and member {b}. A membership entry missing from names is left out.
         if (membership != null) {
             Sort.sort(membership);
 	    availUsers = new Vector(membership.length);
 	    memberUsers = new Vector(membership.length);
-            int memberIndex = 0;
+            Vector memberVector = AdminCommonTools.CMN_ArrayToVector(membership);
             for (int ii = 0; ii < names.length; ii++) {
-                if ((memberIndex >= membership.length)
-			|| (!(names[ii]).equals(membership[memberIndex]))) {
+                if (!memberVector.contains(names[ii])) {
                     availUsers.add(names[ii]);
                 } else {
                     memberUsers.add(names[ii]);
-                    memberIndex++;
                 }
             }
 
