@@ -56,6 +56,8 @@ public class GroupPropsDlg extends AdminDialog {
      */
     Boolean applyInProgress = new Boolean(false);
 
+    private final Object applyLock = new Object();
+
 
     public GroupPropsDlg(VUserMgr theApp,
                           GroupObj groupObj,
@@ -151,7 +153,7 @@ public class GroupPropsDlg extends AdminDialog {
 
 		    // The flag is set before the thread starts, so a quick second OK returns here and
 		    // cannot start another update.
-		    synchronized (applyInProgress) {
+		    synchronized (applyLock) {
 			if (applyInProgress.booleanValue()) {
 			    return;
 			}
@@ -168,7 +170,7 @@ public class GroupPropsDlg extends AdminDialog {
 				} catch (Exception e) {
 				    new ErrorDialog(theApp.getFrame(), e.getLocalizedMessage());
 				}
-				synchronized (applyInProgress) {
+				synchronized (applyLock) {
 				    applyInProgress = Boolean.FALSE;
 				}
 				theApp.waitOff();
@@ -181,7 +183,7 @@ public class GroupPropsDlg extends AdminDialog {
                 } else { // cancel pressed. 
 
 		    /* if cancel pressed while apply in progress, do nothing. */
-		    synchronized (applyInProgress) {
+		    synchronized (applyLock) {
 			if (applyInProgress.booleanValue()) {
 			    return;
 			}

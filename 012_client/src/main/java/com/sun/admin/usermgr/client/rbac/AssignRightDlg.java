@@ -51,6 +51,7 @@ public class AssignRightDlg extends AdminDialog
      * set.
      */
     Boolean applyInProgress = new Boolean(false);
+    private final Object applyLock = new Object();
 
     /** Reference to service access layer */
     ServiceWrapper userMgr;
@@ -159,7 +160,7 @@ public class AssignRightDlg extends AdminDialog
 			if (source == propOKBtn) {
 				// OK pressed or "Return" hit on the keyboard
 
-				synchronized (applyInProgress) {
+				synchronized (applyLock) {
 
 					// Check and set happen in one synchronized block, so a second OK press or
 					// Return during an apply returns without starting another thread.
@@ -205,7 +206,7 @@ public class AssignRightDlg extends AdminDialog
 
 						dispose ();
 
-		   				synchronized (applyInProgress) {
+		   				synchronized (applyLock) {
 							applyInProgress = Boolean.FALSE;
 						}
 
@@ -218,7 +219,7 @@ public class AssignRightDlg extends AdminDialog
 			
 			// Cancel or ESC
 
-			synchronized (applyInProgress) {
+			synchronized (applyLock) {
 
 				// Cancel or ESC is ignored while an apply runs; the apply thread disposes the
 				// dialog itself when it finishes.

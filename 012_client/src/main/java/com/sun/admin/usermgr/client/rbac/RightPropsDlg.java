@@ -40,6 +40,7 @@ public class RightPropsDlg extends AdminDialog {
         RightContent rightContent;
 	boolean isNew;
 	Boolean applyInProgress = new Boolean(false);
+	private final Object applyLock = new Object();
         ServiceWrapper userMgr;
 
 //--------------------------------------------------------------------------------
@@ -182,13 +183,13 @@ class OKCancelButtonListener implements ActionListener {
 		if (e.getSource() == propOKBtn) {
 
 			/*
-			 * Synchronize on applyInProgress. If another
+			 * Synchronize on applyLock. If another
 			 * apply is in progress, just return. If
 			 * not, set the flag so that this is the
 			 * only apply that is done.
 			 */
 
-			synchronized (applyInProgress) {
+			synchronized (applyLock) {
 
 				if (applyInProgress.booleanValue()) {
 
@@ -210,7 +211,7 @@ class OKCancelButtonListener implements ActionListener {
 						rightPropsDlg.dispose();
 					}
 
-					synchronized (applyInProgress) {
+					synchronized (applyLock) {
 
 						applyInProgress = Boolean.FALSE;
 					}
@@ -224,7 +225,7 @@ class OKCancelButtonListener implements ActionListener {
 			/*
 			 * Do not allow if another apply is in progress:
 			 */
-			synchronized (applyInProgress) {
+			synchronized (applyLock) {
 
 				if (applyInProgress.booleanValue()) return;
 			}

@@ -29,6 +29,7 @@ public class RolePropsDlg extends AdminDialog {
     private java.util.ResourceBundle bundle;
 
     Boolean applyInProgress = new Boolean(false);
+    private final Object applyLock = new Object();
 
     private ServiceWrapper userMgrClient;
 
@@ -84,7 +85,7 @@ public class RolePropsDlg extends AdminDialog {
 		// Don't allow repeated apply attempts if an apply is in
 		// progress.
 
-		synchronized(applyInProgress) {
+		synchronized(applyLock) {
 		    if (applyInProgress.booleanValue()) {
 		        return;
 		    } else {
@@ -99,7 +100,7 @@ public class RolePropsDlg extends AdminDialog {
 			    RolePropsDlg.this.dispose();
 			}
 
-			synchronized(applyInProgress) {
+			synchronized(applyLock) {
 			    applyInProgress = Boolean.FALSE;
 			}
 
@@ -109,7 +110,7 @@ public class RolePropsDlg extends AdminDialog {
 		t.start();
 
 	    } else {
-		synchronized(applyInProgress) {
+		synchronized(applyLock) {
 		    if (applyInProgress.booleanValue()) {
 		        return;
 		    }

@@ -37,6 +37,7 @@ public class PropertyDialog extends AdminDialog {
     private ResourceBundle bundle;
 
     Boolean applyInProgress = new Boolean(false);
+    private final Object applyLock = new Object();
 
     private ServiceWrapper userMgrClient;
 
@@ -86,7 +87,7 @@ public class PropertyDialog extends AdminDialog {
 	    if (evt.getSource() == propOKBtn) {
 		// Don't allow repeated apply attempts if an apply is in
 		// progress.
-		synchronized (applyInProgress) {
+		synchronized (applyLock) {
 		    if (applyInProgress.booleanValue()) {
 			return;
 		    } else {
@@ -101,7 +102,7 @@ public class PropertyDialog extends AdminDialog {
 			    PropertyDialog.this.dispose();
 			}
 
-			synchronized (applyInProgress) {
+			synchronized (applyLock) {
 			    applyInProgress = Boolean.FALSE;
 			}
 
@@ -111,7 +112,7 @@ public class PropertyDialog extends AdminDialog {
 		t.start();
 
 	    } else {
-		synchronized (applyInProgress) {
+		synchronized (applyLock) {
 		    if (applyInProgress.booleanValue()) {
 			return;
 		    }
