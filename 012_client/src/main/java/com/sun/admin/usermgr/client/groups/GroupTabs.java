@@ -21,6 +21,7 @@ import com.sun.management.viper.console.VScopeNode;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -201,6 +202,7 @@ public class GroupTabs extends JTabbedPane {
 				}
 			    );
 			} catch (Exception e) {
+			    throw unwrapInvoke(e);
 			}
 		    } else {
                         groupContent.appendToResultsPane(results);
@@ -252,6 +254,7 @@ public class GroupTabs extends JTabbedPane {
 					}
 				    );
 				} catch (Exception e) {
+				    throw unwrapInvoke(e);
 				}
 			    } else {
 				VConsoleEvent ce = new VConsoleEvent(
@@ -269,6 +272,16 @@ public class GroupTabs extends JTabbedPane {
 		}
 	    }
 	}
+    }
+
+    private static Exception unwrapInvoke(Exception e) {
+	if (e instanceof InvocationTargetException) {
+	    Throwable t = ((InvocationTargetException) e).getTargetException();
+	    if (t instanceof Exception) {
+		return (Exception) t;
+	    }
+	}
+	return e;
     }
 
     class GroupTabsListener implements ChangeListener {
