@@ -57,6 +57,7 @@ public class AssignRoleDlg extends AdminDialog {
     private boolean canDisplay = true;
 
     Boolean applyInProgress = new Boolean(false);
+    private final Object applyLock = new Object();
     ServiceWrapper userMgr;
 
     public AssignRoleDlg(VUserMgr theApp, Frame frame)
@@ -282,6 +283,13 @@ public class AssignRoleDlg extends AdminDialog {
 			}
 		    }
 		    roleVector = tmpVec;
+		    roleNamesArray = new String[tmpVec.size()];
+		    for (int i = 0; i < roleNamesArray.length; i++) {
+			roleNamesArray[i] = ((UserObj)tmpVec.elementAt(i)).getUserName();
+		    }
+		    if (tmpVec.isEmpty()) {
+			isEmptyList = true;
+		    }
 		} 
                
 	    }
@@ -332,7 +340,14 @@ public class AssignRoleDlg extends AdminDialog {
 	// retrieves the current user list associated with this role
 	try {
 	    roleObj = this.theApp.getUserMgr().getFullAttributes(roleObj);
-	} catch (Exception e) { }
+	} catch (Exception e) {
+	    theApp.reportErrorException(e);
+	    this.addDelPanel.setOutItems(new Vector());
+	    propOKBtn.setEnabled(false);
+	    return;
+	}
+	propOKBtn.setEnabled(theApp.getUserMgr().hasRoleMgrAssignAuth() ||
+	    theApp.getUserMgr().hasRoleMgrDelegateAuth());
 
 	// get the members field which is the list of
 	// users currently assigned to this role
@@ -357,7 +372,7 @@ public class AssignRoleDlg extends AdminDialog {
 	public void actionPerformed(ActionEvent e) {
 	    if (e.getSource() == propOKBtn) {
 
-                synchronized(applyInProgress){
+                synchronized(applyLock){
                     if (applyInProgress.booleanValue()){
                         return;
                     }
@@ -410,7 +425,7 @@ public class AssignRoleDlg extends AdminDialog {
 		        }
 
                         AssignRoleDlg.this.dispose();
-                        synchronized(applyInProgress){
+                        synchronized(applyLock){
                             applyInProgress = Boolean.FALSE;
                         }
 
@@ -420,7 +435,7 @@ public class AssignRoleDlg extends AdminDialog {
                 }.start();
 	    }
 	    else {
-                synchronized(applyInProgress){
+                synchronized(applyLock){
                     if (applyInProgress.booleanValue()){
                         return;
                     }
