@@ -88,6 +88,7 @@ class MethodRenderer extends DefaultTreeCellRenderer {
 	} else {
 	    stringValue = dNode.getUserObject().toString();
 	    setText(stringValue);
+	    toolTip = stringValue;
 	}
 
         if (rightAuthProps.getViewNames()) {
