@@ -230,7 +230,7 @@ public class RightAuthProps extends UMgrPropsPanel {
 
 	    //Setup context help for each auth description if available
 	    String sHelpFile = authArr[i].getHelp();
-	    if (sHelpFile != "" && sHelpFile != null) {
+	    if (sHelpFile != null && !sHelpFile.equals("")) {
 		String helpDir = null;
 		int index = sHelpFile.lastIndexOf(".");
 		if (index > -1) {
