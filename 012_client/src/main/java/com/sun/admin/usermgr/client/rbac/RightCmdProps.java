@@ -282,6 +282,7 @@ public class RightCmdProps extends UMgrPropsPanel {
                 executables = theApp.getUserMgr().getExecutables(rootPaths[j]);
             } catch (Exception e) {
                 e.printStackTrace();
+                executables = new String[0];
             }
 
             DblTreeNode leafs[] = new DblTreeNode[executables.length];
@@ -414,6 +415,7 @@ public class RightCmdProps extends UMgrPropsPanel {
             executables = theApp.getUserMgr().getExecutables(path);
         } catch (Exception e) {
             e.printStackTrace();
+            executables = new String[0];
         }
 
         if (executables.length == 0) {
@@ -500,6 +502,7 @@ public class RightCmdProps extends UMgrPropsPanel {
             executables = theApp.getUserMgr().getExecutables(path);
         } catch (Exception e) {
             e.printStackTrace();
+            executables = new String[0];
         }
 
         Pathname pathName = new Pathname(path);
@@ -546,6 +549,7 @@ public class RightCmdProps extends UMgrPropsPanel {
             executables = theApp.getUserMgr().getExecutables(path);
         } catch (Exception e) {
             e.printStackTrace();
+            executables = new String[0];
         }
 
         if (executables.length == 0) {
