@@ -14,7 +14,6 @@ import com.sun.admin.usermgr.client.VUserMgr;
 import com.sun.admin.usermgr.common.ProfAttrObj;
 import com.sun.admin.usermgr.common.RightObj;
 
-import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -163,19 +162,15 @@ public class RightGenProps extends UMgrPropsPanel {
 		descArea.setLineWrap(true);
 		descArea.setWrapStyleWord(true);
 
-                new JScrollPane() {
-
-                public Dimension getPreferredSize() {
-
-                        return new Dimension(3, 30);
-                }
+                JScrollPane descScroll = new JScrollPane() {
 
                 public float getAlignmentX() {
 
                         return (float)0.0;
                 }
 
-                }.getViewport().add(descArea);
+                };
+                descScroll.getViewport().add(descArea);
 		descArea.setFont(new Font("Dialog", 0, 12));
 		descArea.setEnabled(true);
 
@@ -190,7 +185,7 @@ public class RightGenProps extends UMgrPropsPanel {
 			0,
 			0);
 
-		Constraints.constrain(this, descArea, 1, 1, 1, 1,
+		Constraints.constrain(this, descScroll, 1, 1, 1, 1,
 			GridBagConstraints.HORIZONTAL,
 			GridBagConstraints.NORTH,
 			1.0,
