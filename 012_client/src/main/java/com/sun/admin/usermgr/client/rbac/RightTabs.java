@@ -427,7 +427,9 @@ public class RightTabs extends JTabbedPane {
                 
 		// solaris only has commands, 
 		// solaris does not use ACTIONS tab.
-		updRightObj.setExecAttrs(cmdExecAttrs);
+		if (isCmdVisited) {
+		    updRightObj.setExecAttrs(cmdExecAttrs);
+		}
 	    }
 
 	    // Exec attributes are diffed against rightObjArg's list by id rather than replaced
