@@ -158,8 +158,8 @@ public void refresh() {
 				theApp.waitOff();
 			} else {
 
-				updateStatusBar();
 				appendToResultsPane(vReal);
+				updateStatusBar();
 			}
 		}
 

@@ -124,8 +124,8 @@ public class RoleContent extends Content {
 		    theApp.waitOff();
 		    return;
 		}
-		updateStatusBar();
 		appendToResultsPane(batch);
+		updateStatusBar();
 	    }
 
 	    public synchronized void errorException(Exception ex) {
@@ -195,6 +195,7 @@ public class RoleContent extends Content {
       fullRole = theApp.getUserMgr().getFullAttributes(selRole);
     } catch (Exception me) {
       theApp.reportErrorException(me);
+      theApp.waitOff();
       return;
     }
     final AssignRightDlg assDlg = new AssignRightDlg(theApp, theApp.getFrame(), fullRole, true);
@@ -258,6 +259,7 @@ public class RoleContent extends Content {
 	    fullRole = theApp.getUserMgr().getFullAttributes(selRole);
 	} catch (Exception me) {
 	    theApp.reportErrorException(me);
+	    theApp.waitOff();
 	    return;
 	}
 	RolePropsDlg propsDlg = new RolePropsDlg(theApp, theApp.getFrame(), fullRole);
