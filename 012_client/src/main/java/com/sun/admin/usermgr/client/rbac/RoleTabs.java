@@ -341,6 +341,7 @@ public class RoleTabs extends JTabbedPane {
 	        ErrorDialog err0 = new ErrorDialog(theApp.getFrame(),
                     errString);
 	    }
+	    return (false);
 	}
 
 	return (true);

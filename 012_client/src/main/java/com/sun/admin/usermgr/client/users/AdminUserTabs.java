@@ -278,9 +278,8 @@ public class AdminUserTabs extends JTabbedPane {
 
 	/**
 	 * Returns false when a visited panel fails its check, when the password is not accepted, or
-	 * when the server reports the name is already in use. In those cases nothing, or nothing
-	 * further, is applied. Otherwise it returns true, even after other server errors, which are
-	 * only shown in a dialog.
+	 * when the server reports an error other than a partial success. In those cases nothing, or
+	 * nothing further, is applied. Otherwise it returns true.
 	 */
 	public boolean isUpdatePropsOK(UserObj userObj) {
 		boolean updateOK = false;
@@ -481,16 +480,15 @@ public class AdminUserTabs extends JTabbedPane {
 				}
 
 			} catch (UserMgrNameAlreadyInUseException ex) {
-				// The only server error that makes this method return false.
 				new ErrorDialog(theApp.getFrame(), ex.getLocalizedMessage());
 				return (false);
 			} catch (Exception e) {
-				// Other failures are shown only when they carry a non-empty message, then control
-				// falls through to return true.
+				// Other failures are shown only when they carry a non-empty message.
 				String allMsgs = e.getLocalizedMessage();
 				if (allMsgs != null && !allMsgs.equals("")) {
 					new ErrorDialog(theApp.getFrame(), allMsgs);
 				}
+				return (false);
 			}
 
 			return (true);
