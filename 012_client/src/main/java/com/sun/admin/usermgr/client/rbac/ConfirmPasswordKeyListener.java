@@ -1,6 +1,6 @@
 /*
- * Second password-step key listener; each key press in its field makes the password step run
- * updateStatus again.
+ * Second password-step key listener; each key press and release in its field makes the password
+ * step run updateStatus again.
  */
 package com.sun.admin.usermgr.client.rbac;
 
@@ -16,6 +16,10 @@ class ConfirmPasswordKeyListener extends KeyAdapter {
                 }
 
                 public void keyPressed(KeyEvent keyevent) {
+                    step.updateStatus();
+                }
+
+                public void keyReleased(KeyEvent keyevent) {
                     step.updateStatus();
                 }
 

@@ -1,6 +1,6 @@
 /*
- * Key listener for the role wizard's password step: each key press calls that step's updateStatus
- * so the step's status follows the typing.
+ * Key listener for the role wizard's password step: each key press and release calls that step's
+ * updateStatus so the step's status follows the typing.
  */
 package com.sun.admin.usermgr.client.rbac;
 
@@ -16,6 +16,10 @@ class PasswordKeyListener extends KeyAdapter {
                 }
 
                 public void keyPressed(KeyEvent keyevent) {
+                    step.updateStatus();
+                }
+
+                public void keyReleased(KeyEvent keyevent) {
                     step.updateStatus();
                 }
 

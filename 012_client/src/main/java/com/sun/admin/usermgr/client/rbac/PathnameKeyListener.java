@@ -1,6 +1,6 @@
 /*
- * Second home-directory key listener; each key press in its field makes the home directory step
- * run updateStatus again.
+ * Second home-directory key listener; each key press and release in its field makes the home
+ * directory step run updateStatus again.
  */
 package com.sun.admin.usermgr.client.rbac;
 
@@ -16,6 +16,10 @@ class PathnameKeyListener extends KeyAdapter {
                 }
 
                 public void keyPressed(KeyEvent keyevent) {
+                    step.updateStatus();
+                }
+
+                public void keyReleased(KeyEvent keyevent) {
                     step.updateStatus();
                 }
 

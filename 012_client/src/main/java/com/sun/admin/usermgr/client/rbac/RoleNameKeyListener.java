@@ -1,6 +1,6 @@
 /*
- * Key listener for the role wizard's name step: every key press calls that step's updateStatus, so
- * the step re-evaluates its state while the user types.
+ * Key listener for the role wizard's name step: every key press and release calls that step's
+ * updateStatus, so the step re-evaluates its state while the user types.
  */
 package com.sun.admin.usermgr.client.rbac;
 
@@ -16,6 +16,10 @@ class RoleNameKeyListener extends KeyAdapter {
                 }
 
                 public void keyPressed(KeyEvent keyevent) {
+                    step.updateStatus();
+                }
+
+                public void keyReleased(KeyEvent keyevent) {
                     step.updateStatus();
                 }
 }

@@ -1,6 +1,6 @@
 /*
- * Key listener for the role wizard's home directory step: each key press calls updateStatus so
- * that step re-checks its input.
+ * Key listener for the role wizard's home directory step: each key press and release calls
+ * updateStatus so that step re-checks its input.
  */
 package com.sun.admin.usermgr.client.rbac;
 
@@ -16,6 +16,10 @@ class ServerKeyListener extends KeyAdapter {
                 }
 
                 public void keyPressed(KeyEvent keyevent) {
+                    step.updateStatus();
+                }
+
+                public void keyReleased(KeyEvent keyevent) {
                     step.updateStatus();
                 }
 

@@ -1,6 +1,6 @@
 /*
- * Another name-step key listener; each key press in the field it is attached to triggers the
- * step's updateStatus.
+ * Another name-step key listener; each key press and release in the field it is attached to
+ * triggers the step's updateStatus, the release after the key has changed the text.
  */
 package com.sun.admin.usermgr.client.rbac;
 
@@ -16,6 +16,10 @@ class UidKeyListener extends KeyAdapter {
                 }
 
                 public void keyPressed(KeyEvent keyevent) {
+                    step.updateStatus();
+                }
+
+                public void keyReleased(KeyEvent keyevent) {
                     step.updateStatus();
                 }
 
