@@ -63,6 +63,7 @@ public class AddTemplDlg extends AdminDialog {
     String newTemplateName;
 
     Boolean applyInProgress = new Boolean(false);
+    private final Object applyLock = new Object();
 
     ServiceWrapper userMgr; // interface to java API
 
@@ -440,7 +441,7 @@ public class AddTemplDlg extends AdminDialog {
                 String authenticatedUser = theApp.getAuthenticatedUser();
                 ((TemplateObj)getTemplObj()).setTUserName(authenticatedUser);
 
-                synchronized (applyInProgress) {
+                synchronized (applyLock) {
                     if (applyInProgress) {
                         return;
                     }
@@ -482,7 +483,7 @@ public class AddTemplDlg extends AdminDialog {
                                 }
                             }
                         }
-                        synchronized (applyInProgress) {
+                        synchronized (applyLock) {
                             applyInProgress = Boolean.FALSE;
                         }
                         theApp.waitOff();
@@ -491,7 +492,7 @@ public class AddTemplDlg extends AdminDialog {
             }
             else {
                 // Cancel - finish up by exiting dialog
-                synchronized (applyInProgress) {
+                synchronized (applyLock) {
                     if (applyInProgress) {
                         return;
                     }
