@@ -193,7 +193,7 @@ public class TemplContent extends Content {
 
 	lf.addListFetchListener(new ListFetchListener() {
 
-	    // Each non-null batch refreshes the status count, which is read from the data cache before
+	    // Each non-null batch refreshes the status count, which is read from the data cache after
 	    // the batch is appended.
 	    public synchronized void batchReady(ListFetchEvent lfe) {
 
@@ -203,8 +203,8 @@ public class TemplContent extends Content {
 		    return;
 		}
 
-		updateStatusBar();
 		appendToResultsPane(newBatch);
+		updateStatusBar();
 	    }
 
 	    public synchronized void errorException(Exception ae) {
@@ -276,6 +276,7 @@ public class TemplContent extends Content {
             newTemplObj = theApp.getUserMgr().getTemplate(currTemplObj.getTName());
 	} catch (AdminException ae) {
 	    theApp.reportErrorException(ae);
+	    theApp.waitOff();
 	    return;
         }
 	
