@@ -283,7 +283,6 @@ public class TemplGrpProps extends UMgrPropsPanel {
 
 	Vector groups = memberPanel.getOutItems();
 	int sngroups = groups.size();
-	sngroups = sngroups - 1;
 
 	if (sngroups > SolGroupAttr.getMaximumGroupNumber()) { 
 	    String err = (String) ResourceStrings.getString(bundle, 
