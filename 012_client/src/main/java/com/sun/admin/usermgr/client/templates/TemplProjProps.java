@@ -203,12 +203,10 @@ public class TemplProjProps extends UMgrPropsPanel {
             Sort.sort(addProjects);
             availPjVector = new Vector(addProjects.size());
             inVector = new Vector(addProjects.size());
-            int j = 0;
 
             for (i = 0; i < temp.length; i++) {
-                if (j < addProjects.size() && temp[i].equals((String)addProjects.elementAt(j))) {
+                if (addProjects.contains(temp[i])) {
                     inVector.add(temp[i]);
-                    j++;
                 } else {
                     availPjVector.add(temp[i]);
                 }
