@@ -155,9 +155,11 @@ public class UMgrTemplMenuBar extends JMenuBar {
 	if (numSelections == 1) {
 	    properties.setProperty("vconsole.propertiesenabled", "true");
 	    miCloneTempl.setEnabled(true);
+	    miPopupCloneTempl.setEnabled(true);
 	} else {
 	    properties.setProperty("vconsole.propertiesenabled", "false");
 	    miCloneTempl.setEnabled(false);
+	    miPopupCloneTempl.setEnabled(false);
 	}
 
 	// Set the delete flag
