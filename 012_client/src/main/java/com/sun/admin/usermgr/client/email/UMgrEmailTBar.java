@@ -134,7 +134,7 @@ public class UMgrEmailTBar extends JToolBar implements PropertyChangeListener {
     private void setUpButton(JButton btn, String desc, String action) {
 	btn.setToolTipText(desc);
 	btn.setFocusPainted(false);
-	setMargin(null);
+	btn.setMargin(null);
 	btn.setActionCommand(action);
 	btn.addActionListener(buttonClickListener);
     }
@@ -164,7 +164,7 @@ public class UMgrEmailTBar extends JToolBar implements PropertyChangeListener {
 	if (btn != null) {
 	    btn.setFont(ResourceManager.bodyFont);
 	    btn.setText(s);
-	    setMargin(null);
+	    btn.setMargin(null);
 	}
     }
 

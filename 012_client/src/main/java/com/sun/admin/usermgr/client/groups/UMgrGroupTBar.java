@@ -181,7 +181,7 @@ public class UMgrGroupTBar extends JToolBar implements PropertyChangeListener
     {
         btn.setToolTipText(toolTip);
         btn.setFocusPainted(false);
-	    setMargin (null);
+	    btn.setMargin (null);
         btn.setActionCommand(action);
         btn.addActionListener(buttonClickListener);
     }
@@ -223,7 +223,7 @@ public class UMgrGroupTBar extends JToolBar implements PropertyChangeListener
     if (ab != null) {
 		ab.setFont (ResourceManager.bodyFont);
 		ab.setText (flag);
-	    setMargin (null);
+	    ab.setMargin (null);
     }
   }
 

@@ -103,7 +103,7 @@ public class UMgrRightTBar extends JToolBar implements PropertyChangeListener{
     private void setUpButton(JButton btn, String text, String cmd) {
         btn.setToolTipText(text);
         btn.setFocusPainted(false);
-        setMargin(null);
+        btn.setMargin(null);
         btn.setActionCommand(cmd);
         btn.addActionListener(buttonClickListener);
     }
@@ -125,7 +125,7 @@ public class UMgrRightTBar extends JToolBar implements PropertyChangeListener{
         if (btn != null) {
             btn.setFont(ResourceManager.bodyFont);
             btn.setText(string);
-            setMargin(null);        
+            btn.setMargin(null);        
         }
     }
         

@@ -154,7 +154,7 @@ public class UMgrRoleTBar extends JToolBar implements PropertyChangeListener {
                                 String actionString) {
         tbarBtn.setToolTipText(tooltipString);
         tbarBtn.setFocusPainted(false);
-        setMargin(null);
+        tbarBtn.setMargin(null);
         tbarBtn.setActionCommand(actionString);
         tbarBtn.addActionListener(buttonClickListener);
     }
@@ -199,7 +199,7 @@ public class UMgrRoleTBar extends JToolBar implements PropertyChangeListener {
         if(button != null){
             button.setFont(ResourceManager.bodyFont);
             button.setText(s);
-            setMargin(null);
+            button.setMargin(null);
         }
     }
 

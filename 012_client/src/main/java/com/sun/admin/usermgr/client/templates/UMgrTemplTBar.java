@@ -126,7 +126,7 @@ public class UMgrTemplTBar extends JToolBar implements PropertyChangeListener {
     private void setUpButton(JButton button, String toolTip, String command) {
 	button.setToolTipText(toolTip);
 	button.setFocusPainted(false);
-	setMargin(null);
+	button.setMargin(null);
 	button.setActionCommand(command);
 	button.addActionListener(buttonClickListener);
     }
@@ -148,7 +148,7 @@ public class UMgrTemplTBar extends JToolBar implements PropertyChangeListener {
         if (button != null) {
             button.setFont(ResourceManager.bodyFont);
             button.setText(string);
-	    setMargin(null);
+	    button.setMargin(null);
         }
     }
 
