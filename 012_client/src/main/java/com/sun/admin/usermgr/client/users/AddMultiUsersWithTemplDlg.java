@@ -105,6 +105,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
     ResourceBundle bundle;
     private ActionString actionString;
     Boolean applyInProgress = new Boolean(false);
+    final Object applyLock = new Object();
 
     // Cache size for the context help listeners.
     public static final int HELP_CACHE_SIZE = 12;
@@ -508,14 +509,14 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	// Clunky way to set the panels to the same size so the
 	// origin of their components is consistent and not as radio
 	// buttons are selected and the layout changes.
-	filePanel.getPreferredSize();
-	typePanel.getPreferredSize();
+	Dimension fileDim = filePanel.getPreferredSize();
+	Dimension typeDim = typePanel.getPreferredSize();
 	Dimension genDim = generatePanel.getPreferredSize();
 	int width = (int) Math.max(
-	    Math.max(filePanel.getWidth(),  typePanel.getWidth()),
-	    generatePanel.getWidth());
+	    Math.max(fileDim.getWidth(),  typeDim.getWidth()),
+	    genDim.getWidth());
 	int height = (int) Math.max(
-	    Math.max(filePanel.getHeight(),  typePanel.getHeight()),
+	    Math.max(fileDim.getHeight(),  typeDim.getHeight()),
 	    genDim.getHeight());
 	Dimension maxDim = new Dimension(width, height);
 	filePanel.setPreferredSize(maxDim);
@@ -714,7 +715,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 		    }
 		    doOK();
 		} else {    // cancel button clicked
-		    synchronized (applyInProgress) {
+		    synchronized (applyLock) {
 			if (applyInProgress.booleanValue()) {
 			    return;
 			}
@@ -958,7 +959,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
     }
 
     protected void doOK() {
-	synchronized (applyInProgress) {
+	synchronized (applyLock) {
 	    if (applyInProgress.booleanValue()) {
 		return;
 	    }
@@ -1002,13 +1003,17 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 		xferFile.setWritable(true, true);
 		FileOutputStream fos =
 		    new FileOutputStream(fileName);
-		ObjectOutputStream  oos =
-		    new ObjectOutputStream(fos);
+		try {
+		    ObjectOutputStream  oos =
+			new ObjectOutputStream(fos);
 
-		oos.writeObject(objToSave);
-		oos.flush();
-		fos.close();
+		    oos.writeObject(objToSave);
+		    oos.flush();
+		} finally {
+		    fos.close();
+		}
 	    } catch (Exception e) {
+		throw new UserException("EXM_AMU7", (String) null);
 	    }
 	    return(fileName);
 	}
