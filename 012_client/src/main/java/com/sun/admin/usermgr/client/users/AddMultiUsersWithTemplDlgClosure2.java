@@ -2,9 +2,9 @@
  * Background thread that takes the batch settings held by an AddMultiUsersWithTemplDlg and packs
  * them into a MultiUserXferObj. It writes that object to a transfer file through the dialog, then
  * launches the user manager CLI on that file via the tool infrastructure. If both steps succeed,
- * it disposes the dialog, shows the completion message, clears the application's user cache, and
- * resets the dialog's applyInProgress flag before calling waitOff. The thread reads the dialog's
- * fields directly, so they must be set before start() is called.
+ * it disposes the dialog, shows the completion message and clears the application's user cache.
+ * Either way it resets the dialog's applyInProgress flag before calling waitOff. The thread reads
+ * the dialog's fields directly, so they must be set before start() is called.
  */
 package com.sun.admin.usermgr.client.users;
 
@@ -30,7 +30,7 @@ class AddMultiUsersWithTemplDlgClosure2 extends Thread {
 
     public void run() {
 
-        // waitOn here is paired with the waitOff at the end of a successful run.
+        // waitOn here is paired with the waitOff at each end of the run.
         dlg.theApp.waitOn();
 
         boolean cli_exception = false;
@@ -85,6 +85,10 @@ class AddMultiUsersWithTemplDlgClosure2 extends Thread {
         } catch (AdminException ex) {
             new ErrorDialog(dlg.theApp.getFrame(),
                     ex.getLocalizedMessage());
+            synchronized (dlg.applyLock) {
+                dlg.applyInProgress = Boolean.FALSE;
+            }
+            dlg.theApp.waitOff();
             return;
         }
 
@@ -119,8 +123,13 @@ class AddMultiUsersWithTemplDlgClosure2 extends Thread {
         }
 
         // If running the CLI failed, the error has been shown; stop here
-        if (cli_exception)
+        if (cli_exception) {
+            synchronized (dlg.applyLock) {
+                dlg.applyInProgress = Boolean.FALSE;
+            }
+            dlg.theApp.waitOff();
             return;
+        }
 
         // Close the dialog
         dlg.dispose();
@@ -134,8 +143,8 @@ class AddMultiUsersWithTemplDlgClosure2 extends Thread {
         // Reset the users cache:
         dlg.theApp.setAllUsersCache(null);
 
-        synchronized (dlg.applyInProgress) {
-            // The flag is reset inside a block synchronized on the flag object, after the dialog
+        synchronized (dlg.applyLock) {
+            // The flag is reset inside a block synchronized on the dialog's lock, after the dialog
             // is disposed and the user cache is cleared.
             dlg.applyInProgress = Boolean.FALSE;
         }
