@@ -124,6 +124,7 @@ public class AddUserWithTemplDlg extends AdminDialog {
 
 	// <P> flag indicating if an add user operation is in progress
 	Boolean applyInProgress = new Boolean(false);
+	private final Object applyLock = new Object();
 
 	/**
 	 *	AddUserWithTemplDlg - constructor for the dialog box
@@ -159,7 +160,7 @@ public class AddUserWithTemplDlg extends AdminDialog {
 		okButton = getOKBtn();
 		// One listener class serves both buttons and tells them apart by event source.
 		okButton.addActionListener(new OKCancelButtonListener());
-		okButton.setEnabled(true);
+		okButton.setEnabled(false);
 
 		if (userMgr.hasUserMgrWriteAuth())
 			okButton.setEnabled(true);
@@ -630,6 +631,7 @@ public class AddUserWithTemplDlg extends AdminDialog {
 	 */
 	private void checkForScope() {
 
+		agreeToCreateUser = false;
 		isLocalScope = theApp.getApplicationContext().isLocalScope();
 		// Outside local scope no server comparison is made, and creation is agreed to at once.
 		if (isLocalScope) {
@@ -655,7 +657,7 @@ public class AddUserWithTemplDlg extends AdminDialog {
 					     ResourceStrings.getString(bundle, "warning_OK"));
 				}
 			} catch (AdminException e) {
-    				// A failed template lookup is reported, and the flag is left as it was.
+    				// A failed template lookup is reported, and the flag stays false.
     				theApp.reportErrorException(e);
 			}
 		} else
@@ -669,7 +671,7 @@ public class AddUserWithTemplDlg extends AdminDialog {
 	private void doOK() {
 		// <P> check to see if an apply is currently in progress.
 		// if in progress, then don't execute another apply thread.
-		synchronized (applyInProgress) {
+		synchronized (applyLock) {
 			// When the flag is already TRUE this returns at once; otherwise it sets the flag
 			// before leaving the block.
 			if (applyInProgress.booleanValue())
@@ -684,8 +686,9 @@ public class AddUserWithTemplDlg extends AdminDialog {
 				// success and on both caught exception paths.
 				theApp.waitOn();
 
+				UserObj newUser = null;
 				try {
-					UserObj newUser = setUpUser();
+					newUser = setUpUser();
 					userMgr.addUser(newUser);
 
 					// The dialog is disposed only after addUser returns normally; on both
@@ -697,31 +700,18 @@ public class AddUserWithTemplDlg extends AdminDialog {
 					// 
 					theApp.setAllUsersCache(null);
 
-					// The new user is wrapped in a one-element Vector because appendToResultsPane
-					// takes a Vector.
-					final Vector userToAdd = new Vector(1);
-					userToAdd.addElement(newUser);
-					// On this worker thread the check is false, so the append goes through
-					// invokeAndWait onto the event thread; any exception from it is ignored.
-					if (SwingUtilities.isEventDispatchThread()) {
-						uContent.appendToResultsPane(userToAdd);
-					} else {
-						try {
-							SwingUtilities.invokeAndWait(new Runnable() {
-								public void run() {
-									uContent.appendToResultsPane(userToAdd);
-								}
-							});
-						} catch (Exception e) {
-							// <P> do nothing
-						}
-					}
+					appendNewUser(newUser);
 				} catch (SolServerPartialSuccessException pse) {
 
-					// When the exception carries a PartialSuccessObject, at most one message is
-					// shown, in priority order: home-directory failure, then mailbox failure, then
-					// the exception's own text if non-empty. On this path the dialog is not
-					// disposed and the results pane is not updated.
+					// The user exists on the server, so the dialog closes, the cache is cleared
+					// and the results pane is updated.
+					dispose();
+					theApp.setAllUsersCache(null);
+					appendNewUser(newUser);
+
+					// At most one message is shown, in priority order: home-directory failure, then
+					// mailbox failure (both only when the exception carries a PartialSuccessObject),
+					// then the exception's own text if non-empty.
 					PartialSuccessObject pso = 
 						pse.getPartialSuccessObject();
 					if (pso != null) {
@@ -763,6 +753,14 @@ public class AddUserWithTemplDlg extends AdminDialog {
 							}
 						} 
 
+					} else {
+						String wbm = pse.getLocalizedMessage();
+						if (wbm != null && !wbm.equals("")) {
+							new ErrorDialog(theApp.getFrame(),
+								ResourceStrings.getString(bundle, "er_information"),
+								wbm,
+								true);
+						}
 					}
 				} catch (AdminException e) {
 					// Other admin failures are reported through the application, and the dialog
@@ -770,7 +768,7 @@ public class AddUserWithTemplDlg extends AdminDialog {
 					theApp.reportErrorException(e);
 				}
 
-				synchronized (applyInProgress) {
+				synchronized (applyLock) {
 					// Clearing the flag lets a later OK press start a new add and lets Cancel
 					// close the dialog again.
 					applyInProgress = Boolean.FALSE;
@@ -782,6 +780,31 @@ public class AddUserWithTemplDlg extends AdminDialog {
 
 		// <P> start the apply thread
 		apThread.start();
+	}
+
+	/**
+	 * Appends the given user to the results pane on the event thread.
+	 */
+	private void appendNewUser(UserObj newUser) {
+		// The new user is wrapped in a one-element Vector because appendToResultsPane
+		// takes a Vector.
+		final Vector userToAdd = new Vector(1);
+		userToAdd.addElement(newUser);
+		// On the worker thread the check is false, so the append goes through
+		// invokeAndWait onto the event thread; any exception from it is ignored.
+		if (SwingUtilities.isEventDispatchThread()) {
+			uContent.appendToResultsPane(userToAdd);
+		} else {
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						uContent.appendToResultsPane(userToAdd);
+					}
+				});
+			} catch (Exception e) {
+				// <P> do nothing
+			}
+		}
 	}
 
 	/**
@@ -817,7 +840,7 @@ public class AddUserWithTemplDlg extends AdminDialog {
 					// <P> the user must have clicked on cancel
 					//
 
-					synchronized(applyInProgress) {
+					synchronized(applyLock) {
 						// Cancel is ignored while an add is running, so the dialog cannot be
 						// disposed under the worker thread.
 						if (applyInProgress.booleanValue())
