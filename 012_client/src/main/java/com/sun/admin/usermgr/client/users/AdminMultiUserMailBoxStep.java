@@ -22,6 +22,8 @@ import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * This step appears in the add multiple users wizard where the admin enters
@@ -279,6 +281,17 @@ public class AdminMultiUserMailBoxStep extends VWizardCard {
 	mailServerField = new ISOLatinField(-1, wiz.getMailServer(), 15);
 	label.setLabelFor(mailServerField);
 	mailServerField.setMinimumSize(mailServerField.getPreferredSize());
+	mailServerField.getDocument().addDocumentListener(new DocumentListener() {
+		public void insertUpdate(DocumentEvent e) {
+		    updateStatus();
+		}
+		public void changedUpdate(DocumentEvent e) {
+		    insertUpdate(e);
+		}
+		public void removeUpdate(DocumentEvent e) {
+		    insertUpdate(e);
+		}
+	    });
 	Constraints.constrain(domainPanel, mailServerField, 
 		1, mailPanelGridy,  // grid pos
 		1, 1,  // grid span
