@@ -238,7 +238,7 @@ public class AdminMultiUserWiz extends VWizard {
 
     	UIManager.put("FileChooser.newFolderToolTipText", ResourceStrings.getString(bundle,"FileChooser.newFolderToolTipText"));
 
-    	UIManager.put("FileChooser.newFolderAccessibleNam", ResourceStrings.getString(bundle,"FileChooser.newFolderAccessibleNam"));
+    	UIManager.put("FileChooser.newFolderAccessibleName", ResourceStrings.getString(bundle,"FileChooser.newFolderAccessibleNam"));
 
     	UIManager.put("FileChooser.listViewButtonToolTipText", ResourceStrings.getString(bundle,"FileChooser.listViewButtonToolTipText"));
 
@@ -683,8 +683,9 @@ public class AdminMultiUserWiz extends VWizard {
 
 		if (xferFile != null){
 	    		// we can write here
+	    		FileOutputStream output2 = null;
 	    		try {
-				FileOutputStream output2 =
+				output2 =
 					new FileOutputStream(xferName);
 				ObjectOutputStream stream
 					= new ObjectOutputStream(output2);
@@ -692,8 +693,15 @@ public class AdminMultiUserWiz extends VWizard {
 				trace("writing file out");
 				stream.writeObject(xferObj);
 				stream.flush();
-				output2.close();
 	    		}catch (Exception ex){
+				throw new UserException("EXM_AMU7",null);
+	    		} finally {
+				if (output2 != null) {
+					try {
+						output2.close();
+					} catch (Exception e) {
+					}
+				}
 	    		}
 	    			return xferName;
 
