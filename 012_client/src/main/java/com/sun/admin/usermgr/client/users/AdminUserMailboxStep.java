@@ -187,9 +187,9 @@ public class AdminUserMailboxStep extends VWizardCard {
 	    mailServerField = new ISOLatinField(-1,
 			    "",						// start empty
 				15);	// length
-	    // Re-check the forward state on every key press
+	    // Re-check the forward state on every key release
 	    mailServerField.addKeyListener(new KeyAdapter() {
-		public void keyPressed(KeyEvent kE) {
+		public void keyReleased(KeyEvent kE) {
 		    updateStatus();
 		}
 	    });
