@@ -179,7 +179,7 @@ public class SolPassOpProps extends UMgrPropsPanel {
         alertSpinBox = new JIntSpinBox(4, MIN, MAX);
         // set the initial value to current settings
 
-        if ((passAttr != null) && !passAttr.getMustChangeDays().equals("")) {
+        if ((passAttr != null) && !passAttr.getAlertChangeDays().equals("")) {
             alertSpinBox.getTextField().setText(passAttr.getAlertChangeDays());
         }
 
@@ -202,7 +202,7 @@ public class SolPassOpProps extends UMgrPropsPanel {
         cantReuseSpinBox = new JIntSpinBox(4, MIN, MAX);
         // set the initial value to current settings
 
-        if ((passAttr != null) && !passAttr.getMustChangeDays().equals("")) {
+        if ((passAttr != null) && !passAttr.getCannotChangeDays().equals("")) {
             cantReuseSpinBox.getTextField().setText(passAttr.getCannotChangeDays());
         }
         cantReuseSpinBox.getTextField().setHorizontalAlignment(JTextField.RIGHT);
@@ -224,7 +224,7 @@ public class SolPassOpProps extends UMgrPropsPanel {
         inactiveSpinBox = new JIntSpinBox(4, MIN, MAX);
         // set the initial value to current settings
 
-        if ((passAttr != null) && !passAttr.getMustChangeDays().equals("")) {
+        if ((passAttr != null) && !passAttr.getInactiveDays().equals("")) {
             inactiveSpinBox.getTextField().setText(passAttr.getInactiveDays());
         }
         inactiveSpinBox.getTextField().setHorizontalAlignment(JTextField.RIGHT);
