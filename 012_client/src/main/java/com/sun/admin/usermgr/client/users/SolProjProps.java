@@ -61,6 +61,7 @@ public class SolProjProps extends UMgrPropsPanel {
 	    pjVector = theApp.getUserMgr().getProjectNames();
 	} catch (AdminException pe) {
 	    offerProjects = false;
+	    new ErrorDialog(theApp.getFrame(), pe.getMessage());
 	}
 	if (pjVector == null || pjVector.isEmpty()) {
 	    offerProjects = false;
@@ -208,13 +209,11 @@ public class SolProjProps extends UMgrPropsPanel {
 	    Sort.sort(privilege);
 	    othergroupv = new Vector(privilege.length);
 	    exproject = new Vector(privilege.length);
-	    i=0;
-	    // both lists are sorted, so walk them side by side
+	    // check each available project against the user's list
+	    Vector privv = AdminCommonTools.CMN_ArrayToVector(privilege);
 	    for (int n=0; n< availProjectNames.length; n++) {
-		if (i < privilege.length && 
-		    availProjectNames[n].equals(privilege[i])) {
+		if (privv.contains(availProjectNames[n])) {
 		    exproject.add(availProjectNames[n]);
-		    i++;
 		} else {
 		    othergroupv.add(availProjectNames[n]);
 		}
