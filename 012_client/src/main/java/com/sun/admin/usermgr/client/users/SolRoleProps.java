@@ -162,6 +162,7 @@ public class SolRoleProps extends UMgrPropsPanel {
 				theApp.getUserMgr().getUserRoles(authUser);
 			    theApp.setAdminRoleCache(adminRoles);
 			} catch (AdminException are) {
+			    isRoleListOK = false;
 			    theApp.reportErrorException(are);
 			    return;
 			}
