@@ -329,8 +329,8 @@ public class UMgrUserMenuBar extends JMenuBar {
         }
 
         // delEnabled is 1 for any nonzero count. Example with 3 selected: propertiesenabled and
-        // miPopupCopy end false, while deleteenabled becomes true and miCopy, disabled above, is
-        // enabled again here.
+        // miPopupCopy end false, while deleteenabled and miPopupDelete become true and miCopy,
+        // disabled above, is enabled again here (copyUsers copies every selected name).
         int delEnabled = 1;
         if (amountSelected == 0)
             delEnabled = 0;
@@ -339,8 +339,10 @@ public class UMgrUserMenuBar extends JMenuBar {
 
         if (delEnabled == 1) {
             miCopy.setEnabled(true);
+            miPopupDelete.setEnabled(true);
         } else {
             miCopy.setEnabled(false);
+            miPopupDelete.setEnabled(false);
         }
 
         // Filtering is enabled whatever the selection.
