@@ -101,14 +101,14 @@ public class UMgrUserTBar extends JToolBar
         setUpButton(addMultiUsersBtn,
             ResourceStrings.getString(bundle, "tbar_addmulti"),
             "MultiAdd");
-        Constraints.constrain(this, addMultiUsersBtn, 1, 0, 1, 1, 0, GridBagConstraints.WEST, 10.0, 1.0, 0, 2, 0, 0);
+        Constraints.constrain(this, addMultiUsersBtn, 1, 0, 1, 1, 0, GridBagConstraints.WEST, 0.0, 1.0, 0, 2, 0, 0);
 
 	copyBtn = new JButton();
 	copyBtn.setMargin(null);
 	setUpButton(copyBtn,
             ResourceStrings.getString(bundle, "tbar_copy"),
             "Copy");
-        Constraints.constrain(this, copyBtn, 1, 0, 1, 1, 0, GridBagConstraints.WEST, 10.0, 1.0, 0, 2, 0, 0);
+        Constraints.constrain(this, copyBtn, 2, 0, 1, 1, 0, GridBagConstraints.WEST, 10.0, 1.0, 0, 2, 0, 0);
 
         // Registered before the icons load, but it only toggles enabled state and flags, so it
         // does not depend on them.
