@@ -88,7 +88,9 @@ public class UserPoliciesDlg extends AdminDialog {
         blankPanel = getRightPanel();
         blankPanel.setLayout(new BorderLayout());
         blankPanel.add(BorderLayout.CENTER, createUserPolPanel());
-        getPolicies();
+        if (pa != null) {
+            getPolicies();
+        }
 
         okButton = getOKBtn();
         okButton.addActionListener(new OKCancelButtonListener());
@@ -160,6 +162,7 @@ public class UserPoliciesDlg extends AdminDialog {
                 theApp.setAllTemplsCache(allTempls); // save it for later
             } catch (AdminException ae) {
                 theApp.reportErrorException(ae);
+                allTempls = new Vector();
             }
         }
 
@@ -240,6 +243,7 @@ public class UserPoliciesDlg extends AdminDialog {
                 pa = this.pa;
                 pa.store(upobj, "4.0-dev", policyName);
             } catch (PersistenceException e) {
+                theApp.reportErrorException(e);
             }
         }
     }
@@ -265,6 +269,9 @@ public class UserPoliciesDlg extends AdminDialog {
 
     public static UserPoliciesObj getUserPoliciesObj() {
         UserPoliciesObj upobj = null;
+        if (pa == null) {
+            return null;
+        }
         try {
             upobj = (UserPoliciesObj) pa.restore(policyName);
         } catch (PersistenceException pe) {
@@ -282,6 +289,9 @@ public class UserPoliciesDlg extends AdminDialog {
         String oldkey = USER_POLICIES + oldUserName;
         String newkey = USER_POLICIES + newUserName;
 
+        if (UserPoliciesDlg.pa == null) {
+            return;
+        }
         try {
             pa = UserPoliciesDlg.pa;
             upobj = (UserPoliciesObj) pa.restore(oldkey);
