@@ -178,14 +178,21 @@ public class AdminCommonTools {
 	    ProcessBuilder pb = new ProcessBuilder(argv);
 	    pb.redirectErrorStream(true);
 	    Process p = pb.start();
+	    p.getOutputStream().close();
+	    p.getErrorStream().close();
 	    if (!wait) {
+		drain(p);
 		return;
 	    }
 	    InputStream in = p.getInputStream();
 	    byte[] buf = new byte[1024];
 	    StringBuffer out = new StringBuffer();
-	    for (int n; (n = in.read(buf)) > 0; ) {
-		out.append(new String(buf, 0, n));
+	    try {
+		for (int n; (n = in.read(buf)) > 0; ) {
+		    out.append(new String(buf, 0, n));
+		}
+	    } finally {
+		in.close();
 	    }
 	    int status = p.waitFor();
 	    CMN_Trace3(argv[0] + ": " + out);
@@ -204,6 +211,28 @@ public class AdminCommonTools {
 	    ae.addArg(argv[0]);
 	    throw ae;
 	}
+    }
+
+    // Reads and discards the output of a process that is not waited for.
+    private static void drain(final Process p) {
+	Thread t = new Thread() {
+	    public void run() {
+		InputStream in = p.getInputStream();
+		byte[] buf = new byte[1024];
+		try {
+		    while (in.read(buf) >= 0) {
+		    }
+		} catch (IOException e) {
+		} finally {
+		    try {
+			in.close();
+		    } catch (IOException e) {
+		    }
+		}
+	    }
+	};
+	t.setDaemon(true);
+	t.start();
     }
 
     /** The CIM class of the log records. */
