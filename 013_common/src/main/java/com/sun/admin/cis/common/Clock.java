@@ -31,7 +31,16 @@ public class Clock extends JComponent {
 		repaint();
 	    }
 	});
+    }
+
+    public void addNotify() {
+	super.addNotify();
 	timer.start();
+    }
+
+    public void removeNotify() {
+	timer.stop();
+	super.removeNotify();
     }
 
     /**
