@@ -205,6 +205,7 @@ public class SelPanel extends JPanel {
 	    moveAll(from, to);
 	    return;
 	}
+	Object[] upath = node.getUserObjectPath();
 	if (!allEnabled(node)) {
 	    // move the enabled part only, leaf by leaf
 	    Vector leaves = new Vector();
@@ -220,7 +221,7 @@ public class SelPanel extends JPanel {
 	} else {
 	    initLeaf(from, to, node);
 	}
-	DblTreeNode moved = findTwin(to, node);
+	DblTreeNode moved = findTwin(to, upath);
 	if (moved != null) {
 	    TreePath path = new TreePath(moved.getPath());
 	    if (expand) {
@@ -362,9 +363,8 @@ public class SelPanel extends JPanel {
 	return twin;
     }
 
-    // The node of tree that stands for node, or null.
-    private DblTreeNode findTwin(JTree tree, DblTreeNode node) {
-	Object[] path = node.getUserObjectPath();
+    // The node of tree at the path of user objects, or null.
+    private DblTreeNode findTwin(JTree tree, Object[] path) {
 	DblTreeNode n = root(tree);
 	for (int i = 1; n != null && i < path.length; i++) {
 	    n = findChild(n, path[i]);
