@@ -139,11 +139,14 @@ public class ApplicationContext
             } catch (Exception ex)
             {
                 // a timeout is retried until maxtries is reached
-                if (ex.getMessage().equals("TIMED_OUT"))
+                if ("TIMED_OUT".equals(ex.getMessage()))
                 {
-                    if (currenttry > maxtries)
-                        break;
-                } else if (ex.getMessage().equals("NO_CIMOM"))
+                    if (currenttry >= maxtries)
+                        throw new UserException(
+                            "EXM_GUI_CANT_CONNECT_TO_SERVER",
+                            ResourceStrings.getString(resb, "BEANNAME"),
+                            ex.getMessage());
+                } else if ("NO_CIMOM".equals(ex.getMessage()))
                 {
                     throw new UserException("EXM_GUI_CANT_CONNECT_NO_CIMOM",
                         ResourceStrings.getString(resb, "BEANNAME"));
