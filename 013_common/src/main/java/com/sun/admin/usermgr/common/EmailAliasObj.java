@@ -119,10 +119,10 @@ public class EmailAliasObj implements Serializable, Cloneable
 	// continue on empty string
 	if (members[i] == null || members[i].equals("")) continue;
 
-	strAliasExpansion += members[i];
-	// unless at end of list, append separator token
-	if ( i < (members.length -1))
+	// unless at start of list, prepend separator token
+	if (strAliasExpansion.length() > 0)
            strAliasExpansion += ",";
+	strAliasExpansion += members[i];
        }
   }
 
