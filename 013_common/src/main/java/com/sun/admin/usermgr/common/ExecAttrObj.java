@@ -152,7 +152,7 @@ public class ExecAttrObj extends ExtAttrObj
 
 	// Start with non Extended Solaris Attributes
 	// profName
-	val += profName + DELIM;
+	val += (profName == null ? "" : profName) + DELIM;
 	val += policy + DELIM;
 	val += type + DELIM;
 	val += id + DELIM;
