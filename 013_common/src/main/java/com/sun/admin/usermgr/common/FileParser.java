@@ -48,6 +48,11 @@ public 	class FileParser {
 	    UserException ue = new UserException("EXM_INPUTFILE_OPEN_ERR",
 							file.getPath());
 	    throw ue;
+	} finally {
+	    try {
+		fstream.close();
+	    } catch (IOException ce) {
+	    }
 	}
 	if (fsize == 0) {
 	    UserException ue = new UserException("EXM_INPUTFILE_OPEN_ERR",
@@ -310,8 +315,13 @@ public 	class FileParser {
 		    line = null;
 		} else {
 	    	    pos = line.indexOf(delim);
-	    	    tok = line.substring(0, pos);
-	    	    line = line.substring(pos+1);
+		    if (pos < 0) {
+			tok = line;
+			line = "";
+		    } else {
+	    	        tok = line.substring(0, pos);
+	    	        line = line.substring(pos+1);
+		    }
 		}
 		tok = tok.trim();
 		v.addElement(tok);
