@@ -70,6 +70,10 @@ public class SolPasswordAttr implements Serializable, Cloneable   {
   {    
       byte compareBytes[];
       String compareString;
+
+      if (objToCompare == null) {
+          return false;
+      }
     
       for (int i=0; i<1; i++) {
         
