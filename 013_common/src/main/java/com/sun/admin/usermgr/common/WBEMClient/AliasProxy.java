@@ -79,6 +79,7 @@ public class AliasProxy implements WbemClientProxy {
     public void addEmailAlias(EmailAliasObj alias) throws ClientProxyException {
 
         try {
+            cimObjectPath = new CIMObjectPath(mof_path);
             if (cimClass == null)
                 cimClass = cimClient.getClass(new CIMObjectPath(mof_path), false);
             CIMInstance cimInst = cimClass.newInstance();
@@ -124,6 +125,7 @@ public class AliasProxy implements WbemClientProxy {
         CIMInstance cimInst = null;
 
         try {
+            cimObjectPath = new CIMObjectPath(mof_path);
             // Construct and set the complete set of keys in the object path
             if (scope != null) {
                 cimObjectPath.addKey("SystemCreationClassName", new CIMValue(scope.getScopeClassType()));
@@ -156,6 +158,7 @@ public class AliasProxy implements WbemClientProxy {
     }
     
     public void deleteEmailAlias(EmailAliasObj alias) throws ClientProxyException {
+        cimObjectPath = new CIMObjectPath(mof_path);
         // Construct and set the complete set of keys in the object path
         if (scope != null) {
             cimObjectPath.addKey("SystemCreationClassName", new CIMValue(scope.getScopeClassType()));
@@ -187,6 +190,7 @@ public class AliasProxy implements WbemClientProxy {
     public void modifyEmailAlias(EmailAliasObj alias) throws ClientProxyException {
 
         try {
+            cimObjectPath = new CIMObjectPath(mof_path);
             if (cimClass == null)
                 cimClass = cimClient.getClass(new CIMObjectPath(mof_path), false);
             CIMInstance cimInst = cimClass.newInstance();
