@@ -240,7 +240,7 @@ public class HomeDirProxy implements WbemClientProxy {
                 cimClient.setInstance(path, cimInstance);
         } catch (CIMSecurityException e) {
             if (e.getID().equals (CIMException.CIM_ERR_ACCESS_DENIED)) {
-                throw new ClientProxyException("EXM_HOMEDIR_SCTY_DEL");
+                throw new ClientProxyException("EXM_HOMEDIR_MOD_UNEXP", oldX, newX.getUserName(), e.getID());
             } else {
                 throw new ClientProxyException("EXM_GENERIC_CIM_SCTY_ERR");
             }
