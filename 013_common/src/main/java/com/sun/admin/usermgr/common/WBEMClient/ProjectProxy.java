@@ -422,8 +422,8 @@ public class ProjectProxy implements WbemClientProxy {
     }
 
     /**
-     * Returns false instead of failing when the lookup raises ClientProxyException, so access or
-     * server errors look the same as a missing project. A null name also gives false.
+     * Returns false when the project is not found; access or server errors raised by the lookup
+     * are rethrown. A null name also gives false.
      */
     public boolean projectExists(String projectName)
         throws AdminException {
@@ -436,7 +436,7 @@ public class ProjectProxy implements WbemClientProxy {
                 return false;
             }
         } catch (ClientProxyException ce) {
-            return false;
+            throw ce;
         } catch (AdminException errMsg) {
             throw errMsg;
         }
@@ -1115,7 +1115,7 @@ public class ProjectProxy implements WbemClientProxy {
     }
 
     /**
-     * Splits the old list on commas and semicolons. DEL drops every entry equal to memberName; ADD
+     * Splits the old list on commas, semicolons and spaces. DEL drops every entry equal to memberName; ADD
      * keeps such entries and appends the member when it is absent. The result is joined with
      * single spaces and trimmed, so "a;b" with DEL of b gives "a", and an empty list with ADD of
      * carol gives "carol".
@@ -1132,7 +1132,7 @@ public class ProjectProxy implements WbemClientProxy {
             }
 
             StringTokenizer tokens = null;
-            String delims = ",;";
+            String delims = ",; ";
 
             String newList = new String();
 
