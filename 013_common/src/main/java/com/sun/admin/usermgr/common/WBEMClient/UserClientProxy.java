@@ -1644,9 +1644,9 @@ public class UserClientProxy implements WbemClientProxy
   }
 
   /** 
-    * <code>setUpExpirationDate</code> - parses a ddMMyyyy string in the
-    * default time zone; returns the current date when the string is
-    * empty or cannot be parsed
+    * <code>setUpExpirationDate</code> - parses a ddMMyyyy string in
+    * GMT; returns the current date when the string is empty or cannot
+    * be parsed
     *
     * @param   expString expiration date string
     */
@@ -1659,7 +1659,7 @@ public class UserClientProxy implements WbemClientProxy
 	if( expString == null || expString.equals("")) return retVal;
 
 	SimpleDateFormat sdfb = new SimpleDateFormat( "ddMMyyyy" );
-   	sdfb.setTimeZone( TimeZone.getTimeZone(tz.getID()) );
+   	sdfb.setTimeZone( TimeZone.getTimeZone(GMT_TIMEZONE) );
    	sdfb.setLenient( false );  // tighten up date parsing
 
 	// Let's check for exceptions of the incorrect parse of the date
