@@ -1009,7 +1009,7 @@ public class WbemServiceWrapper extends ServiceWrapper {
 		if (PSO == null)
 		    PSO = new PartialSuccessObject();
 		PSO.setMailboxFailed(true);
-		PSO.setMailboxException(new SolServerException("EXM_MBOX_MOD_CONTACT_ERR", 
+		PSO.setMailboxException(new SolServerException("EXM_MBOX_DEL_CONTACT_ERR", 
 					userName,
 					server));
 	    } else {
@@ -1985,7 +1985,7 @@ public class WbemServiceWrapper extends ServiceWrapper {
 	    // null
 	    if (tO.getPrimaryGroup() != null)
 		solGA.setPrimaryGroup(tO.getPrimaryGroup());
-	} else if (solGA.getPrimaryGroup() == null){
+	} else if (solGA.getPrimaryGroup().trim().length() == 0){
 	    // blank group
 	    if (tO.getPrimaryGroup() != null)
 		solGA.setPrimaryGroup(tO.getPrimaryGroup());
