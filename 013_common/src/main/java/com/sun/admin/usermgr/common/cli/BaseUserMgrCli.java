@@ -307,6 +307,10 @@ public class BaseUserMgrCli extends UMgrCliTool {
 		throw new UserException("EXM_CLI_NO_TASK");
 	    }
 
+	} catch (UserMgrCliArgParsingException umcape) {
+	    throw umcape;
+	} catch (UserException ue) {
+	    throw ue;
 	} catch (Throwable t) {
 	    trace("doh!  Throwable type-of-exception");
 	    this.printDebugStack(t);
@@ -2033,6 +2037,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
     public void deleteObject() throws Exception {
 	this.trace("in deleteObject()");
 	Vector vUserObjs = this.getUserObjs();
+	Exception deleteFailure = null;
 	try {
 	    for (int i = 0; i < vUserObjs.size(); i++) {
 		UserObj user = (UserObj) vUserObjs.elementAt(i);
@@ -2046,13 +2051,19 @@ public class BaseUserMgrCli extends UMgrCliTool {
 		}
 		try {
 		    this.getUserMgr().deleteUser(user);
-		} catch (SolServerPartialSuccessException e) {
-		    this.trace("Partial success error");
-		    this.handleErrors(e.getLocalizedMessage());
 		} catch (Exception e) {
+		    // a partial success fails too, as on add and modify: the
+		    // service reports an account it could not delete as one.
+		    // The last failure is thrown below and the caller reports it.
 		    this.trace("got exception deleting a user.");
-		    this.handleErrors(e.getLocalizedMessage());
+		    if (deleteFailure != null) {
+			this.handleErrors(deleteFailure.getLocalizedMessage());
+		    }
+		    deleteFailure = e;
 		}
+	    }
+	    if (deleteFailure != null) {
+		throw deleteFailure;
 	    }
 	} catch (Exception e) {
 	    this.trace("exception in deleteObject(): " + e.getMessage());
@@ -2910,6 +2921,10 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	    }
 	} catch (EOFException e) {
 	    this.trace("done parsing inputstream date");
+	    String strLastLine = strLine.trim();
+	    if (!strLastLine.equals("") && !strLastLine.startsWith("#")) {
+		vUserObjs.addElement(this.parseLineForUserInfo(strLastLine));
+	    }
 	} catch (UserException e) {
 	    throw e;
 	} catch (Exception e) {
@@ -3686,7 +3701,9 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	    this.trace("Modify the Server? " + solHomedirAttrs.getModifyServer());
 	    this.trace("Force a Modify of Home Directory Information? " + solHomedirAttrs.requireModify());
 	    Permissions perms = solHomedirAttrs.getPerms();
-	    this.trace("perms = " + perms.getPermissions());
+	    if (perms != null) {
+		this.trace("perms = " + perms.getPermissions());
+	    }
 
 	}
 
@@ -4000,23 +4017,28 @@ public class BaseUserMgrCli extends UMgrCliTool {
 		this.trace("Reading " + strReallyRealFileName);
 		FileInputStream fis =
 		new FileInputStream(strReallyRealFileName);
-		ObjectInputStream p =
-		new ObjectInputStream(fis) {
-		    protected Class resolveClass(ObjectStreamClass desc)
-			throws IOException, ClassNotFoundException {
-			if (!isMuxoFileClass(desc.getName())) {
-			    throw new InvalidClassException(desc.getName(),
-				"unexpected class in muxo-file");
+		try {
+		    ObjectInputStream p =
+		    new ObjectInputStream(fis) {
+			protected Class resolveClass(ObjectStreamClass desc)
+			    throws IOException, ClassNotFoundException {
+			    if (!isMuxoFileClass(desc.getName())) {
+				throw new InvalidClassException(desc.getName(),
+				    "unexpected class in muxo-file");
+			    }
+			    return super.resolveClass(desc);
 			}
-			return super.resolveClass(desc);
-		    }
-		};
-		muxo = (MultiUserXferObj) p.readObject();
-		p.close();
-		fis.close();
+		    };
+		    muxo = (MultiUserXferObj) p.readObject();
+		    p.close();
+		} finally {
+		    fis.close();
+		}
 
 	    } catch (Exception e) {
 		this.trace("ERROR reading real muxo-file");
+		this.printDebugStack(e);
+		throw new UserException("EXM_INPUTSTREAM_ERR");
 	    }
 	}
 	return muxo;
