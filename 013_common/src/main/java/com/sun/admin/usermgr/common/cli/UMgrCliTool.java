@@ -673,8 +673,11 @@ public class UMgrCliTool implements Tool, IClientResource {
                 // between calls.
                 FileOutputStream rfOutputStream =
                     new FileOutputStream(theLogFile, true);
-                rfOutputStream.write(theMessage.getBytes());
-                rfOutputStream.close();
+                try {
+                    rfOutputStream.write(theMessage.getBytes());
+                } finally {
+                    rfOutputStream.close();
+                }
             } catch (Exception otherE) {
                 // couldn't output to logfile
                 trace("Can't open file for logging:  " + theLogFile);
@@ -708,8 +711,11 @@ public class UMgrCliTool implements Tool, IClientResource {
             try {
                 FileOutputStream rfOutputStream =
                     new FileOutputStream(theLogFile, true);
-                rfOutputStream.write(theMessage.getBytes());
-                rfOutputStream.close();
+                try {
+                    rfOutputStream.write(theMessage.getBytes());
+                } finally {
+                    rfOutputStream.close();
+                }
             } catch (Exception otherE) {
                 // couldn't output to logfile
                 trace("Can't open file for logging:  " + theLogFile);
