@@ -157,6 +157,7 @@ public class MemoryBTree extends BTree
                 findTreePosition(keyValue);
                 if(allowDuplicates) {
                     newDuplicate(currentIndices, recordNumber);
+                    duplicateInPlace = true;
                 }
                 else {
                     throw new DuplicateEntryException();
@@ -231,7 +232,8 @@ public class MemoryBTree extends BTree
                 rebalanceTree(currentIndices);
             }
             catch (BottomOfTreeException e) {
-                // do nothing
+                // key not stored: discard the recorded path
+                currentIndices.postBalance();
             }
         }
         catch (IllegalAccessException f) {
@@ -787,6 +789,9 @@ public class MemoryBTree extends BTree
         int result;
         
         switch (keyFieldTypeCode) {
+        case BOOLEAN_T:
+            result = compareByType(((Boolean)keyValue).booleanValue() ? 1L : 0L, ((Boolean)modifiedValue).booleanValue() ? 1L : 0L);
+            break;
         case BYTE_T:
             result = compareByType(((Byte)keyValue).longValue(), objectStore.getObjectFieldLong(keyField, recordNumber));
             break;
