@@ -3,6 +3,7 @@ package com.sun.database.simpleadapter.ndbm;
 import com.sun.database.simpleadapter.common.PracticalTokenizer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 /**
  * Taking advantage of inherent similarities in format between records stored
@@ -103,6 +104,11 @@ public class ClassXlator {
             currentField = classFields[loopCounter];
             findTypeOf = currentField.getType().getName();
             try {
+                // Fields of type boolean
+                if (findTypeOf.compareTo("boolean") == 0) {
+                    currentField.setBoolean(reconstitutedObject,
+                            Boolean.valueOf(componentOfObject).booleanValue());
+                } else
                 // Fields of type byte
                 if (findTypeOf.compareTo("byte") == 0) {
                     currentField.setByte(reconstitutedObject,
@@ -148,7 +154,10 @@ public class ClassXlator {
                             findTypeOf + ".");
                 }
             } catch (IllegalAccessException exc) {
-                continue;
+                // a class constant is no part of the object's own state
+                if (!Modifier.isStatic(currentField.getModifiers())) {
+                    throw exc;
+                }
             }
         }
         return reconstitutedObject;
