@@ -140,7 +140,11 @@ public class NDBMAdapter extends SimpleDatabasePrtl {
         acquireDatabase();
         try {
             objectStore = new Ndbm(databasePath, state.fieldDelimiter, 0, true);
+        } catch (DatabaseExistsException existsExc) {
+            releaseDatabase();
+            throw existsExc;
         } catch (NoSuchDatabaseException noSuchExc) {
+            releaseDatabase();
             throw new DatabaseError(noSuchExc, "NDBMAdapter:" +
                     "NoSuchDatabaseException thrown while creating the database");
         }
@@ -162,7 +166,11 @@ public class NDBMAdapter extends SimpleDatabasePrtl {
                 } catch (Exception ignore) { }
                 throw new NoSuchFieldException("No such field as " +
                         hasKeyFieldsStringArray[i]);
+            } catch (DatabaseExistsException existsExc) {
+                cleanupOpens(i);
+                throw existsExc;
             } catch (NoSuchDatabaseException noSuchException) {
+                cleanupOpens(i);
                 throw new DatabaseError(noSuchException,
                         "NDBMAdapter: NoSuchDatabaseException thrown while " +
                         "creating the database");
@@ -214,6 +222,7 @@ public class NDBMAdapter extends SimpleDatabasePrtl {
         try {
             state = retrieveState();
         } catch (FileNotFoundException e) {
+            releaseDatabase();
             throw new NoSuchDatabaseException("NDBMAdapter: Cannot open " +
                     "state file at " + stateFilePath + ". Exception " +
                     "returns " + e.getMessage());
@@ -224,6 +233,7 @@ public class NDBMAdapter extends SimpleDatabasePrtl {
             objectStore = new Ndbm(databasePath, state.fieldDelimiter,
                     state.objectStoreState, false);
         } catch (DatabaseExistsException exists) {
+            releaseDatabase();
             throw new DatabaseError(exists, "NDBAMAdapter: Threw a " +
                     "DatabaseExistsException on the object store for " +
                     databasePath + " even though that's the whole point to " +
@@ -232,11 +242,13 @@ public class NDBMAdapter extends SimpleDatabasePrtl {
             try {
                 objectStore = reattemptOpen(state.objectStoreState);
             } catch (Exception exc) {
+                releaseDatabase();
                 throw new DatabaseError(exc, "NDBAMAdapter: Threw a " +
                         "NoSuchDatabaseException on the object store for " +
                         databasePath + ".");
             }
         } catch (Exception exc) {
+            releaseDatabase();
             throw new DatabaseError(exc, "NDBAMAdapter: Could not access " +
                     databasePath + ".");
         }
@@ -283,6 +295,7 @@ public class NDBMAdapter extends SimpleDatabasePrtl {
         while (--alreadyHave >= 0) {
             keyDbm[alreadyHave].close();
         }
+        releaseDatabase();
     }
 
     private Ndbm reattemptOpen(int whichDb) throws Exception {
@@ -299,10 +312,13 @@ public class NDBMAdapter extends SimpleDatabasePrtl {
         objectStore.destroyNdbm();
         int arrayLenKeyFields = state.keyFieldStrings.length;
         for (int i = 0; i < arrayLenKeyFields; i++) {
-            keyDbm[i].destroyNdbm();
+            if (keyDbm[i] != null) {
+                keyDbm[i].destroyNdbm();
+            }
         }
         File gbgCol = new File(stateFilePath);
         gbgCol.delete();
+        databaseLockFile.delete();
         currentLockFile.delete();
     }
 
@@ -360,6 +376,14 @@ public class NDBMAdapter extends SimpleDatabasePrtl {
             } catch (ArrayIndexOutOfBoundsException noSuchException) {
                 throw new IllegalAccessException("NDBAMAdapter.addObject: " +
                         "Internal array miscalculation.");
+            } catch (DuplicateEntryException dupExc) {
+                while (--counter >= 0) {
+                    try {
+                        keyDbm[counter].deleteRecord(
+                                keyFields[counter].get(addThis).toString());
+                    } catch (Exception ignore) { }
+                }
+                throw dupExc;
             }
         }
         state.nextObjectHandle++;
@@ -496,11 +520,15 @@ public class NDBMAdapter extends SimpleDatabasePrtl {
             try {
                 FileOutputStream outputFile =
                         new FileOutputStream(stateFilePath);
-                ObjectOutputStream outputStream =
-                        new ObjectOutputStream(outputFile);
-                outputStream.writeObject(state);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    ObjectOutputStream outputStream =
+                            new ObjectOutputStream(outputFile);
+                    outputStream.writeObject(state);
+                    outputStream.flush();
+                    outputStream.close();
+                } finally {
+                    outputFile.close();
+                }
             } catch (IOException e) {
                 throw new DatabaseError(e, "NDBMAdapter.saveState: " +
                         "Attempt to write state file at " + stateFilePath +
@@ -517,8 +545,12 @@ public class NDBMAdapter extends SimpleDatabasePrtl {
         State readCmd;
         try {
             FileInputStream inputFile = new FileInputStream(stateFilePath);
-            ObjectInputStream inputStream = new ObjectInputStream(inputFile);
-            readCmd = (State)inputStream.readObject();
+            try {
+                ObjectInputStream inputStream = new ObjectInputStream(inputFile);
+                readCmd = (State)inputStream.readObject();
+            } finally {
+                inputFile.close();
+            }
         } catch (Exception e) {
             throw new FileNotFoundException(e.getMessage());
         }
