@@ -23,6 +23,7 @@ public class Ndbm {
     }
     
     static String       fieldDelimiter = "|";
+    private String      recordDelimiter = fieldDelimiter;
     private int         keyFieldNumber;
     private String      databaseName;
     private int         databaseHandle;
@@ -38,7 +39,7 @@ public class Ndbm {
     public Ndbm(String location, String delimiter, int whichKey,
             boolean createNew) throws SecurityException, NoSuchDatabaseException,
             DatabaseExistsException {
-        fieldDelimiter = delimiter;
+        recordDelimiter = delimiter;
         keyFieldNumber = whichKey;
         databaseName = new String(location + keyFieldNumber);
         if (createNew) {
@@ -90,7 +91,7 @@ public class Ndbm {
     }
 
     private String getKey(String dbmRecord) {
-        PracticalTokenizer      findKey = new PracticalTokenizer(fieldDelimiter,
+        PracticalTokenizer      findKey = new PracticalTokenizer(recordDelimiter,
                 dbmRecord);
         int                     loopCounter = 0;
 
