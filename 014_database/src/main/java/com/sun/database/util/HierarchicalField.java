@@ -1,6 +1,7 @@
 package com.sun.database.util;
 
 import java.io.IOException;
+import java.io.InvalidObjectException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -258,7 +259,11 @@ public class HierarchicalField implements Serializable
         try {
     		generateHierarchy(hfield, hclass);
         }
-        catch (Exception e) { e.printStackTrace(); }
+        catch (Exception e) {
+            InvalidObjectException ioe = new InvalidObjectException(e.getMessage());
+            ioe.initCause(e);
+            throw ioe;
+        }
 	}
 
 	// =========================== Member variables ====================	
