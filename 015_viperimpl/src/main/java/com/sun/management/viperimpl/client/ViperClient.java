@@ -251,6 +251,7 @@ public final class ViperClient
         }
         viper = lookupServer(hostName, codebasePort);
         codeLoader = getCodeLoader(viper);
+        authInfo = null;
 
         if (!authenticateUser(aInfo)) {
             String[] args = { aInfo.getName() };
@@ -356,7 +357,11 @@ public final class ViperClient
                                new BufferedInputStream(
                                    connection.getInputStream()));
 
-                vtemp = (Viper) oiStream.readObject();
+                try {
+                    vtemp = (Viper) oiStream.readObject();
+                } finally {
+                    oiStream.close();
+                }
             }
             if (vtemp == null) {
                 throw new NullPointerException("Server RMI reference is null");
@@ -841,6 +846,10 @@ outer:
         // get info about this bean
         try {
             ServiceInfoImpl[] temp = viper.getServiceInfoImpl(name, token);
+            if (temp == null || temp.length == 0) {
+                String[] args = { name };
+                throw new BeanNotFoundException("ServiceNotFound", args);
+            }
             return temp[0];
         } catch (RemoteException e) {
             throw new InfrastructureException("RMI_ERR: " + e.getMessage());
