@@ -166,7 +166,7 @@ public void setSelectedNode(VConfigurationNode n)
         {
             ToolNode tn=(ToolNode)n;
             
-            if(tn.getClassName().equals("LegacyAppTool.client.LaunchLegacyAppTool")) {
+            if("LegacyAppTool.client.LaunchLegacyAppTool".equals(tn.getClassName())) {
                 refreshLegacyToolPanel(tn);
                 add(legacyToolPanel,BorderLayout.CENTER);
             } else {
