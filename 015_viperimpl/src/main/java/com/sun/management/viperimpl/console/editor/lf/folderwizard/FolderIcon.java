@@ -96,7 +96,7 @@ public class FolderIcon extends VWizardCard {
 
     //adding key lsitener for the largeiconfield.
     largeIconField.addKeyListener(new KeyAdapter() {
-	public void keyPressed(KeyEvent evt) {
+	public void keyReleased(KeyEvent evt) {
 	    updateStatus();
 	}
     });
@@ -161,7 +161,7 @@ public class FolderIcon extends VWizardCard {
 		
     //adding key lsitener for the smalliconfield.
     smallIconField.addKeyListener(new KeyAdapter() {
-      public void keyPressed(KeyEvent evt) {
+      public void keyReleased(KeyEvent evt) {
 	  updateStatus();
       }
     });

@@ -28,7 +28,7 @@ class ToolBoxURLNameDescriptionDescriptionKeyListener extends KeyAdapter {
      * description text area
      *
      */
-    public void keyPressed(final KeyEvent event) {
+    public void keyReleased(final KeyEvent event) {
         description.updateStatus();
     }
 }

@@ -28,7 +28,7 @@ class ToolBoxURLNameDescriptionNameKeyListener extends KeyAdapter {
      * name text field
      *
      */
-    public void keyPressed(final KeyEvent event) {
+    public void keyReleased(final KeyEvent event) {
         description.updateStatus();
     }
 }

@@ -145,7 +145,7 @@ public class ToolBoxURLScope extends VWizardCard
 	serverLabel.setLabelFor(serverField);
 	serverField.addKeyListener(new KeyAdapter()
 		{
-		    public void keyPressed(KeyEvent e)
+		    public void keyReleased(KeyEvent e)
 		    {
 			updateStatus();
 		    }
@@ -157,7 +157,7 @@ public class ToolBoxURLScope extends VWizardCard
 	domainLabel.setLabelFor(domainField);
 	domainField.addKeyListener(new KeyAdapter()
 		{
-		    public void keyPressed(KeyEvent e)
+		    public void keyReleased(KeyEvent e)
 		    {
 			updateStatus();
 		    }

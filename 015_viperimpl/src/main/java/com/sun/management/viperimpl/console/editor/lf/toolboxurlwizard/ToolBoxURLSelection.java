@@ -473,7 +473,7 @@ public class ToolBoxURLSelection extends VWizardCard implements Runnable {
         url_label.setLabelFor(urlField);
 
         urlField.addKeyListener(new java.awt.event.KeyAdapter() {
-            public void keyPressed(java.awt.event.KeyEvent keyevent) {
+            public void keyReleased(java.awt.event.KeyEvent keyevent) {
                 updateStatus();
             }
         });

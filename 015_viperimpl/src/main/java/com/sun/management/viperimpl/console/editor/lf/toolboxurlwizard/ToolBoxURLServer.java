@@ -145,10 +145,10 @@ public class ToolBoxURLServer extends VWizardCard {
         serverCombo.setAlignmentX(JComponent.LEFT_ALIGNMENT);
         serverCombo.setAlignmentY(JComponent.CENTER_ALIGNMENT);
         serverCombo.setEditable(true);
-        // Both key presses and action events recompute whether Next is allowed, so the button
+        // Both key releases and action events recompute whether Next is allowed, so the button
         // tracks the combo without waiting for the card to stop.
         serverCombo.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent e) {
+            public void keyReleased(KeyEvent e) {
                 updateStatus();
             }
         });

@@ -100,7 +100,7 @@ public class ToolBoxIcon extends VWizardCard {
         largeIconField = new JTextField(25);
         largeIconLabel.setLabelFor(largeIconField);
         largeIconField.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent e) {
+            public void keyReleased(KeyEvent e) {
                 updateStatus();
             }
         });
@@ -152,7 +152,7 @@ public class ToolBoxIcon extends VWizardCard {
         smallIconField = new JTextField(25);
         smallIconLabel.setLabelFor(smallIconField);
         smallIconField.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent e) {
+            public void keyReleased(KeyEvent e) {
                 updateStatus();
             }
         });

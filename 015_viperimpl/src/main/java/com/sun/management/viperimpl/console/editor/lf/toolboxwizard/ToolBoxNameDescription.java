@@ -88,7 +88,7 @@ public class ToolBoxNameDescription extends VWizardCard {
         nameField = new JTextField(25);
         nameLabel.setLabelFor(nameField);
         nameField.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent e) {
+            public void keyReleased(KeyEvent e) {
                 updateStatus();
             }
         });
@@ -131,7 +131,7 @@ public class ToolBoxNameDescription extends VWizardCard {
         descriptionArea.setLineWrap(true);
         descriptionArea.setWrapStyleWord(true);
         descriptionArea.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent e) {
+            public void keyReleased(KeyEvent e) {
                 updateStatus();
             }
         });

@@ -94,7 +94,7 @@ public class ToolBoxScope extends VWizardCard {
         serverLabel.setLabelFor(serverField);
         serverField.addKeyListener(
             new KeyAdapter() {
-                public void keyPressed(KeyEvent ke) {
+                public void keyReleased(KeyEvent ke) {
                     updateStatus();
                 }
             }
@@ -104,7 +104,7 @@ public class ToolBoxScope extends VWizardCard {
         domainLabel.setLabelFor(domainField);
         domainField.addKeyListener(
             new KeyAdapter() {
-                public void keyPressed(KeyEvent ke) {
+                public void keyReleased(KeyEvent ke) {
                     updateStatus();
                 }
             }

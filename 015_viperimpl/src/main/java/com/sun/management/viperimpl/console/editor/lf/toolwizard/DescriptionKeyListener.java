@@ -12,7 +12,7 @@ class DescriptionKeyListener extends KeyAdapter {
         this.owner = owner;
     }
 
-    public void keyPressed(KeyEvent e) {
+    public void keyReleased(KeyEvent e) {
 	owner.updateStatus();
     }
 

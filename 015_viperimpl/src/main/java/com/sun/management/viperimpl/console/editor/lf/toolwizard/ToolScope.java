@@ -111,7 +111,7 @@ public class ToolScope extends VWizardCard {
         serverField = new JTextField(20);
         serverLabel.setLabelFor(serverField);
         serverField.addKeyListener(new KeyAdapter() {
-                                       public void keyPressed(KeyEvent k) {
+                                       public void keyReleased(KeyEvent k) {
                                            updateStatus();
                                        }
                                    });
@@ -120,7 +120,7 @@ public class ToolScope extends VWizardCard {
         domainField = new JTextField(20);
         domainLabel.setLabelFor(domainField);
         domainField.addKeyListener(new KeyAdapter() {
-                                       public void keyPressed(KeyEvent k) {
+                                       public void keyReleased(KeyEvent k) {
                                            updateStatus();
                                        }
                                    });

@@ -230,7 +230,7 @@ public class ToolSelection extends VWizardCard {
         descriptionArea.setWrapStyleWord(true);
 		descriptionLabel.setLabelFor(descriptionArea);		
         descriptionArea.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent e) {
+            public void keyReleased(KeyEvent e) {
                 updateStatus();
             }            
         });	

@@ -142,7 +142,7 @@ public class ToolServer extends VWizardCard {
         serverField = new JTextField(25);
         serverLabel.setLabelFor(serverField);
         serverField.addKeyListener(new KeyAdapter() {
-                public void keyPressed(KeyEvent e) { 
+                public void keyReleased(KeyEvent e) { 
                     updateStatus();
                 }
         });
