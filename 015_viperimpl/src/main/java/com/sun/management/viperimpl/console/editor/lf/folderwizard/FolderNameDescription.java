@@ -86,9 +86,13 @@ public class FolderNameDescription extends VWizardCard {
     nameField = new JTextField(25);
     fullNameLabel.setLabelFor(nameField);
     //This listener will detect if anything is typed in this field
-    //and update whether the wizard can move forward.
+    //and update whether the wizard can move forward; the key's
+    //character reaches the field before the key is released.
     nameField.addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent evt) {
+	updateStatus();
+      }
+      public void keyReleased(KeyEvent evt) {
 	updateStatus();
       }
     });
@@ -141,7 +145,7 @@ public class FolderNameDescription extends VWizardCard {
     descriptionArea.setWrapStyleWord(true);
     //adding the key Listener for the description Area.
     descriptionArea.addKeyListener(new KeyAdapter() {
-      public void keyPressed(KeyEvent evt) {
+      public void keyReleased(KeyEvent evt) {
 	updateStatus();
       }
     });
