@@ -104,14 +104,14 @@ public class FolderScope extends VWizardCard {
 	serverField = new JTextField(20);
 	serverLabel.setLabelFor(serverField);
 	serverField.addKeyListener(new KeyAdapter(){
-            public void keyPressed(KeyEvent evt){
+            public void keyReleased(KeyEvent evt){
                 updateStatus();
             }
 	});
 	domainField = new JTextField(20);
 	domainLabel.setLabelFor(domainField);
 	domainField.addKeyListener(new KeyAdapter(){
-            public void keyPressed(KeyEvent evt){
+            public void keyReleased(KeyEvent evt){
                 updateStatus();
             }
 	});
