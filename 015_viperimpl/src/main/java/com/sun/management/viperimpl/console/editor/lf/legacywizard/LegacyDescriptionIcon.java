@@ -127,7 +127,7 @@ public class LegacyDescriptionIcon extends VWizardCard {
         descriptionArea.setLineWrap(true);
         descriptionArea.setWrapStyleWord(true);
         descriptionArea.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent event) {
+            public void keyReleased(KeyEvent event) {
                 updateStatus();
             }
         });
@@ -162,7 +162,7 @@ public class LegacyDescriptionIcon extends VWizardCard {
         largeIconPanel.add(largeIconLabel);
         mainPanel.add(largeIconPanel);
         largeIconField.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent event) {
+            public void keyReleased(KeyEvent event) {
                 updateStatus();
             }
         });
@@ -221,7 +221,7 @@ public class LegacyDescriptionIcon extends VWizardCard {
         mainPanel.add(smallIconPanel);
 
         smallIconField.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent event) {
+            public void keyReleased(KeyEvent event) {
                 updateStatus();
             }
         });
@@ -528,6 +528,6 @@ public class LegacyDescriptionIcon extends VWizardCard {
             smallIconLabel.setIcon(null);
         }
 
-        setProperty("vwp.canmoveforward", "vwp.true");
+        setProperty("vwp.canmoveforward", "vwp.false");
     }
 }
