@@ -136,10 +136,10 @@ public class LegacyGeneral extends VWizardCard {
 			}
 		}
 		nameLabel.setLabelFor(nameField);
-		// keyPressed runs before the key's character reaches the field, so the check sees the text
-		// as it was before that key.
+		// keyReleased runs after the key's character reaches the field, so the check sees the text
+		// as it is after that key.
 		nameField.addKeyListener(new KeyAdapter() {
-			public void keyPressed(KeyEvent e) {
+			public void keyReleased(KeyEvent e) {
 				updateStatus();
 			}
 		});
@@ -152,7 +152,7 @@ public class LegacyGeneral extends VWizardCard {
 		}
 		commandLabel.setLabelFor(commandField);
 		commandField.addKeyListener(new KeyAdapter() {
-			public void keyPressed(KeyEvent e) {
+			public void keyReleased(KeyEvent e) {
 				updateStatus();
 			}
 		});
@@ -165,7 +165,7 @@ public class LegacyGeneral extends VWizardCard {
 		}
 		parametersLabel.setLabelFor(parametersField);
 		parametersField.addKeyListener(new KeyAdapter() {
-			public void keyPressed(KeyEvent e) {
+			public void keyReleased(KeyEvent e) {
 				updateStatus();
 			}
 		});
