@@ -87,7 +87,7 @@ public class ToolBoxURLFileSelection extends VWizardCard {
 	// change the button state when a character is typed in the text field
 	fileField.addKeyListener( 
 	   new KeyAdapter() {
-		public void keyPressed(KeyEvent k) {
+		public void keyReleased(KeyEvent k) {
 			updateStatus();
 		}
 	   }
