@@ -150,7 +150,7 @@ public class ToolBoxURLIcon extends VWizardCard {
         l3 = new JTextField(30);
         l2.setLabelFor(l3);
         l3.addKeyListener( new KeyAdapter() {
-            public void keyPressed(KeyEvent e) {
+            public void keyReleased(KeyEvent e) {
                 updateStatus();
             }
         });
@@ -212,7 +212,7 @@ public class ToolBoxURLIcon extends VWizardCard {
         l5 = new JTextField(30);
         l4.setLabelFor(l5);
         l5.addKeyListener( new KeyAdapter() {
-            public void keyPressed(KeyEvent e) {
+            public void keyReleased(KeyEvent e) {
                 updateStatus();
             }
         });
@@ -407,6 +407,9 @@ public class ToolBoxURLIcon extends VWizardCard {
                 if(!setFolderIconAndText(smallIcon,false)) {
                     return false;
                 }
+            } else {
+                bigIcon   = "";
+                smallIcon = "";
             }
             setProperty("TOOLBOXURLBIGICON",   bigIcon);
             setProperty("TOOLBOXURLSMALLICON", smallIcon);

@@ -168,7 +168,7 @@ public class ToolIcon extends VWizardCard {
         l3 = new JTextField(20);
         l2.setLabelFor(l3);
         l3.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent e) {
+            public void keyReleased(KeyEvent e) {
                 updateStatus();
             }
         });
@@ -244,7 +244,7 @@ public class ToolIcon extends VWizardCard {
         l4.setLabelFor(l5);
         
         l5.addKeyListener(new KeyAdapter() {
-            public void keyPressed(KeyEvent e) {
+            public void keyReleased(KeyEvent e) {
                 updateStatus();
             }
         });
@@ -454,6 +454,9 @@ public class ToolIcon extends VWizardCard {
                 if (setFolderIconAndText(smallFinal, false)==false) {
                     return false;
                 }
+            } else {
+                bigFinal = "";
+                smallFinal = "";
             }
             
             
