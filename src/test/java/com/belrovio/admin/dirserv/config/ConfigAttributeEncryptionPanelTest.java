@@ -83,4 +83,14 @@ public class ConfigAttributeEncryptionPanelTest {
             assertFalse(button(panel, "Add...").isEnabled());
         });
     }
+
+    @Test
+    public void editingASchemeWithoutChoosingKeepsIt() throws Exception {
+        open(true);
+        onEdt(() -> {
+            table.editCellAt(0, 1);
+            table.getCellEditor().stopCellEditing();
+            assertEquals("ckm_des3_cbc", table.getValueAt(0, 1));
+        });
+    }
 }
