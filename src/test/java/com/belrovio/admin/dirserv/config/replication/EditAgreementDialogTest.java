@@ -1,8 +1,10 @@
 package com.belrovio.admin.dirserv.config.replication;
 
 import static com.belrovio.admin.dirserv.DirServFixture.button;
+import static com.belrovio.admin.dirserv.DirServFixture.click;
 import static com.belrovio.admin.dirserv.DirServFixture.dialog;
 import static com.belrovio.admin.dirserv.DirServFixture.fields;
+import static com.belrovio.admin.dirserv.DirServFixture.later;
 import static com.belrovio.admin.dirserv.DirServFixture.onEdt;
 import static com.belrovio.admin.dirserv.DirServFixture.waitUntil;
 import static com.belrovio.admin.dirserv.config.replication.ConfigReplicationPanelTest.AGREEMENT_DN;
@@ -12,6 +14,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.belrovio.admin.dirserv.DirServFixture;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 import com.unboundid.ldap.sdk.SearchResultEntry;
 
 import java.util.List;
@@ -88,5 +92,27 @@ public class EditAgreementDialogTest {
             f.get(6).setText("5");
             assertFalse("bind DN", button(d, "OK").isEnabled());
         });
+    }
+
+    @Test
+    public void aStartTlsAgreementKeepsItsBindDnAndPassword() throws Exception {
+        click(d, "Cancel");
+        waitUntil(() -> !d.isShowing());
+        fx.server.modify(AGREEMENT_DN, new Modification(ModificationType.REPLACE,
+                                                        "nsDS5ReplicaTransportInfo", "TLS"));
+        ReplicationAgreement a = new ReplicationAgreement();
+        ReplicationAgreement.updateAgreement(fx.info.getLDAPConnection().read(AGREEMENT_DN), a);
+        later(() -> new EditAgreementDialog(fx.framework, a).show());
+        EditAgreementDialog tls = dialog(EditAgreementDialog.class);
+        onEdt(() -> {
+            List<JTextComponent> g = fields(tls);
+            g.get(g.size() - 1).setText("Over StartTLS");
+        });
+        click(tls, "OK");
+        waitUntil(() -> !tls.isShowing());
+        SearchResultEntry e = fx.entry(AGREEMENT_DN);
+        assertEquals("Over StartTLS", e.getAttributeValue("description"));
+        assertEquals("cn=replication manager,cn=config", e.getAttributeValue("nsDS5ReplicaBindDN"));
+        assertEquals("secret", e.getAttributeValue("nsDS5ReplicaCredentials"));
     }
 }
