@@ -69,4 +69,17 @@ public class RoleAndCosAndPpolLinkerTest {
         assertNotNull(fx.entry("cn=nsPwp_cos," + SUFFIX));
         assertEquals(STRICT, linker(MANAGERS).guessPPolDN());
     }
+
+    @Test
+    public void aContainerThatHoldsTheRolesTemplateGetsNoDefinition() throws Exception {
+        fx.server.delete("cn=nsPwp_cos," + SUFFIX);
+        RoleAndCosAndPpolLinker linker = linker(STAFF);
+        assertFalse(linker.isSchemaExist());
+        linker.createNewSchema(STRICT);
+        assertEquals("cn=nsPwpTmp1," + SUFFIX, linker.getContainerGuessed().getDN());
+        // the only definition is the new container's
+        assertEquals("cn=nsPwpTmp1," + SUFFIX,
+                     fx.entry("cn=nsPwp_cos," + SUFFIX).getAttributeValue("cosTemplateDN"));
+        assertNull(fx.entry("cn=nsPwp_cos_1," + SUFFIX));
+    }
 }
