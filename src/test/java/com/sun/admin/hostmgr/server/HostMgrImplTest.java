@@ -296,6 +296,15 @@ public class HostMgrImplTest {
         assertEquals("gateway server1", names(h.listHostsByNetwork(lab, props())));
     }
 
+    /** A subnet whose number holds a zero lists only the computers on it. */
+    @Test
+    public void subnetWithAZeroInItsNumberListsItsComputers() throws Exception {
+        append("etc/netmasks", "10.0.0.0\t255.255.255.0\n");
+        append("etc/hosts", "10.0.5.7\tfive\n10.0.6.7\tsix\n");
+        HostMgrImpl h = service("root");
+        assertEquals("five", names(h.listHostsByNetwork(new NetworkData("10.0.5.0"), props())));
+    }
+
     /** The chunked listing hands the counted computers out in chunks. */
     @Test
     public void hostsAreListedInChunks() throws Exception {
