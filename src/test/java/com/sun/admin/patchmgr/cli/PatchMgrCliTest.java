@@ -116,6 +116,9 @@ public class PatchMgrCliTest {
         assertStatus(2, run("-K", "Z"));
         assertTrue(output, output.contains("No valid task was given with -K"));
 
+        assertStatus(2, run("-K", "U", "-d"));
+        assertTrue(output, output.contains("The command line cannot be parsed."));
+
         assertStatus(0, run("-h"));
         assertTrue(output, output.contains("-K TASK [options]"));
         assertStatus(0, run("-K", "A", "-h"));
