@@ -29,6 +29,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -214,6 +215,28 @@ public class UserMgrCliTest {
     }
 
     @Test
+    public void userThatCannotBeDeletedFails() throws Exception {
+        Run missing = run(USER_CLI, "jdoe", "-K", "X", "-n", "nosuch");
+        assertEquals(missing.err, 2, missing.rc);
+    }
+
+    @Test
+    public void accountExpiresOnTheDayGivenEastOfGMT() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            assertOk(run(USER_CLI, "jdoe", "-K", "A", "-n", "frank", "-u", "2501",
+                         "-e", "15012027"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        String frank = lines("etc/shadow").stream().filter(l -> l.startsWith("frank:"))
+            .findFirst().orElse("");
+        // the expire field: days from 1 January 1970 to 15 January 2027
+        assertEquals(frank, "20833", frank.split(":", -1)[7]);
+    }
+
+    @Test
     public void usersAreAddedFromAFile() throws Exception {
         File input = File.createTempFile("users", ".txt");
         Files.write(input.toPath(), Arrays.asList(
@@ -296,6 +319,10 @@ public class UserMgrCliTest {
         Run missing = run(GROUP_CLI, "jdoe", "-K", "X", "-n", "nosuch");
         assertEquals(2, missing.rc);
         assertTrue(missing.err, missing.err.contains("nosuch"));
+
+        Run noTask = run(GROUP_CLI, "jdoe", "-n", "x1", "-g", "500");
+        assertEquals(2, noTask.rc);
+        assertTrue(noTask.err, noTask.err.contains("No task was given"));
 
         Run unknown = run(GROUP_CLI, "jdoe", "-K", "A", "-n", "x1", "-q", "1");
         assertEquals(1, unknown.rc);
