@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.admin.usermgr.client.users.UserToolDriver;
+import com.sun.management.viper.console.VConsoleActionListener;
+import com.sun.management.viper.console.VConsoleEvent;
 
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
@@ -116,5 +120,54 @@ public class RolesTest {
         press(window("Delete Right"), "Delete");
         assertEquals(RIGHTS, d.waitFor(RIGHTS));
         assertFalse(file("etc/security/prof_attr").contains("Backup"));
+    }
+
+    /** T5: the status bar counts the roles that the list shows. */
+    @Test
+    public void statusBarCountsTheListedRoles() throws Exception {
+        d = start("solaris.admin.usermgr.*,solaris.role.*,solaris.profmgr.*");
+        final Vector status = new Vector();
+        d.tool.addConsoleActionListener(new VConsoleActionListener() {
+            public void consoleAction(VConsoleEvent e) {
+                if ("vconsole.updatestatus".equals(e.getID())) {
+                    status.addElement(e.getPayload());
+                }
+            }
+        });
+        d.open("Administrative Roles");
+        assertEquals("sysadm", d.waitFor("sysadm"));
+        assertEquals("1 Role(s)", status.lastElement());
+    }
+
+    /** T5: the wizard's Next button follows the role name as it is typed, key by key. */
+    @Test
+    public void wizardNextFollowsTheTypedRoleName() throws Exception {
+        d = start("solaris.admin.usermgr.*,solaris.role.*,solaris.profmgr.*");
+        d.tool.getProperties().setPropertyObject("vconsole.frame", new JFrame());
+        d.open("Administrative Roles");
+        d.waitFor("sysadm");
+
+        d.action("New");
+        Window w = window("Add Administrative Role");
+        final JTextField name = (JTextField)find(w, JTextField.class, 0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                long t = System.currentTimeMillis();
+                name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, t, 0,
+                                                KeyEvent.VK_N, 'n'));
+                name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_TYPED, t, 0,
+                                                KeyEvent.VK_UNDEFINED, 'n'));
+                name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_RELEASED, t, 0,
+                                                KeyEvent.VK_N, 'n'));
+            }
+        });
+        assertEquals("n", name.getText());
+        JButton next = null;
+        for (Object c : components(w)) {
+            if (c instanceof JButton && "Next >".equals(((JButton)c).getText())) {
+                next = (JButton)c;
+            }
+        }
+        assertTrue(next.isEnabled());
     }
 }
