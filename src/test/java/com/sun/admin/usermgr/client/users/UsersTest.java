@@ -13,10 +13,13 @@ import com.sun.management.viper.console.gui.VGUIConsole;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JComboBox;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -239,6 +242,24 @@ public class UsersTest {
         assertTrue(passwd.contains("\ntemp5:x:5001:10::/export/home/temp5:/bin/ksh\n"));
         assertTrue(passwd.contains("\ntemp6:x:5002:"));
         assertTrue(file("etc/shadow").contains("\ntemp5:*LK*:"));
+    }
+
+    /** T5: the password options show the days that are set, also when the first of them is not. */
+    @Test
+    public void passwordOptionsShowTheirDaysWhenTheFirstIsNotSet() throws Exception {
+        d = start(AUTHS);
+        Files.write(root().resolve("etc/shadow"), file("etc/shadow")
+            .replace("\njdoe:*LK*:19700:0:90:7:::", "\njdoe:*LK*:19700::90:7:30::").getBytes());
+        d.open("User Accounts");
+        d.waitFor(USERS);
+
+        d.action("ViewProps", d.item("jdoe"));
+        Window props = window("User Properties: jdoe");
+        final JTabbedPane tabs = (JTabbedPane)find(props, AdminUserTabs.class, 0);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Password Options")));
+        assertEquals("7", field(props, "Days of warning before the password expires:").getText());
+        assertEquals("30", field(props, "Days the account may be inactive:").getText());
+        press(props, "Cancel");
     }
 
     /** T5 demo mode: the users list shows the demo user. */
