@@ -1,6 +1,7 @@
 package com.sun.database.simpleadapter.ndbm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.database.simpledatabase.DatabaseExistsException;
@@ -34,6 +35,15 @@ public class NDBMAdapterTest {
         Patch(String id, int revision) {
             this.id = id;
             this.revision = revision;
+        }
+    }
+
+    public static class Flagged {
+        public static final String KIND = "patch";
+        public String id;
+        public boolean obsolete;
+
+        public Flagged() {
         }
     }
 
@@ -78,6 +88,19 @@ public class NDBMAdapterTest {
         } catch (NoSuchObjectException expected) {
         }
         assertEquals("[106125-2, 107000-1]", ids(db.elements()).toString());
+        db.closeDatabase();
+    }
+
+    /** A stored object with a boolean field (and a class constant) is read back. */
+    @Test
+    public void readsBackABooleanField() throws Exception {
+        URL url = new File(tmp.getRoot(), "flags").toURI().toURL();
+        NDBMAdapter db = new NDBMAdapter(url, Flagged.class, new String[] {"id"});
+        Flagged f = new Flagged();
+        f.id = "105181";
+        f.obsolete = true;
+        db.addObject(f);
+        assertTrue(((Flagged) db.findObject("id", "105181")).obsolete);
         db.closeDatabase();
     }
 
