@@ -1,5 +1,6 @@
 package com.sun.management.viper.console.gui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -280,5 +281,28 @@ public class VGUIConsoleTest {
                                              new Integer[] { Integer.valueOf(0) }));
         assertEquals("a", pane.detailTable.getValueAt(0, 0).toString());
         assertEquals(before, heard.ids.size());
+    }
+
+    @Test
+    public void theResultViewsShowTheSameSelection() throws Exception {
+        final VDefaultResultPane pane = new VDefaultResultPane();
+        final VConsoleProperties props = VConsoleProperties.newInstance();
+        VScopeNode list = node("Hosts");
+        list.add(node("a"));
+        list.add(node("b"));
+        list.add(node("c"));
+        pane.setProperties(props);
+        pane.setScopeNode(list);
+
+        // rows chosen in the details view are chosen in the icon view too,
+        // and the details view keeps its anchor for extending the choice
+        onEDT(new Runnable() {
+            public void run() {
+                pane.detailTable.setRowSelectionInterval(0, 1);
+                props.setProperty("vconsole.iconstyle", "large");
+            }
+        });
+        assertArrayEquals(new int[] { 0, 1 }, pane.iconList.getSelectedIndices());
+        assertEquals(0, pane.detailTable.getSelectionModel().getAnchorSelectionIndex());
     }
 }
