@@ -112,6 +112,26 @@ public class DialogMainsTest {
     }
 
     @Test
+    public void terminalAsksAgainForAGrantNotRemembered() throws Exception {
+        // each of the five checks asks, its answers piped in one after the other
+        List<String> cmd = new ArrayList<String>();
+        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        cmd.add("com.sun.management.viperimpl.console.tty.TTYPrivilegeManager");
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String answers = ImplResourceManager.getString("GrantString") + "\n"
+            + ImplResourceManager.getString("DenyString") + "\n";
+        for (int i = 0; i < 5; i++)
+            p.getOutputStream().write(answers.getBytes());
+        p.getOutputStream().close();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(out, 0, p.waitFor());
+        String alert = "[ " + ImplResourceManager.getString("Security Manager Alert") + " ]";
+        assertEquals(out, 5, out.split(java.util.regex.Pattern.quote(alert), -1).length - 1);
+    }
+
+    @Test
     public void editorMenuBarAndWizardsOpen() throws Exception {
         main(EditorMenuBar.class);
         Window w = EditConsoleTest.waitForWindowWith(EditorMenuBar.class);
