@@ -96,6 +96,30 @@ public class ToolboxToolsTest {
     }
 
     @Test
+    public void addtoolAddsAFolderGivenByItsNameAlone() throws Exception {
+        File tbx = copyOfServerToolbox();
+        File out = new File(tbx.getParent(), "folder.tbx");
+        addtool add = new addtool();
+        add.exec(new String[] { "-f", tbx.getPath(), "-o", out.getPath(), "-n", "Extras" });
+        assertEquals(0, add.getExecStatus());
+        assertTrue(list(out).contains("+--Folder: Extras (scope = null)"));
+    }
+
+    @Test
+    public void checktoolDeletesTheTopLevelFolderNotANestedOneOfTheSameName() throws Exception {
+        File tbx = copyOfServerToolbox();
+        String text = new String(Files.readAllBytes(tbx.toPath()));
+        Files.write(tbx.toPath(), text.replaceFirst("<Tool>", "<Folder><Name>A</Name><Folder><Name>Extras</Name>"
+            + "</Folder></Folder><Folder><Name>Extras</Name></Folder><Tool>").getBytes());
+        File deleted = new File(tbx.getParent(), "deleted.tbx");
+
+        assertEquals(0, check("-f", tbx.getPath(), "-T", "folder", "-O", "delete", "-n", "Extras",
+                              "-o", deleted.getPath()));
+        String left = new String(Files.readAllBytes(deleted.toPath())).replaceAll("\\s", "");
+        assertTrue(left, left.contains("<Name>A</Name><Folder><Name>Extras</Name></Folder></Folder><Tool>"));
+    }
+
+    @Test
     public void aToolboxWithAnUnknownElementIsRefused() throws Exception {
         File tbx = copyOfServerToolbox();
         String text = new String(Files.readAllBytes(tbx.toPath()));
