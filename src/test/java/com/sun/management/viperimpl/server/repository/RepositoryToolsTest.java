@@ -114,6 +114,14 @@ public class RepositoryToolsTest {
     }
 
     @Test
+    public void infoRemoverTakesOffAPropertySetWithoutALibrary() throws Exception {
+        assertEquals("exit=0", repo("InfoAdder", "-P", "mode=\"fast\"", "ALL"));
+        assertEquals("exit=0", repo("InfoCheck", "-P", "mode=\"fast\"", "ALL"));
+        assertEquals("exit=0", repo("InfoRemover", "-P", "mode", "ALL"));
+        assertEquals("exit=1", repo("InfoCheck", "-P", "mode=\"fast\"", "ALL"));
+    }
+
+    @Test
     public void infoAdderRefusesADescriptorThatBreaksItsDtdAndAnUnknownBean() throws Exception {
         File bad = write(new File(work, "bad.xml"), "<?xml version=\"1.0\"?>\n"
             + "<!DOCTYPE component PUBLIC \"-//Sun Microsystems, Inc.//Viper Component//EN\" \"viperbean_1_0.dtd\">\n"
