@@ -48,4 +48,24 @@ public class DescriptorManagerTest {
             }
         }
     }
+
+    @Test
+    public void readsAPropertyWithEmptyContent() throws Exception {
+        String old = System.setProperty("viper.home", new File("server-home").getAbsolutePath());
+        try {
+            File empty = File.createTempFile("empty", ".xml");
+            Files.write(empty.toPath(), ("<?xml version=\"1.0\"?>\n"
+                + "<!DOCTYPE component PUBLIC \"-//Sun Microsystems, Inc.//Viper Component//EN\" \"viperbean_1_0.dtd\">\n"
+                + "<component version=\"1.0\"><property name=\"mode\"></property>"
+                + "<tool><provider-class>a.B</provider-class></tool></component>\n").getBytes());
+            ToolInfo tool = (ToolInfo) DescriptorManager.createDescriptor(empty.toURI().toURL());
+            assertEquals("", tool.getProperties().getProperty("mode"));
+        } finally {
+            if (old == null) {
+                System.clearProperty("viper.home");
+            } else {
+                System.setProperty("viper.home", old);
+            }
+        }
+    }
 }
