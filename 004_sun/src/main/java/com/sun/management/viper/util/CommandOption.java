@@ -201,9 +201,10 @@ public class CommandOption {
 
     /*
      * Reads one line byte by byte, so nothing after it is taken from the
-     * stream. Returns null at the end of the input.
+     * stream. Returns null at the end of the input. The terminal consoles
+     * read their answers through it too.
      */
-    private static String readLine(InputStream in) {
+    public static String readLine(InputStream in) {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try {
             int c;

@@ -11,11 +11,10 @@ import com.sun.management.viper.console.VConsoleManager;
 import com.sun.management.viper.console.VConsoleModel;
 import com.sun.management.viper.console.VConsoleProperties;
 import com.sun.management.viper.console.VScopeNode;
+import com.sun.management.viper.util.CommandOption;
 import com.sun.management.viper.util.Debug;
 import com.sun.management.viper.util.ResourceManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Vector;
@@ -194,7 +193,7 @@ public abstract class VTTYConsole implements VConsole {
         try {
             outputS.print(ResourceManager.getString("Exit the console? (y/n) "));
             outputS.flush();
-            String answer = readAnswerLine();
+            String answer = CommandOption.readLine(inputS);
             if (answer != null && answer.trim().toLowerCase().startsWith("y")) {
                 return 0;
             }
@@ -202,24 +201,6 @@ public abstract class VTTYConsole implements VConsole {
             Debug.trace("TTYConsole", Debug.WARNING, "Cannot read answer", e);
         }
         return 1;
-    }
-
-    /**
-     * Reads one line from the input stream, taking no bytes past its end.
-     *
-     * @return the line, or null at the end of the stream
-     */
-    private String readAnswerLine() throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        int c = inputS.read();
-        if (c == -1) {
-            return null;
-        }
-        while (c != -1 && c != '\n') {
-            line.write(c);
-            c = inputS.read();
-        }
-        return line.toString();
     }
 
     protected void showAboutInfo() {

@@ -10,12 +10,11 @@
  */
 package com.sun.management.viperimpl.console.tty;
 
+import com.sun.management.viper.util.CommandOption;
 import com.sun.management.viperimpl.console.PrivilegeManager;
 import com.sun.management.viperimpl.util.ImplResourceManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
@@ -369,13 +368,13 @@ class TTYPrivilegeManager implements PrivilegeManager {
         
         // Each answer is read up to its line's end and no further, so what input holds after it
         // is left for the next prompt.
-        String result = readLine().trim().toLowerCase();
+        String result = CommandOption.readLine(input).trim().toLowerCase();
         
         error.println();
         error.print(dontAsk);
         error.print(" [" + grantString + " | " + denyString + "] : ");
         
-        String remember = readLine().trim().toLowerCase();
+        String remember = CommandOption.readLine(input).trim().toLowerCase();
         String grantlc = grantString.toLowerCase();
         
         // Any non-empty answer other than the grant word denies, whether it is the deny word or
@@ -391,23 +390,6 @@ class TTYPrivilegeManager implements PrivilegeManager {
             else
                 return(GRANT_CODEBASE);
         }
-    }
-
-    /**
-     * Reads one line from input, taking no bytes past its end.
-     *
-     * @return the line, or null at the end of input
-     */
-    private String readLine() throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        int c = input.read();
-        if (c == -1)
-            return(null);
-        while (c != -1 && c != '\n') {
-            line.write(c);
-            c = input.read();
-        }
-        return(line.toString());
     }
     
     /**
