@@ -1050,13 +1050,18 @@ public class GUIConsoleManager extends BaseConsoleManager {
             } catch (Throwable t2) { }
             // With no stub to replace, the tool's node goes in as the first child of sibling.
             int idx = 0;
-            if (oldSibling != null) {
-                // insert the new node into the old position
+            if (oldSibling != null)
                 sibling = (VScopeNode)oldSibling.getParent();
-                idx = sibling.getIndex(oldSibling);
-                sibling.remove(oldSibling);
+            // Other tools load at the same time and change the same parent, so it is locked
+            // as ManagerUtility.addChildToParent locks it.
+            synchronized (sibling) {
+                if (oldSibling != null) {
+                    // insert the new node into the old position
+                    idx = sibling.getIndex(oldSibling);
+                    sibling.remove(oldSibling);
+                }
+                sibling.insert(n, idx);
             }
-            sibling.insert(n, idx);
         } else {
             // This branch reuses the stub passed as oldSibling as the tool's node.
             n = oldSibling;
