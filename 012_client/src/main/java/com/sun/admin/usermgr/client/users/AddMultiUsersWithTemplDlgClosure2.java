@@ -85,10 +85,7 @@ class AddMultiUsersWithTemplDlgClosure2 extends Thread {
         } catch (AdminException ex) {
             new ErrorDialog(dlg.theApp.getFrame(),
                     ex.getLocalizedMessage());
-            synchronized (dlg.applyLock) {
-                dlg.applyInProgress = Boolean.FALSE;
-            }
-            dlg.theApp.waitOff();
+            finish();
             return;
         }
 
@@ -124,10 +121,7 @@ class AddMultiUsersWithTemplDlgClosure2 extends Thread {
 
         // If running the CLI failed, the error has been shown; stop here
         if (cli_exception) {
-            synchronized (dlg.applyLock) {
-                dlg.applyInProgress = Boolean.FALSE;
-            }
-            dlg.theApp.waitOff();
+            finish();
             return;
         }
 
@@ -143,9 +137,16 @@ class AddMultiUsersWithTemplDlgClosure2 extends Thread {
         // Reset the users cache:
         dlg.theApp.setAllUsersCache(null);
 
+        // The flag is reset after the dialog is disposed and the user cache is cleared.
+        finish();
+    }
+
+    /**
+     * Resets the dialog's applyInProgress flag inside a block synchronized on the dialog's lock,
+     * then calls waitOff.
+     */
+    private void finish() {
         synchronized (dlg.applyLock) {
-            // The flag is reset inside a block synchronized on the dialog's lock, after the dialog
-            // is disposed and the user cache is cleared.
             dlg.applyInProgress = Boolean.FALSE;
         }
         dlg.theApp.waitOff();
