@@ -171,14 +171,16 @@ public class ToolBoxURLWizard extends VWizard {
 	    scnode.setText("Toolbox URL (" + ttlbox + ")");
             tnode.setURL(ttlbox);
 	} else {
-	    // scnode's text is set before parsing, so when new URL throws, the catch keeps the new
-	    // text while tnode's URL stays unchanged.
+	    // scnode's text is set before parsing; when the URL cannot be parsed or unaliased, the
+	    // raw string is stored in tnode, as in createToolBoxURLNode.
 	    try {
 		scnode.setText("Toolbox URL (" + ttlbox + ")");
 		URL url = new URL(ttlbox);
 		URL urla = ConfigManagement.unaliasifyURL(url);
                 tnode.setURL(urla.toString());
-	    } catch (Exception e) {}
+	    } catch (Exception e) {
+                tnode.setURL(ttlbox);
+	    }
 	}
 
 	// copy the remaining properties to the node
