@@ -369,6 +369,7 @@ public class AdvancedLoginChooser extends VOptionPane implements Serializable {
   public int showLoginDialog(Component parentComponent,
 			     String serverString, boolean failedLogin) {
     
+    returnValue = CANCEL_OPTION;
     if ( serverString != null )
       serverField.setText(serverString);
     passField.setText("");
@@ -389,6 +390,8 @@ public class AdvancedLoginChooser extends VOptionPane implements Serializable {
       ((Frame)parentComponent) :
       (Frame) SwingUtilities.getAncestorOfClass(frameClass==null?(frameClass=classForName("java.awt.Frame")):frameClass, parentComponent);
 
+    if ( dialog != null )
+      dialog.dispose();
     if ( failedLogin ) {
       dialog = new VDialog(f, null, true);
       setHelpHTML(failedHelp);
