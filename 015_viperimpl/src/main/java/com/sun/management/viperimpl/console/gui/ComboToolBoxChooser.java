@@ -94,7 +94,7 @@ public class ComboToolBoxChooser extends BaseToolBoxChooser {
         System.err.println("Result: "+response);
 
         System.err.println("Toolbox: "+
-                           chooser.getToolBoxURL().toString());
+                           chooser.getToolBoxURL());
 
         // So long ...
         System.exit(0);
