@@ -294,6 +294,9 @@ public class ComboToolBoxChooserUI extends ComponentUI
 
         // Redraw the current font and color
         updateFontAndColor();
+
+        // Refresh the button strings for the current dialog type
+        installStrings();
     }
 
     /**
