@@ -258,7 +258,7 @@ public class GUIConsoleManager extends BaseConsoleManager {
                 parentComp = (JFrame)
                     properties.getPropertyObject("vconsole.frame");
                 if (parentComp == null)
-                    new JFrame();
+                    parentComp = new JFrame();
             } else if (type.equals("vconsole.internalframe")) {
             }
             // The privilege manager gets the parent (possibly null) and the trusted flag. It is
@@ -311,8 +311,11 @@ public class GUIConsoleManager extends BaseConsoleManager {
             // Save As.
             File file = new File(url.getFile());
             FileOutputStream fos = new FileOutputStream(file);
-            currentConfig.write(fos);
-            fos.close();
+            try {
+                currentConfig.write(fos);
+            } finally {
+                fos.close();
+            }
             // Cleared only after the write and close succeed, so a failed save leaves the
             // configuration marked as changed.
             configHasChanged = false;
@@ -347,8 +350,11 @@ public class GUIConsoleManager extends BaseConsoleManager {
             URL url = saveChooser.getToolBoxURL();
             File file = new File(url.getFile());
             FileOutputStream fos = new FileOutputStream(file);
-            currentConfig.write(fos);
-            fos.close();
+            try {
+                currentConfig.write(fos);
+            } finally {
+                fos.close();
+            }
             configHasChanged = false;
             return 0;
         } catch (Throwable t) {
