@@ -191,7 +191,9 @@ public class LocalToolBoxChooserUI extends BasicFileChooserUI
                         list.repaint();
                         list.setSelectedIndex(index);
                     }
-                    catch (Throwable ee) {}
+                    catch (Throwable ee) {
+                        Debug.trace ("ConsoleManager", Debug.ERROR, "Problem creating folder", ee);
+                    }
                 }
             }
             );
@@ -431,7 +433,7 @@ public class LocalToolBoxChooserUI extends BasicFileChooserUI
             //then allow editing.
             if (e.getClickCount() == 1) {
                 int index = list.locationToIndex(e.getPoint());
-                if (outer.lastIndex == index && !outer.editing) {
+                if (index >= 0 && outer.lastIndex == index && !outer.editing) {
                     outer.editing = true;
 
                     Rectangle r = list.getCellBounds(index, index);
