@@ -192,12 +192,14 @@ public class BaseToolBoxChooser extends VOptionPane implements ToolBoxChooser {
                                                             frameClass, parent));
 
         dialog = new VDialog(f, null, true);
+        returnValue = -1;
 
         // Place this pane into the dialog
         setContainer(dialog);
 
         // Show the dialog
         showCenter(null);
+        dialog.dispose();
 
         return returnValue;
     }

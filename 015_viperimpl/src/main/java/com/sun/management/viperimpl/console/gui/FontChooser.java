@@ -441,6 +441,7 @@ public class FontChooser extends VOptionPane implements Serializable,
         }
 
         dialog = new VDialog(frameParent, null, true);
+        returnValue = CANCEL_OPTION;
 	setHelpHTML(normalHelp);
 	setTitle(normalTitle);
 	super.setContainer(dialog);
@@ -467,6 +468,7 @@ public class FontChooser extends VOptionPane implements Serializable,
 	}
 	
 	dialog.show();
+	dialog.dispose();
 
 	return returnValue;
 

@@ -247,7 +247,9 @@ public class LoginChooser extends VOptionPane implements Serializable
 		dialog.setLocationRelativeTo( owner );
 
 		passField.requestFocus();
+		returnValue = CANCEL_OPTION;
 		dialog.show();
+		dialog.dispose();
 
 		return returnValue;
 
