@@ -190,6 +190,7 @@ public class LoginFailed extends VOptionPane implements Serializable
 		dialog.setLocationRelativeTo( owner );
 
 		dialog.show();
+		dialog.dispose();
 
 		return returnValue;
 	}
