@@ -163,6 +163,7 @@ public class PrivilegeDialog extends VOptionPane implements Serializable
 			CodeSource source,
 			int type, Object[] args)
 	{
+		returnValue = DENY_PRIVILEGE;
 		trustBox.setSelected(false);
 		updateContent(type, source, args);
 		
@@ -189,6 +190,7 @@ public class PrivilegeDialog extends VOptionPane implements Serializable
 		dialog.validate();
 		dialog.repaint();
 		dialog.show();
+		dialog.dispose();
 
 		return returnValue;
 	}
@@ -255,7 +257,7 @@ public class PrivilegeDialog extends VOptionPane implements Serializable
 
 		String host = url.getHost();
 
-		if (host == null)
+		if (host == null || host.length() == 0)
 		{
 			return url.toString();
 		}
@@ -498,6 +500,7 @@ public class PrivilegeDialog extends VOptionPane implements Serializable
              linkHelp = ContextHelpLoader.getContextHelp(linkHelp, null);
 
 		baseTitle 	= ImplResourceManager.getString("Security Check:");
+		normalTitle 	= baseTitle;
 		setTitle(normalTitle);
         }
 
