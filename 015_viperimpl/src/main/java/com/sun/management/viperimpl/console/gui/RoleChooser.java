@@ -324,6 +324,7 @@ public class RoleChooser extends VOptionPane implements Serializable {
             if (roleField.getItemCount() > 0)
                 roleField.removeAllItems();
             if ((roles != null) && (roles.length > 0)) {
+                roleField.setEnabled(true);
                 for (int i = 0; i < roles.length; i++) {
                     // A null entry in roles throws here; the catch below then returns
                     // CANCEL_OPTION without showing the dialog.
@@ -348,6 +349,8 @@ public class RoleChooser extends VOptionPane implements Serializable {
             }
             // Both branches build the same modal VDialog; only the help page and the title suffix
             // differ, e.g. baseTitle + " " + failedTitle after a failed attempt.
+            if (dialog != null)
+                dialog.dispose();
             if (autherror) {
                 dialog = new VDialog(frame, null, true);
                 setHelpHTML(failedHelp);
