@@ -314,6 +314,10 @@ public class SMCConsole extends VGUIConsole {
             VDialog adlg = new VDialog(frame, getMyAboutTitle(), true);
             aboutBox.setContainer(adlg);
             adlg.setComponent(aboutBox);
+        } else {
+            VDialog adlg = new VDialog((JFrame)null, getMyAboutTitle(), true);
+            aboutBox.setContainer(adlg);
+            adlg.setComponent(aboutBox);
         }
     }
 
