@@ -71,7 +71,7 @@ public class TTYConsoleManager extends BaseConsoleManager {
          // The steps run in order: client for the host, tool info, a context check against
          // toolContext, a scope check against initialScope from setInitialOptions, loading, then
          // initialization with the same client and scope. Any Throwable is rethrown as a plain
-         // Exception with no message or cause.
+         // Exception carrying its message and cause.
          try {
              ViperClient client = handleStubClient(hostName, toolName, null, null) ;
              ToolInfo info = handleToolInfo(client, toolName, null, null) ;
@@ -82,7 +82,7 @@ public class TTYConsoleManager extends BaseConsoleManager {
              handleToolInitialization(tool, info, scope, null, client, toolName, null) ;
              return tool ;
          } catch (Throwable thr) {
-             throw new Exception() ;
+             throw new Exception(thr.getMessage(), thr) ;
          }
     }
 
