@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.security.SecureClassLoader;
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
@@ -104,9 +103,12 @@ public class DetectorClassLoader extends SecureClassLoader {
                     matches = currentElement.getName().equals(nameData.pathName);
                     if(matches){
                         jarInputStream = new DataInputStream(jarFile.getInputStream(currentElement));
-                        bytecodes = new byte[(int)(currentElement.getSize())];
-                        jarInputStream.readFully(bytecodes);
-                        jarInputStream.close();
+                        try {
+                            bytecodes = new byte[(int)(currentElement.getSize())];
+                            jarInputStream.readFully(bytecodes);
+                        } finally {
+                            jarInputStream.close();
+                        }
                         break;
                     }
                 }
@@ -119,15 +121,18 @@ public class DetectorClassLoader extends SecureClassLoader {
             }
         }
         else{
-            File classFile = new File(nameData.pathName);
+            File classFile = new File(classSource, nameData.pathName);
             System.out.println("class file name: " + classFile);
             DataInputStream dataInput = null;
             try {
                 int classBytes = (int)(classFile.length());
                 dataInput = new DataInputStream(new FileInputStream(classFile));
-                bytecodes = new byte[classBytes];
-                dataInput.readFully(bytecodes);
-                dataInput.close();
+                try {
+                    bytecodes = new byte[classBytes];
+                    dataInput.readFully(bytecodes);
+                } finally {
+                    dataInput.close();
+                }
 
             }
             catch (Exception e) {
@@ -161,13 +166,12 @@ public class DetectorClassLoader extends SecureClassLoader {
 
     protected URL findResource(String resourceName){
         URL url = null;
-        NameData nameData = new NameData(resourceName);
         try{
             if(isJarFile){
-                url = new URL("jar:file:" + URLEncoder.encode(classSource.getPath()) + "!" + resourceName);
+                url = new URL("jar:" + classSource.toURI().toURL() + "!/" + resourceName);
             }
             else{
-                String path = new File(nameData.pathName).getAbsolutePath().replace(File.separatorChar, '/');
+                String path = new File(classSource, resourceName).getAbsolutePath().replace(File.separatorChar, '/');
                 if (path.charAt(0) != '/') path = '/' + path;
                 System.out.println("resource name: " + path);
                 url =  new URL("file:" + path);
