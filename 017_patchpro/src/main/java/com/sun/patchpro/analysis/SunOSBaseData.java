@@ -27,7 +27,7 @@ public class SunOSBaseData implements BaseDataDetector {
     private PatchProLog log;
     private PatchProProperties properties;
     private InstallationParameters instParms = null;
-    private int detectorsDone;
+    private volatile int detectorsDone;
     private Vector detectors;
 /********************************************************************************
  * Class constructors
@@ -104,6 +104,9 @@ public class SunOSBaseData implements BaseDataDetector {
             basedataDetectorNames = finder.findAllMatchingFiles(searchDirectory,searchString,FileFinder.FORMAT_CLASSNAME);
         }
         catch (Exception e) {
+            log.println(this, 4, "SunOSBaseData.analyze(): " +
+                    "Unable to search " + searchDirectory + " for base data detectors.");
+            basedataDetectorNames = new Vector().elements();
         }
         BaseDataDetector basedataDetector = null;
         String nextClassName;
@@ -133,12 +136,17 @@ public class SunOSBaseData implements BaseDataDetector {
 
             while (detectorsDone < detectors.size()) {
                 // Wait up to one second on each running detector, then sleep two seconds.
+                boolean anyAlive = false;
                 for (int ix = 0; ix < detectors.size(); ix++) {
                     currentThread = (DetectorThread)(detectors.elementAt(ix));
                     if (currentThread.isAlive()) {
+                        anyAlive = true;
                         currentThread.join(1000);
                         currentThread.yield();
                     }
+                }
+                if (!anyAlive) {
+                    break;
                 }
                 Thread.sleep(2000);
             }
@@ -228,7 +236,9 @@ public class SunOSBaseData implements BaseDataDetector {
         }
         public void detectorDone(DetectorEvent event){
             detector.removeListener(this);
-            detectorsDone ++;
+            synchronized (SunOSBaseData.this) {
+                detectorsDone ++;
+            }
             evaluateProgress();
         }
         public void detectorFailed(DetectorEvent event){
