@@ -660,7 +660,7 @@ public class Host implements RestrictedHost,ReadOnlyHost {
     {
         boolean result;
         // This host counts as a match for its own type before the associates are searched.
-        if (isType(hostType))
+        if (hostType != null && this.hostType != null && isType(hostType))
         {
             result = true;
         }
@@ -694,7 +694,7 @@ public class Host implements RestrictedHost,ReadOnlyHost {
     Object result;
     // This host's own address is checked first, so asking for it returns this without searching
     // the associates.
-    if (isAddress(networkAddress))
+    if (networkAddress != null && hostAddress != null && isAddress(networkAddress))
     {
         result = this;
     }
