@@ -41,10 +41,11 @@ public abstract class SunOSInstaller extends Installer
         command[1] = "-rf";
         command[2] = file.getPath();
 
-		Runtime run = Runtime.getRuntime();
 		Process proc;
 		try {
-			proc = run.exec(command);
+			proc = new ProcessBuilder(command).redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			proc.getOutputStream().close();
 		}
 		catch (IOException e) {
 			log.printStackTrace(this, 4, e);
