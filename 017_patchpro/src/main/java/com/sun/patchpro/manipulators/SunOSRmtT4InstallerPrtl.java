@@ -91,7 +91,11 @@ public abstract class SunOSRmtT4InstallerPrtl extends SunOSInstaller {
 
             passwordFileReader = new BufferedReader(new FileReader(passwordFile));
 
-            password = passwordFileReader.readLine();
+            try {
+                password = passwordFileReader.readLine();
+            } finally {
+                passwordFileReader.close();
+            }
     
             if ( password == null || password.length() == 0 )
             {
@@ -454,15 +458,11 @@ public abstract class SunOSRmtT4InstallerPrtl extends SunOSInstaller {
         int attempt = 0;
         boolean wrongState = false;
 
-        // The method that is used to establish the actual connection.
-        ts = new TelnetSession();
-        ts.connect(host, userName, password);
-        
         // The number of time retries should be done to connect to controller.
-        retries = convertToMilliseconds(convertStringToInteger(
+        retries = convertStringToInteger(
                   properties.getProperty(
                   "patchpro.reconnect.controller.maxattempts",
-                  "100")));
+                  "100"));
 
         while ( true )
         {
