@@ -186,6 +186,19 @@ public class PatchProModelTest
         }
     }
 
+    @Test
+    public void failedSequencingEndsTheDownload() throws Exception
+    {
+        // A given host that has no patch database cannot be sequenced.
+        PatchPro model = new PatchProAccessor().getPatchPro();
+        Job job = new Job();
+        model.addListener(job);
+        model.setHost(new Host());
+        model.downloadPatches();
+        job.await();
+        assertNotNull(job.failure);
+    }
+
     /** A model that has analyzed the host, and the closure of the patch. */
     private static PatchPro analyzed(Job job) throws Exception
     {

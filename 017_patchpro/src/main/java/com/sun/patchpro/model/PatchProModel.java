@@ -1270,6 +1270,7 @@ public class PatchProModel
 		{
 			log.println(this, 3, "non-descript failure while closing database. " + t.getMessage());
 	        log.printStackTrace(this, 3, t);
+			throw (new Exception("Sequencer failed."));
         }
         finally
         {
@@ -1302,6 +1303,7 @@ public class PatchProModel
 		catch (Exception e)
 		{
 			log.printStackTrace(this, 3, e);
+			setPatchProFailure(e);
 		}
 
 		return readOnlyTargetHost;
@@ -1857,7 +1859,7 @@ public class PatchProModel
         {
             model.downloadDetectorsDone = true;
             outer.log.println(this, 7, " model.downloadDetectorsDone is set to true.");
-            model.updateAnalyzeHostProgress();
+            model.updateSequencerProgress(restarted);
         }
 
 
@@ -1891,7 +1893,7 @@ public class PatchProModel
         public void baseDataDetectorDone(BaseDataDetectorEvent event)
         {
             model.baseDataDetectorsDone = true;
-            model.updateAnalyzeHostProgress();
+            model.updateSequencerProgress(restarted);
         }
 
 
@@ -2291,7 +2293,7 @@ public class PatchProModel
 
 				if (!modelIsInteractive)
 				{
-					StatusEMail statusEMail = new StatusEMail(outer.targetHost);
+					StatusEMail statusEMail = new StatusEMail(model.hostIsExternal ? (Host)outer.readOnlyTargetHost : outer.targetHost);
 					statusEMail.sendInstallStatusEMail();
 				}
 
@@ -2436,7 +2438,7 @@ public class PatchProModel
         public void downloadPatchDBDone(DownloadPatchDBEvent event)
         {
             model.downloadPatchDBDone = true;
-            model.updateDownloadPatchProgress(restarted);
+            model.updateInstallPatchProgress(restarted);
         }
 
 
