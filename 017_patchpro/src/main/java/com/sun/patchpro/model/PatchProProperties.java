@@ -1011,7 +1011,12 @@ public class PatchProProperties {
 		}
 
 		if (settings.exists()) {
-			load(new FileInputStream(settings));
+			FileInputStream fIn = new FileInputStream(settings);
+			try {
+				load(fIn);
+			} finally {
+				fIn.close();
+			}
 		} else {
 			settings.createNewFile();
 		}
