@@ -68,6 +68,8 @@ public class SSLTunnelSocketFactory extends SSLSocketFactory
     private Socket tunnel(String host, int port) throws IOException
     {
         Socket tunnel = new Socket(proxyHost, proxyPort);
+        try
+        {
         OutputStream out = tunnel.getOutputStream();
         out.write(("CONNECT " + host + ":" + port + " HTTP/1.0\r\n"
             + "User-Agent: PatchPro\r\n\r\n").getBytes("ISO-8859-1"));
@@ -94,6 +96,12 @@ public class SSLTunnelSocketFactory extends SSLSocketFactory
             tunnel.close();
             throw new IOException("Cannot tunnel through proxy " + proxyHost + ":"
                 + proxyPort + ": " + status.trim());
+        }
+        }
+        catch (IOException e)
+        {
+            tunnel.close();
+            throw e;
         }
         return tunnel;
     }
