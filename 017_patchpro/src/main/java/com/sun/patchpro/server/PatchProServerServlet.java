@@ -131,6 +131,13 @@ public class PatchProServerServlet extends HttpServlet implements SingleThreadMo
         String base64 = auth.substring(6).trim();
         String creds = new String(Base64.getMimeDecoder().decode(base64));
         int index = creds.indexOf(":");
+        if (index < 0) {
+          String details = "Invalid request: Malformed \"Authorization\" header.";
+          log.println(this, 3, details);
+          response.setIntHeader("PatchProServletCompletionCode", INVALID_REQUEST);
+          response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+          return;
+        }
         user  = creds.substring(0,index);
         passwd = creds.substring(index+1);
         log.println(this, 7, "UserID from Auth header" + user);
@@ -243,6 +250,7 @@ public class PatchProServerServlet extends HttpServlet implements SingleThreadMo
             String details = "Invalid  \"patchDownload\" request: Multiple \"text\" parameters were "
             + "detected.";
             log.println(this, 3, details);
+            response.setIntHeader("PatchProServletCompletionCode", DUPLICATE_PARAMETER);
             response.sendError(HttpServletResponse.SC_BAD_REQUEST);
             return;
           } else if (textString1[0].equals("")) {
@@ -719,7 +727,10 @@ public class PatchProServerServlet extends HttpServlet implements SingleThreadMo
     try {
       patchServerProxy = new PatchServerProxy(properties);
     } catch (PatchServerProxyException psp) {
-    } catch (PatchProException ppe) {}
+      throw new ServletException(psp.toString(), psp);
+    } catch (PatchProException ppe) {
+      throw new ServletException(ppe.toString(), ppe);
+    }
 
     if (properties.getProperty("patchpro.debug", "false").equals("true")) {
       log.println(this, 7,
