@@ -187,6 +187,28 @@ public class PatchProModelTest
     }
 
     @Test
+    public void unauthenticatedDownloadKeepsPatchInTheDirectory() throws Exception
+    {
+        PatchProProperties properties = PatchProProperties.getInstance();
+        properties.setProperty("patchpro.patch.download.authenticate", "false");
+        try
+        {
+            PatchPro model = new PatchProAccessor().getPatchPro();
+            Job job = new Job();
+            model.addListener(job);
+            File dir = withBundle("100200-02");
+            model.downloadPatches(listOf("100200-02"), dir);
+            job.await();
+            assertEquals(0, model.getUnavailablePatches().size());
+            assertTrue(new File(dir, "100200-02.jar").isFile());
+        }
+        finally
+        {
+            properties.setProperty("patchpro.patch.download.authenticate", "true");
+        }
+    }
+
+    @Test
     public void failedSequencingEndsTheDownload() throws Exception
     {
         // A given host that has no patch database cannot be sequenced.

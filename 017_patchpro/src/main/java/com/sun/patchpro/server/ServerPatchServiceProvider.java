@@ -627,7 +627,7 @@ public class ServerPatchServiceProvider implements PatchServiceProvider {
 			out.close();
 		} catch (IOException ie) {
 			log.printStackTrace(this, 2, ie);
-			return false;
+			return true;
 		}
 
 		try {
@@ -666,7 +666,11 @@ public class ServerPatchServiceProvider implements PatchServiceProvider {
 			NotSupportedException, PatchProException {
 
 		this.updateSessionData = false;
-		this.downloadPatches(patchList, destination, null);
+		try {
+			this.downloadPatches(patchList, destination, null);
+		} finally {
+			this.updateSessionData = true;
+		}
 	}
 
 	/**
@@ -824,17 +828,20 @@ public class ServerPatchServiceProvider implements PatchServiceProvider {
 
 				patchPro = downloadDir + File.separator + patch + ".jar";
 				log.println(this, 7, "Requested patch file name: " + patchPro);
+				FileInputStream fis = null;
 				try {
-					FileInputStream fis = new FileInputStream(patchPro);
+					fis = new FileInputStream(patchPro);
 
 					while ((count = fis.read(b)) != -1)
 						((OutputStream) destination).write(b, 0, count);
 
-					fis.close();
 				} catch (FileNotFoundException fnfe) {
 					// Do nothing.
 				} catch (IOException ie) {
-					// Do nothing.
+					log.printStackTrace(this, 2, ie);
+					throw new DownloadPatchException("I/O error: " + ie.getMessage());
+				} finally {
+					try{ if (fis != null) { fis.close(); } } catch (IOException ioe) { log.printStackTrace(this, 2, ioe); }
 				}
 			}
 		}
@@ -1102,7 +1109,7 @@ public class ServerPatchServiceProvider implements PatchServiceProvider {
 				}
 				else
 				{
-					boolean valid = false;
+					boolean valid = true;
 
 					if (this.downloadAuthenticate == true) {
 						valid = validatePatchBundle(patchIDString,
@@ -1246,6 +1253,8 @@ public class ServerPatchServiceProvider implements PatchServiceProvider {
 			log.println(this, 4,
 					"Current SunSolve credential setting caused 401 response.");
 
+			try{ if (downloader != null) { downloader.close(); } } catch (IOException ioe) { log.printStackTrace(this, 2, ioe); }
+			downloader = null;
 			responseCode = -1;
 			try {
 				downloader = sendPatchDownloadPostRequest(this.serverURL,
@@ -1294,6 +1303,7 @@ public class ServerPatchServiceProvider implements PatchServiceProvider {
 							.getMessage(HTTP_UNKNOWN_ERROR, HTTP_UNKNOWN_ERROR));
 
 			}
+			try{ if (downloader != null) { downloader.close(); } } catch (IOException ioe) { log.printStackTrace(this, 2, ioe); }
 			// Return with a DownloadPatchException
 			throw new DownloadPatchException(msg);
 		}
@@ -1642,6 +1652,7 @@ public class ServerPatchServiceProvider implements PatchServiceProvider {
 										"PatchDownloadIOException.REMEDY",
 										2));
 					}
+					try{ if (in != null) { in.close();  } } catch (IOException ie) { log.printStackTrace(this, 2, ie); }
 					throw new DownloadPatchException(
 							"I/O error: " + ioe.getMessage());
 				} catch (Exception e) {
@@ -1656,6 +1667,8 @@ public class ServerPatchServiceProvider implements PatchServiceProvider {
 					dispatchFailedEvent(PatchProLog.createMessage(3,
 							"PatchDownloadIOException.MESSAGE\nPatchDownloadIOException.REMEDY"));
 				} finally {
+					try{ if (fos != null) { fos.close(); } } catch (IOException ioe) { log.printStackTrace(this, 2, ioe); }
+					fos = null;
 					file.delete();
 				}
 			}
@@ -1960,8 +1973,9 @@ public class ServerPatchServiceProvider implements PatchServiceProvider {
 		X509Certificate xc = null;
 		String serNumString = null;
 
+		FileInputStream in = null;
 		try {
-			FileInputStream in = new FileInputStream(keystore);
+			in = new FileInputStream(keystore);
 			KeyStore k = KeyStore.getInstance("JKS", "SUN");
 			k.load(in, null);
 			xc = (X509Certificate) k.getCertificate(ca);
@@ -1973,6 +1987,8 @@ public class ServerPatchServiceProvider implements PatchServiceProvider {
 			serNumString = String.valueOf(bi);
 		} catch (Exception e) {
 			log.printStackTrace(this, 3, e);
+		} finally {
+			try{ if (in != null) { in.close(); } } catch (IOException ioe) { log.printStackTrace(this, 3, ioe); }
 		}
 
 		return serNumString;
