@@ -131,7 +131,16 @@ public class CachingDownloader
         }
 
         File tmp = new File(cacheFile.getPath() + ".tmp");
-        OutputStream out = new FileOutputStream(tmp);
+        OutputStream out;
+        try
+        {
+            out = new FileOutputStream(tmp);
+        }
+        catch (IOException e)
+        {
+            in.close();
+            throw e;
+        }
         try
         {
             in.transferTo(out);
