@@ -135,11 +135,13 @@ public class GroupPatchBundleInstaller
             Installer installer = new Manipulator(host, patch, directory).getInstaller(properties);
             installer.run();
             PatchInstallFailedException failure = installer.getFailure();
-            return (failure == null) ? null : failure.getMessage();
+            if (failure == null)
+                return null;
+            return (failure.getMessage() != null) ? failure.getMessage() : failure.toString();
         }
         catch (Exception e)
         {
-            return e.getMessage();
+            return (e.getMessage() != null) ? e.getMessage() : e.toString();
         }
     }
 
@@ -187,7 +189,16 @@ public class GroupPatchBundleInstaller
 
     private static void copy(InputStream in, File target) throws IOException
     {
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out;
+        try
+        {
+            out = new FileOutputStream(target);
+        }
+        catch (IOException e)
+        {
+            in.close();
+            throw e;
+        }
         try
         {
             in.transferTo(out);
