@@ -121,7 +121,9 @@ public abstract class InteractiveSession
      */
     public synchronized void expect(String prompt, String reply)
     {
-        prompts.addElement(new Prompt(prompt, reply));
+        Prompt p = new Prompt(prompt, reply);
+        p.from = Math.max(0, messages.length() - prompt.length() + 1);
+        prompts.addElement(p);
     }
 
     /**
