@@ -115,10 +115,6 @@ public abstract class State implements Runnable
                 stateState = deferred ? NOT_DONE : DONE;
                 reserved = false;
             }
-            Enumeration e = ((Vector) nextStateListeners.clone()).elements();
-            while (e.hasMoreElements())
-                ((NextStateListener) e.nextElement()).processNextState(
-                    new NextStateEvent(this));
         }
         catch (Throwable t)
         {
@@ -132,7 +128,12 @@ public abstract class State implements Runnable
             while (e.hasMoreElements())
                 ((FailedStateListener) e.nextElement()).processFailedState(
                     new FailedStateEvent(this));
+            return;
         }
+        Enumeration e = ((Vector) nextStateListeners.clone()).elements();
+        while (e.hasMoreElements())
+            ((NextStateListener) e.nextElement()).processNextState(
+                new NextStateEvent(this));
     }
 
     /**
