@@ -151,6 +151,8 @@ public class SunOSBaseDataExtension implements BaseDataDetector {
 
                 if (errorStream != null)
                     errorStream.close();
+                child.getOutputStream().close();
+                child.waitFor();
             }
             catch (Exception e) {                       // Did not expect to catch
                 e.printStackTrace();
@@ -291,7 +293,7 @@ public class SunOSBaseDataExtension implements BaseDataDetector {
      * @param event The DetectorEvent object, prepared by the parent object.
      */
     private void dispatchProgressEvent(DetectorEvent event) {
-        Enumeration theListeners = listeners.elements();
+        Enumeration theListeners = ((Vector) listeners.clone()).elements();
 
         while (theListeners.hasMoreElements()) {
             ((DetectorListener)theListeners.nextElement()).detectorProgress(event);
@@ -304,7 +306,7 @@ public class SunOSBaseDataExtension implements BaseDataDetector {
      * @param event The DetectorEvent object, prepared by the parent object.
      */
     private void dispatchDoneEvent(DetectorEvent event) {
-        Enumeration theListeners = listeners.elements();
+        Enumeration theListeners = ((Vector) listeners.clone()).elements();
 
         while (theListeners.hasMoreElements()) {
             ((DetectorListener)theListeners.nextElement()).detectorDone(event);
@@ -317,7 +319,7 @@ public class SunOSBaseDataExtension implements BaseDataDetector {
      * @param event The DetectorEvent object, prepared by the parent object.
      */
     private void dispatchErrorEvent(DetectorEvent event) {
-        Enumeration theListeners = listeners.elements();
+        Enumeration theListeners = ((Vector) listeners.clone()).elements();
 
         while (theListeners.hasMoreElements()) {
             ((DetectorListener)theListeners.nextElement()).detectorFailed(event);
