@@ -165,6 +165,8 @@ public class SunOSBaseDataExtension implements BaseDataDetector {
 
         if (errorStream != null)
             errorStream.close();
+        child.getOutputStream().close();
+        child.waitFor();
         }
 
         catch (Exception e) {           // Did not expect to catch this.
@@ -175,6 +177,12 @@ public class SunOSBaseDataExtension implements BaseDataDetector {
 
         try {
             child = runtime.exec(getCommandAsArray(properties.getProperty("SunOS.command.get.patch.data.alt")));
+            BufferedInputStream altStream = new BufferedInputStream(child.getInputStream());
+            buildDatabase(altStream);       // Read and interpret the output.
+            altStream.close();
+            child.getErrorStream().close();
+            child.getOutputStream().close();
+            child.waitFor();
         }
         catch (Exception innerEx) {
             log.println(this, 3,
@@ -362,16 +370,16 @@ public class SunOSBaseDataExtension implements BaseDataDetector {
     log.println(this, 7,
             "SunOSBaseDataExtension.makePatch(): lineAsString is " + lineAsString);
 
-        start = lineAsString.indexOf(PATCHSTRING) + PATCHSTRING.length();     // index is char one after start
+        start = lineAsString.indexOf(PATCHSTRING) < 0 ? -1 : lineAsString.indexOf(PATCHSTRING) + PATCHSTRING.length();     // index is char one after start
         end = lineAsString.indexOf(OBSOLETESTRING) - 1;       // index is 1 after end
 
-        obsStart = lineAsString.indexOf(OBSOLETESTRING) + OBSOLETESTRING.length();
+        obsStart = lineAsString.indexOf(OBSOLETESTRING) < 0 ? -1 : lineAsString.indexOf(OBSOLETESTRING) + OBSOLETESTRING.length();
         obsEnd = lineAsString.indexOf(REQUIRESSTRING) - 1;
 
-        reqStart = lineAsString.indexOf(REQUIRESSTRING) + REQUIRESSTRING.length();
+        reqStart = lineAsString.indexOf(REQUIRESSTRING) < 0 ? -1 : lineAsString.indexOf(REQUIRESSTRING) + REQUIRESSTRING.length();
         reqEnd = lineAsString.indexOf(INCOMPATIBLESSTRING) - 1;
 
-        incStart = lineAsString.indexOf(INCOMPATIBLESSTRING) + INCOMPATIBLESSTRING.length();
+        incStart = lineAsString.indexOf(INCOMPATIBLESSTRING) < 0 ? -1 : lineAsString.indexOf(INCOMPATIBLESSTRING) + INCOMPATIBLESSTRING.length();
         incEnd = lineAsString.indexOf(PACKAGESSTRING) - 1;
 
         if ((start == -1) || ((end <= start)))
@@ -406,7 +414,7 @@ public class SunOSBaseDataExtension implements BaseDataDetector {
      * @param event The DetectorEvent object, prepared by the parent object.
      */
     private void dispatchProgressEvent(DetectorEvent event) {
-        Enumeration theListeners = listeners.elements();
+        Enumeration theListeners = ((Vector) listeners.clone()).elements();
 
         while (theListeners.hasMoreElements()) {
             ((DetectorListener)theListeners.nextElement()).detectorProgress(event);
@@ -419,7 +427,7 @@ public class SunOSBaseDataExtension implements BaseDataDetector {
      * @param event The DetectorEvent object, prepared by the parent object.
      */
     private void dispatchDoneEvent(DetectorEvent event) {
-        Enumeration theListeners = listeners.elements();
+        Enumeration theListeners = ((Vector) listeners.clone()).elements();
 
         while (theListeners.hasMoreElements()) {
             ((DetectorListener)theListeners.nextElement()).detectorDone(event);
@@ -432,7 +440,7 @@ public class SunOSBaseDataExtension implements BaseDataDetector {
      * @param event The DetectorEvent object, prepared by the parent object.
      */
     private void dispatchErrorEvent(DetectorEvent event) {
-        Enumeration theListeners = listeners.elements();
+        Enumeration theListeners = ((Vector) listeners.clone()).elements();
 
         while (theListeners.hasMoreElements()) {
             ((DetectorListener)theListeners.nextElement()).detectorFailed(event);
