@@ -127,6 +127,8 @@ public class SunOSBaseDataExtension implements BaseDataDetector
         buildDatabase(stdout);
         stdout.close();
         if (stderr != null) stderr.close();
+        process.getOutputStream().close();
+        process.waitFor();
       }
       catch (Exception e) 
         {  
@@ -244,29 +246,11 @@ public class SunOSBaseDataExtension implements BaseDataDetector
     int charCount = 0;
     try
     {
-      int startupRetries = 200;
-      int startupWait = 500;
-      int readRetries = 30;
-      int readWait = 500;
-      // wait for the utility to start producing output
-      int j = 0;
-      while(bis.available() == 0) 
-      {
-        Thread.sleep(startupWait);
-        if(j > startupRetries) return;
-        j++;
-      }
       while(true)
       {
-        // stop once the output has been idle for too long
-        int i = 0;
-        while(bis.available() == 0) 
-        {
-          Thread.sleep(readWait);
-          if(i > readRetries) return;
-          i++;
-        }
+        // block until output arrives; stop once the utility closes its output
         int data = bis.read();
+        if(data == -1) return;
         if(data == '\n') 
         {
           if(lastWasNewline == 1) 
@@ -357,7 +341,7 @@ public class SunOSBaseDataExtension implements BaseDataDetector
 
   private void dispatchProgressEvent(DetectorEvent event) 
   {
-    Enumeration e = listeners.elements();
+    Enumeration e = ((Vector) listeners.clone()).elements();
     while (e.hasMoreElements()) 
     {
       DetectorListener element = (DetectorListener)e.nextElement();
@@ -367,7 +351,7 @@ public class SunOSBaseDataExtension implements BaseDataDetector
 
   private void dispatchDoneEvent(DetectorEvent event) 
   {
-    Enumeration e = listeners.elements();
+    Enumeration e = ((Vector) listeners.clone()).elements();
     while (e.hasMoreElements()) 
     {
       DetectorListener element = (DetectorListener)e.nextElement();
@@ -377,7 +361,7 @@ public class SunOSBaseDataExtension implements BaseDataDetector
 
   private void dispatchErrorEvent(DetectorEvent event) 
   {
-    Enumeration e = listeners.elements();
+    Enumeration e = ((Vector) listeners.clone()).elements();
     while (e.hasMoreElements()) 
     {
       DetectorListener element = (DetectorListener)e.nextElement();
