@@ -47,6 +47,10 @@ public class NetworkConfigInfo {
             while ((c = ips.read()) != -1){
                 buff.append((char)c);
             }
+            ips.close();
+            p.getOutputStream().close();
+            p.getErrorStream().close();
+            p.waitFor();
             Vector ifs = GetNetworkInterfaces(buff.toString());
             if (ifs == null) {
                 return null;
@@ -83,25 +87,36 @@ public class NetworkConfigInfo {
                     while ((c = ips.read()) != -1){
                         buff.append((char)c);
                     } 
+                    ips.close();
+                    p.getOutputStream().close();
+                    p.getErrorStream().close();
+                    p.waitFor();
                     ipstr[i] = buff.toString();
                 }
                 // Parsing starts only after every command's output has been collected; an
                 // IOException above skips parsing entirely.
                 ParseInterfaceData(ipstr, ifsSize);
             } //end if ifs size
-        } catch(IOException e) {}
+        } catch(IOException e) {
+            provUtil.writeLog(2, e);
+            throw new RuntimeException(e.toString());
+        } catch(InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new RuntimeException(e.toString());
+        }
     }
         
     private void ParseInterfaceData(String[] ipstr, int len) {
         String value = null;
         try {
-            String[] values = new String[NUM_FIELDS];
             int index = 0;
             for (int i = 0; i < len; i++) {
+                String[] values = new String[NUM_FIELDS];
                 StringTokenizer stok = new StringTokenizer(ipstr[i], ": ");
-                values[0] = stok.nextToken();
+                value = stok.nextToken(" ");
+                values[0] = value.substring(0, value.lastIndexOf(':'));
                 // Switching the delimiter to "<" consumes the rest of the flags word: for "lo0:
-                // flags=2001000849<UP,LOOPBACK> mtu 8232 index 1" this skips ": flags=2001000849",
+                // flags=2001000849<UP,LOOPBACK> mtu 8232 index 1" this skips " flags=2001000849",
                 // and the next call with " " yields "<UP,LOOPBACK>".
                 value = stok.nextToken("<");
                 values[1] = stok.nextToken(" ");
