@@ -37,9 +37,15 @@ public class Solaris_OperatingSystem extends OSProvider {
 		new String[] { UNAME_CMD, "-v" });
 	    BufferedReader in = new BufferedReader(
 		new InputStreamReader(p.getInputStream()));
-	    String line = in.readLine();
-	    in.close();
-	    return (p.waitFor() == 0 && line != null) ? line.trim() : null;
+	    try {
+		String line = in.readLine();
+		in.close();
+		return (p.waitFor() == 0 && line != null) ? line.trim() : null;
+	    } finally {
+		in.close();
+		p.getOutputStream().close();
+		p.getErrorStream().close();
+	    }
 	} catch (IOException e) {
 	    return null;
 	} catch (InterruptedException e) {
