@@ -222,6 +222,12 @@ public class SolarisPatchProviderTest {
     }
 
     @Test
+    public void failedInstallIsReported() throws Exception {
+        Vector out = call("InstallPatchesByPolicy", new Object[] {ids("100200"), PATCHES});
+        assertTrue(value(out, 0).toString(), ((String) value(out, 0).lastElement()).startsWith("~ERROR~"));
+    }
+
+    @Test
     public void patchesAreOrderedForAdding() throws Exception {
         Vector out = call("OrderPatches", new Object[] {ids("100400-01", "100100-03", "100200-02"), PATCHES});
         assertEquals(ids("100200-02", "100100-03", "100400-01"), value(out, 0));

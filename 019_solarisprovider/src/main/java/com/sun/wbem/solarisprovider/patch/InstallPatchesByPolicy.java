@@ -253,8 +253,8 @@ public class InstallPatchesByPolicy extends PPro {
 			// patchproDone event, not on the completion flag left by analyzeHost.
 			model.installPatches(pl, spoolDirHandle);
 
-			// The checked exceptions caught below are only traced, so a failed install still
-			// produces the remaining report sections; a RuntimeException from waitForThread is not
+			// The checked exceptions caught below are traced and reported as error entries, so a
+			// failed install still produces the remaining report sections; a RuntimeException from waitForThread is not
 			// caught and leaves the method.
 			waitForThread();
 			Debug.trace3("---- InstallPatches install finished ok");
@@ -263,16 +263,20 @@ public class InstallPatchesByPolicy extends PPro {
 			Debug.trace3(
 					"---- InstallPatches installing patches (missing) caught ",
 					nspe);
+			pvc.add(ERROR_HEADER + nspe.getMessage());
 		} catch (MalformedPatchException mfpe) {
 			Debug.trace3(
 					"---- InstallPatches installing patches (malform) caught ",
 					mfpe);
+			pvc.add(ERROR_HEADER + mfpe.getMessage());
 		} catch (NoResultException nre) {
 			Debug.trace3(
 					"InstallPatches installing patches (no result) caught ",
 					nre);
+			pvc.add(ERROR_HEADER + nre.getMessage());
 		} catch (PatchException pe) {
 			Debug.trace3("InstallPatches installing patches caught ", pe);
+			pvc.add(ERROR_HEADER + pe.getMessage());
 		}
 
 		// nonfatalProblems is not cleared here, so it also holds messages collected during
