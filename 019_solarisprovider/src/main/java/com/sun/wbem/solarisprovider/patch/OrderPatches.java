@@ -89,6 +89,7 @@ public class OrderPatches {
 			throw new PatchException("EXM_ORDER_PATCHES_INTR");
 		} finally {
 			try {
+				p.getOutputStream().close();
 				if (sinfs != null) {
 					sinfs.close();
 				}
