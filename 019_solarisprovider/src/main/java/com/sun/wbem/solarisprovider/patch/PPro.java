@@ -36,7 +36,7 @@ import javax.wbem.client.Debug;
 public class PPro implements PatchProListener {
 
     // key state info
-    boolean done = false;
+    volatile boolean done = false;
     /**
      * Set by init; the other methods here dereference it, so init must succeed first.
      */
@@ -55,7 +55,7 @@ public class PPro implements PatchProListener {
     protected static ProviderUtility provUtil;
 
     // events monitoring
-    protected Throwable fatalProblem; // fatal during analysis thread
+    protected volatile Throwable fatalProblem; // fatal during analysis thread
     /**
      * Appended to by patchproFailed and never cleared in this class, so it collects messages from
      * every operation since the object was created.
@@ -193,10 +193,13 @@ public class PPro implements PatchProListener {
 
         // Needed patches are assessed while the provided list is set; the property is then cleared
         // so the list does not stay in effect for later operations.
-        PatchList pl2 = getNeededPatches();
-
-        // set back to empty string (what it was previously).
-        pconfig.setProperty("patchpro.patches.provided", "");
+        PatchList pl2;
+        try {
+            pl2 = getNeededPatches();
+        } finally {
+            // set back to empty string (what it was previously).
+            pconfig.setProperty("patchpro.patches.provided", "");
+        }
         return pl2;
     }
 
