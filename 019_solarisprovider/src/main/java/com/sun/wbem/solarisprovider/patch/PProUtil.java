@@ -82,8 +82,9 @@ public class PProUtil {
 	    return;
 	buf = new byte[16384];
 
+	JarFile jf = null;
 	try {
-	    JarFile jf = new JarFile(file, false);
+	    jf = new JarFile(file, false);
 	    String targetFileName;
 	    File targetFile;
 	    // iterate through the entries
@@ -147,6 +148,13 @@ public class PProUtil {
 		    //ignore
 		}
 	    }
+	    if (jf != null) {
+		try {
+		    jf.close();
+		} catch (Exception e) {
+		    //ignore
+		}
+	    }
 	}
     }
 
@@ -174,8 +182,9 @@ public class PProUtil {
 	}
 	buf = new byte[16384];
 
+	JarFile jf = null;
 	try {
-	    JarFile jf = new JarFile(file, false);
+	    jf = new JarFile(file, false);
 	    String targetFileName;
 	    File targetFile;
 	    StringBuffer filename = new StringBuffer(50);
@@ -245,6 +254,12 @@ public class PProUtil {
 	    if (fos != null) {
 		try {
 		    fos.close();
+		} catch (Exception e) {}
+	    }
+
+	    if (jf != null) {
+		try {
+		    jf.close();
 		} catch (Exception e) {}
 	    }
 	}
