@@ -4,6 +4,7 @@ import com.sun.wbem.solarisprovider.common.ProviderUtility;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.SecureRandom;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
@@ -186,7 +187,8 @@ public class SolarisPatchInfo {
 			if (jarfile.exists() && jarfile.isFile()) {
 				//copy the patch jar file to a scratch directory and extract
 				//the files
-				scrdir = TMP + File.separator + jarfile.getName() +
+				scrdir = TMP + File.separator + jarfile.getName() + "." +
+						Long.toHexString(new SecureRandom().nextLong()) +
 						TMP_DIR_SUFFIX;
 				boolean op = (new File(scrdir)).mkdir();
 				if (op == false) {

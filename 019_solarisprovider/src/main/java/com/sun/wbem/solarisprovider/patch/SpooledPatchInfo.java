@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.security.SecureRandom;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -160,7 +161,9 @@ public class SpooledPatchInfo {
 
                     // create a temporary directory
                     tmpDir = TMP + File.separator +
-                        spooledDirArray[i].getName() + TMP_DIR_SUFFIX;
+                        spooledDirArray[i].getName() + "." +
+                        Long.toHexString(new SecureRandom().nextLong()) +
+                        TMP_DIR_SUFFIX;
 
                     patchDirFo = new File(tmpDir);
 
