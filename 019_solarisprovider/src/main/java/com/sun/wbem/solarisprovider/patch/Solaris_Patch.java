@@ -159,7 +159,9 @@ public class Solaris_Patch implements InstanceProvider, MethodProvider,
         } catch (CIMException e) {
             // Logged at the same level that every catch block in this class uses, then converted
             // to a CIMProviderException with the original message.
-            provUtil.writeLog(2, e);
+            if (provUtil != null) {
+                provUtil.writeLog(2, e);
+            }
             throw new CIMProviderException("CIM_ERR_FAILED",
 						e.getLocalizedMessage());
         }
