@@ -50,7 +50,8 @@ public class Solaris_PatchConfig
 			this.logUtil = LogUtil.getInstance(cimom);
 			this.provUtil = new ProviderUtility(cimom, providerName);
 		} catch (CIMException ce) {
-			provUtil.writeLog(2, ce);
+			if (provUtil != null)
+				provUtil.writeLog(2, ce);
 			throw new CIMProviderException("CIM_ERR_FAILED",
 					ce.getLocalizedMessage());
 		}
@@ -72,8 +73,8 @@ public class Solaris_PatchConfig
 		//So this method becomes setInstance()
 		provUtil.checkRights(PATCHMGR_WRITE_RIGHT, instanceName);
 
+		util = new PatchConfigUtility(provUtil);
 		try {
-			util = new PatchConfigUtility(provUtil);
 			String name = getCIMInstanceProperty(cimInstance, NAME);
 			if (name == null || name.equals("")) {
 				throw new PatchException("EXM_INVALID_PROPERTY_NAME"); //NOI18N
@@ -83,7 +84,6 @@ public class Solaris_PatchConfig
 				throw new PatchException("EXM_INVALID_PROPERTY_VALUE"); //NOI18N
 			}
 			util.setProperty(name, value);
-			util.cleanup();
 			return(instanceName);
 		} catch (PatchException pe) {
 			throw new CIMProviderException(
@@ -93,17 +93,18 @@ public class Solaris_PatchConfig
 			throw new CIMProviderException(
 				"CIM_ERR_INVALID_PARAMETER",
 				ppnfe.getLocalizedMessage());
+		} finally {
+			util.cleanup();
 		}
 	}
 
 	public synchronized void deleteInstance(CIMObjectPath instanceName)
 				throws CIMException {
 		provUtil.checkRights(PATCHMGR_WRITE_RIGHT, instanceName);
+		util = new PatchConfigUtility(provUtil);
 		try {
-			util = new PatchConfigUtility(provUtil);
 			String name = getNameFromCOP(instanceName);
 			util.unSetProperty(name);
-			util.cleanup();
 		} catch (PatchException pe) {
 			throw new CIMProviderException(
 					"GENERAL_EXCEPTION",
@@ -112,6 +113,8 @@ public class Solaris_PatchConfig
 			throw new CIMProviderException(
 					"GENERAL_EXCEPTION",
 					ppnfe.getLocalizedMessage());
+		} finally {
+			util.cleanup();
 		}
 	}
 
@@ -119,8 +122,8 @@ public class Solaris_PatchConfig
 					CIMObjectPath cop, CIMClass cc)
 				throws CIMException {
 		provUtil.checkRights(PATCHMGR_READ_RIGHT, cop);
+		util = new PatchConfigUtility(provUtil);
 		try {
-			util = new PatchConfigUtility(provUtil);
 			Vector copList = new Vector();
 			PropertyInfo[] props = util.getAllPropertyInfos();
 			for (int i = 0; i < props.length; i++) {
@@ -145,6 +148,8 @@ public class Solaris_PatchConfig
 			throw new CIMProviderException(
 					"GENERAL_EXCEPTION",
 					ppnfe.getLocalizedMessage());
+		} finally {
+			util.cleanup();
 		}
 	}
 
@@ -154,8 +159,8 @@ public class Solaris_PatchConfig
 			boolean includeCO, String[] properties, CIMClass cc)
 				throws CIMException {
 		provUtil.checkRights(PATCHMGR_READ_RIGHT, cop);
+		util = new PatchConfigUtility(provUtil);
 		try {
-			util = new PatchConfigUtility(provUtil);
 			Vector ciVec = new Vector();
 			PropertyInfo[] props = util.getAllPropertyInfos();
 			for (int i = 0; i < props.length; i++) {
@@ -177,6 +182,8 @@ public class Solaris_PatchConfig
 			throw new CIMProviderException(
 					"GENERAL_EXCEPTION",
 					ppnfe.getLocalizedMessage());
+		} finally {
+			util.cleanup();
 		}
 	}
 
@@ -205,7 +212,7 @@ public class Solaris_PatchConfig
 		return cimInstance;
 	}
 
-	public void setInstance(CIMObjectPath op, CIMInstance ci)
+	public synchronized void setInstance(CIMObjectPath op, CIMInstance ci)
 			throws CIMException {
 		createOrSetInstance(op, ci);
 	}
