@@ -95,7 +95,8 @@ public class Solaris_PatchConfigSchema implements InstanceProvider,
 	    this.provUtil = new ProviderUtility(cimom, "Solaris_PatchConfigSchema");
 
 	} catch (CIMException e) {
-	    provUtil.writeLog(2, e);
+	    if (provUtil != null)
+		provUtil.writeLog(2, e);
 	    // Any CIMException raised during setup is rethrown as CIM_ERR_FAILED carrying the original
 	    // localized message.
 	    throw new CIMProviderException(CIMException.CIM_ERR_FAILED,
@@ -164,8 +165,12 @@ public class Solaris_PatchConfigSchema implements InstanceProvider,
 	    Vector nameList = new Vector();
 	    CIMObjectPath [] owPath = null;
 
-	    PropertyInfo[] propertyInfoArray = this.util.getAllPropertyInfos();
-	    this.util.cleanup();
+	    PropertyInfo[] propertyInfoArray;
+	    try {
+		propertyInfoArray = this.util.getAllPropertyInfos();
+	    } finally {
+		this.util.cleanup();
+	    }
 
 	    for (int i = 0; i < propertyInfoArray.length; i++) {
 		// Each path copies the class name and namespace of the requested path and adds a single
@@ -213,9 +218,13 @@ public class Solaris_PatchConfigSchema implements InstanceProvider,
 	    CIMInstance [] owInstance = null;
 
 	    // Get all property information.
-	    PropertyInfo [] propertyInfoArray =
-		    this.util.getAllPropertyInfos();
-	    this.util.cleanup();
+	    PropertyInfo [] propertyInfoArray;
+	    try {
+		propertyInfoArray =
+			this.util.getAllPropertyInfos();
+	    } finally {
+		this.util.cleanup();
+	    }
 
 	    // Assemble the CIMInstances.
 	    for (int i = 0; i < propertyInfoArray.length; i++) {
@@ -329,7 +338,7 @@ public class Solaris_PatchConfigSchema implements InstanceProvider,
 		    "GENERAL_EXCEPTION",
 		    e.getLocalizedMessage());
 	} finally {
-	    // Unlike in the enumeration methods, cleanup runs in finally here, so the utility is
+	    // As in the enumeration methods, cleanup runs in finally here, so the utility is
 	    // closed on every exit, including the error paths above.
 	    util.cleanup();
 	}
