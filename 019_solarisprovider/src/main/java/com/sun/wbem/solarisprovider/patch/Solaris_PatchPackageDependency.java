@@ -86,7 +86,8 @@ public class Solaris_PatchPackageDependency implements InstanceProvider
 	    // Provider utility
 	    provUtil = new ProviderUtility(cimom, providerName);
 	} catch (CIMException e) {
-	    provUtil.writeLog(2, e);
+	    if (provUtil != null)
+		provUtil.writeLog(2, e);
 	    // Setup failures are rethrown with the GENERAL_EXCEPTION id and the original message.
 	    throw new CIMProviderException("GENERAL_EXCEPTION",
 		    e.getLocalizedMessage());
