@@ -88,7 +88,9 @@ public class Solaris_PatchToPatchDependency implements InstanceProvider  {
 	    provUtil = new ProviderUtility(handle,
 					   providerName);
 	} catch (CIMException ce) {
-	    provUtil.writeLog(2, ce);
+	    if (provUtil != null) {
+		provUtil.writeLog(2, ce);
+	    }
 	    throw new CIMProviderException(
 		"GENERAL_EXCEPTION", 
 		ce.getLocalizedMessage());
@@ -358,7 +360,7 @@ public class Solaris_PatchToPatchDependency implements InstanceProvider  {
 		}
 	    }
 	    // return null if required properties are not found
-	    if ((copDependent == null) && (copRequired == null)) {
+	    if ((copDependent == null) || (copRequired == null)) {
 	        return null;
 	    }
 	    // create a new instance
@@ -511,7 +513,8 @@ public class Solaris_PatchToPatchDependency implements InstanceProvider  {
 	    ci.setProperty(REQUIRED, new CIMValue(productPath));
 	    ci.setProperty(DEPENDENT, new CIMValue(copPath));
 	    // now set the patch relationship information
-	    ci.setProperty(PATCH_RELATION, new CIMValue(patchRel));
+	    ci.setProperty(PATCH_RELATION,
+		new CIMValue(new UnsignedInt16(patchRel.intValue())));
 	    // add the instance to the vector
 	    patchRelationData.addElement(ci);
 	}
