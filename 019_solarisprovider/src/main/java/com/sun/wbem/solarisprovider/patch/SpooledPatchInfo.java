@@ -434,14 +434,26 @@ public class SpooledPatchInfo {
 			       throws PatchException {
         InputStreamReader reader = null;
         OutputStreamWriter writer = null;
+        JarFile zipFile = null;
         try {
-            JarFile zipFile = new JarFile(spoolDir + File.separator +
+            zipFile = new JarFile(spoolDir + File.separator +
                                         patch + JAR_EXT);
             ZipEntry entry = zipFile.getEntry(patch + File.separator +
                                                     "README" + "." + patch);
+            if (entry == null) {
+                provUtil.writeLog(2, "LM_8820", "LM_8825",
+                    spoolDir + File.separator + patch + JAR_EXT,
+                    null, null, null, null);
+                throw new PatchException("EXM_SPOOL_PATCH_README_EXTRACT", patch);
+            }
             reader = new InputStreamReader(zipFile.getInputStream(entry));
-            writer = new OutputStreamWriter(new FileOutputStream(TMP + File.separator +
-                    "README" + "." + patch));
+            File readmeFo = new File(TMP + File.separator +
+                    "README" + "." + patch);
+            readmeFo.delete();
+            if (!readmeFo.createNewFile()) {
+                throw new IOException(readmeFo.getPath());
+            }
+            writer = new OutputStreamWriter(new FileOutputStream(readmeFo));
             int c;
             while((c = reader.read()) != -1) {
                 writer.write(c);
@@ -455,6 +467,12 @@ public class SpooledPatchInfo {
 
                 if (writer != null)
                     writer.close();
+            } catch (IOException ex) {
+                // ignore this one
+            }
+            try {
+                if (zipFile != null)
+                    zipFile.close();
             } catch (IOException ex) {
                 // ignore this one
             }
