@@ -31,24 +31,31 @@ public class Solaris_Package extends SysInfoProvider {
 	Vector names = new Vector();
 	try {
 	    Process p = Runtime.getRuntime().exec(new String[] { PKGINFO_CMD });
-	    p.getOutputStream().close();
-	    BufferedReader in = new BufferedReader(
-		new InputStreamReader(p.getInputStream()));
-	    String line;
-	    while ((line = in.readLine()) != null) {
-		StringTokenizer st = new StringTokenizer(line);
-		if (st.countTokens() >= 2) {
-		    st.nextToken();
-		    CIMObjectPath cop = new CIMObjectPath(cc.getName(),
-			op.getNameSpace());
-		    cop.addKey(NAME, new CIMValue(st.nextToken()));
-		    names.addElement(cop);
+	    try {
+		p.getOutputStream().close();
+		BufferedReader in = new BufferedReader(
+		    new InputStreamReader(p.getInputStream()));
+		try {
+		    String line;
+		    while ((line = in.readLine()) != null) {
+			StringTokenizer st = new StringTokenizer(line);
+			if (st.countTokens() >= 2) {
+			    st.nextToken();
+			    CIMObjectPath cop = new CIMObjectPath(cc.getName(),
+				op.getNameSpace());
+			    cop.addKey(NAME, new CIMValue(st.nextToken()));
+			    names.addElement(cop);
+			}
+		    }
+		} finally {
+		    in.close();
 		}
-	    }
-	    in.close();
-	    if (p.waitFor() != 0) {
-		throw new CIMProviderException("GENERAL_EXCEPTION",
-		    PKGINFO_CMD + " failed with exit status " + p.exitValue());
+		if (p.waitFor() != 0) {
+		    throw new CIMProviderException("GENERAL_EXCEPTION",
+			PKGINFO_CMD + " failed with exit status " + p.exitValue());
+		}
+	    } finally {
+		p.getErrorStream().close();
 	    }
 	} catch (IOException e) {
 	    throw new CIMProviderException("GENERAL_EXCEPTION",
