@@ -56,8 +56,14 @@ public class Solaris_ComputerSystem extends SysInfoProvider {
 	    Process p = Runtime.getRuntime().exec(new String[] { HOSTID_CMD });
 	    BufferedReader in = new BufferedReader(
 		new InputStreamReader(p.getInputStream()));
-	    String id = in.readLine();
-	    in.close();
+	    String id;
+	    try {
+		id = in.readLine();
+	    } finally {
+		p.getErrorStream().close();
+		p.getOutputStream().close();
+		in.close();
+	    }
 	    p.waitFor();
 	    return (id == null || p.exitValue() != 0) ? null : id.trim();
 	} catch (IOException e) {
