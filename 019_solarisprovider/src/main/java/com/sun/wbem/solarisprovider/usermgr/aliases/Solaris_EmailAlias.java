@@ -47,7 +47,7 @@ public class Solaris_EmailAlias extends UMgrTableProvider
 	checkRights(WRITE_RIGHT, cop);
 	EmailAliasObj alias = toAlias(ci);
 	try {
-	    table(cop).modifyEmailRow(alias, alias.getAliasName());
+	    table(cop).modifyEmailRow(alias, getRequiredKey(cop, ALIAS_NAME));
 	} catch (DirectoryTableException e) {
 	    throw failure(e);
 	}
