@@ -79,7 +79,7 @@ public class SolarisShadowTable {
             try {
                 convertedDate = df.parse(stringDate);
             } catch (Exception ex) {
-                return stcfdate;
+                throw new IllegalArgumentException("Invalid account expiration date: " + stringDate);
             }
             //return in STCF format
             long javaCalendarTime = convertedDate.getTime();
@@ -495,6 +495,9 @@ nisaddcred -p unix.<uid>@<nisDomainName> -P <principal name> -l <clear passwd> d
             targetRow.putColumn(nameColNum, username);
 
             DirectoryRow selectedRow = shadowTable.getFirstRow(targetRow);
+            if (selectedRow == null) {
+                return fobj;
+            }
             fobj.setMustChangePasswdInDays(selectedRow.getColumn(minColNum));
             fobj.setDoNotReUsePwdForDays(
                                    selectedRow.getColumn(maxColNum));
@@ -599,7 +602,8 @@ nisaddcred -p unix.<uid>@<nisDomainName> -P <principal name> -l <clear passwd> d
 		    }
 
 
-		String expDays = setUpExpirationDate(fobj.getAccountExpireDate());
+		String expDays = (fobj.getAccountExpireDate() == null) ? null :
+			setUpExpirationDate(fobj.getAccountExpireDate());
 
                 if(fobj.getIsAccountLocked() == true)  {
 			// set the lock flag
