@@ -1204,7 +1204,7 @@ public class Solaris_UserAccount extends UMgrProvider
 	try {
 	    roles = AuthorizationUtility.getRoleNames(userName);
 	} catch (Exception eroles) {
-	    roles = null;
+	    throw new CIMProviderException("GENERAL_EXCEPTION", eroles.getMessage());
 	}
 	if (roles == null) roles = new String[0];
 	Vector roleVector = new Vector(roles.length);
