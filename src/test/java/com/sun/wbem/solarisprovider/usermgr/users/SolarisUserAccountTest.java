@@ -155,6 +155,23 @@ public class SolarisUserAccountTest {
     }
 
     @Test
+    public void aRenameCarriesTheNewNameToNewGroupsAndTheAlias() throws Exception {
+        CIMInstance ci = account(root, "frank", "2003", "normal");
+        ci.setProperty("mailServer", new CIMValue("mailhost"));
+        root.createInstance(user(null), ci);
+        CIMInstance frank = root.getInstance(user("frank"));
+        Vector groups = new Vector();
+        groups.addElement("other");
+        frank.setProperty("secondaryGroups", new CIMValue(groups));
+        frank.setProperty("mailServer", null);
+        frank.setProperty("newName", new CIMValue("gina"));
+        root.setInstance(user("frank"), frank);
+        assertEquals("other::1:root,gina", line("group", "other"));
+        assertEquals("gina: gina@mailhost", line("mail/aliases", "gina"));
+        root.deleteInstance(user("gina"));
+    }
+
+    @Test
     public void methodsTellNextUidRolesAndBulkData() throws Exception {
         assertEquals("100", call(root, "getNextUID", new Object[0]));
         assertEquals("[netadm, sysadm]", call(root, "getUserRoles", new Object[] {"jdoe"}).toString());

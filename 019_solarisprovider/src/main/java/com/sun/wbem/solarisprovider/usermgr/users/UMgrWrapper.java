@@ -1350,6 +1350,7 @@ public class UMgrWrapper {
 	    String abc = flatUObj.getNewName();
 	    if (abc.trim().length() == 0) {
 		 flatUObj.setNewName(uname);
+		 abc = uname;
 	    }
 	    SolarisPasswdTable tableObj = null;
 	    SolarisShadowTable shadTable = null;
@@ -1474,7 +1475,7 @@ public class UMgrWrapper {
 	    // Normal users get a mail aliases entry.
 	    if (flatUObj.getUserType().equals("normal")) {
 		// For normal users, the alias is looked up under the old name. It is rewritten only when
-		// the name changed, when forced modify is set, or when the stored alias name differs from
+		// the name changed, when forced modify is set, or when the stored alias expansion differs from
 		// the new expansion; for example, renaming jdoe to jsmith with mailhost rewrites the jdoe
 		// row as jsmith with "jsmith@mailhost". If the lookup throws, a new row is added, but only
 		// when a mail server is given.
@@ -1484,13 +1485,18 @@ public class UMgrWrapper {
 		try {
 		    EmailAliasObj tempEmail = solaadd.getEmailRow(uname);
 		    String tempMailServer = flatUObj.getMailServer();
+		    if (tempMailServer == null ||
+			tempMailServer.trim().length() == 0) {
+			tempMailServer = parseForMailServer(
+				tempEmail.getAliasExpansion(), uname);
+		    }
 		    expansion = new
 				String(abc + "@" + tempMailServer);
 		   
 		    // Modify the aliases table only if the alias entry or
 		    // force modify is different
 		    if (uname.equals(abc) &&
-			tempEmail.getAliasName().equals(expansion) &&
+			expansion.equals(tempEmail.getAliasExpansion()) &&
 			! flatUObj.getMailBoxForceModify()) {
 			// already in aliases file and not forcedModify
 		    } else {
@@ -1583,7 +1589,7 @@ public class UMgrWrapper {
 			if (psObj == null) {
 			    psObj = new PartialSuccessObject();
 			}
-			psObj.setAliasFailed(true);
+			psObj.setShadowFailed(true);
 
 			provUtil.writeLog(
 			    2, "LM_2005", "LM_2923", 
@@ -1600,7 +1606,7 @@ public class UMgrWrapper {
 			if (psObj == null) {
 			    psObj = new PartialSuccessObject();
 			}
-			psObj.setAliasFailed(true);
+			psObj.setShadowFailed(true);
 
 			provUtil.writeLog(
 			    2, "LM_2005", "LM_2923", 
@@ -1612,7 +1618,7 @@ public class UMgrWrapper {
 		if (psObj == null) {
 		    psObj = new PartialSuccessObject();
 		}
-		psObj.setAliasFailed(true);
+		psObj.setShadowFailed(true);
 
 		provUtil.writeLog(
 		    2, "LM_2005", "LM_2740", 
@@ -1621,7 +1627,7 @@ public class UMgrWrapper {
 		if (psObj == null) {
 		    psObj = new PartialSuccessObject();
 		}
-		psObj.setAliasFailed(true);
+		psObj.setShadowFailed(true);
 
 		provUtil.writeLog(
 		    2, "LM_2005", "LM_2742", 
@@ -1630,7 +1636,7 @@ public class UMgrWrapper {
 		if (psObj == null) {
 		    psObj = new PartialSuccessObject();
 		}
-		psObj.setAliasFailed(true);
+		psObj.setShadowFailed(true);
 
 		provUtil.writeLog(
 		    2, "LM_2005", "LM_2744", 
@@ -1639,7 +1645,7 @@ public class UMgrWrapper {
 		if (psObj == null) {
 		    psObj = new PartialSuccessObject();
 		}
-		psObj.setAliasFailed(true);
+		psObj.setShadowFailed(true);
 
 		provUtil.writeLog(
 		    2, "LM_2005", "LM_2741", 
@@ -1648,7 +1654,7 @@ public class UMgrWrapper {
 		if (psObj == null) {
 		    psObj = new PartialSuccessObject();
 		}
-		psObj.setAliasFailed(true);
+		psObj.setShadowFailed(true);
 
 		provUtil.writeLog(
 		    2, "LM_2005", "LM_2747", 
@@ -1657,7 +1663,7 @@ public class UMgrWrapper {
 		if (psObj == null) {
 		    psObj = new PartialSuccessObject();
 		}
-		psObj.setAliasFailed(true);
+		psObj.setShadowFailed(true);
 
 		provUtil.writeLog(
 		    2, "LM_2005", "LM_2745", 
@@ -1688,7 +1694,7 @@ public class UMgrWrapper {
 		    for (int i = 0; i < usersSGroups.size(); i++) {
 			if (! sGroups.contains(usersSGroups.elementAt(i))) {
 			    group.setGroupName((String)usersSGroups.elementAt(i));
-			    performAddUsersToGroup(group, psUserName);
+			    performAddUsersToGroup(group, new String[] {abc});
 
 			} 
 		    }
@@ -2459,6 +2465,7 @@ private boolean modifyPrimaryProject(String userName, String projectName)
 	    provUtil.writeLog(
 		2, "LM_2047", "LM_2951", userName,
 		e.getLocalizedMessage(), null, null);
+	    return false;
 	}
 
 	return true;
@@ -2595,7 +2602,7 @@ private boolean modifyPrimaryProject(String userName, String projectName)
     /**
      * Returns the projects whose member list contains userName, reading every project row when no
      * list is passed. The break stops a project from being added twice. The result is null for a
-     * null name or on any error, including a project with no member array.
+     * null name or on any error; a project with no member array is skipped.
      */
     private Vector getSecondaryProjects(String userName, Vector projectList) {
 	try {
@@ -2617,7 +2624,7 @@ private boolean modifyPrimaryProject(String userName, String projectName)
 	    while (projectsEnum.hasMoreElements()) {
 		project = (ProjectObj)projectsEnum.nextElement();
 		projectUsers = project.getProjectUsers();
-		for (int i = 0; i < projectUsers.length; i++) {
+		for (int i = 0; projectUsers != null && i < projectUsers.length; i++) {
 		    if (projectUsers[i].equals(userName)) {
 			retVal.add(project);
 			break;
