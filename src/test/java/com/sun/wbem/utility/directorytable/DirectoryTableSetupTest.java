@@ -3,6 +3,7 @@ package com.sun.wbem.utility.directorytable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -116,6 +117,16 @@ public class DirectoryTableSetupTest {
         assertEquals("secret", stored.getProperty("authPassword"));
         assertEquals("rw-------", PosixFilePermissions.toString(
             Files.getPosixFilePermissions(cred.toPath())));
+    }
+
+    /** storeCred takes the DN and both passwords from piped input. */
+    @Test
+    public void storesCredFromPipe() throws Exception {
+        System.setIn(new ByteArrayInputStream("cn=admin\nsecret\nsecret\n".getBytes()));
+        run("storeCred");
+        Properties stored = new Properties();
+        stored.load(Files.newInputStream(new File(root, DirectoryTableLibrary.CRED_FILE).toPath()));
+        assertEquals("secret", stored.getProperty("authPassword"));
     }
 
     /** Transfer creates a missing destination table; dump reports a missing table. */

@@ -3256,12 +3256,9 @@ if( (parameters == null || parameters.length == 0)  &&
 	}
     }
 
-    private java.io.BufferedReader stdin = null;
-
     private String readLine () throws PatchException {
-	if (stdin == null) stdin = new java.io.BufferedReader (new java.io.InputStreamReader (System.in));
 	try {
-	    return stdin.readLine ();
+	    return com.sun.wbem.utility.common.SecureReader.readUnbuffered (System.in);
 	} catch (java.io.IOException ex) {
 	    throw new PatchException ("EXM_PM_CLI_STDIN_IOERR", ex);
 	}

@@ -8,6 +8,8 @@
 package com.sun.wbem.utility.common;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.security.AccessController;
@@ -51,19 +53,37 @@ public class SecureReader implements PrivilegedAction {
 			return null;
 		}
 		try {
-			BufferedReader breader = new BufferedReader(
-				new InputStreamReader(iStream));
-			// Echo is turned off only after the reader is built, and back on straight after the
-			// read, so it is off just while the line is typed.
+			// Echo is turned off just before the read, and back on straight after the
+			// read even if it fails, so it is off just while the line is typed.
 			echoOff();
-			String line = breader.readLine();
-			echoOn();
+			String line;
+			try {
+				line = readUnbuffered(iStream);
+			} finally {
+				echoOn();
+			}
 			return line;
 		} catch (Throwable t) {
 			t.printStackTrace();
 			return null;
 		}
 	}//end run
+
+	/**
+	 * Reads a line byte by byte, so no input after it is taken from the stream.
+	 */
+	public static String readUnbuffered(InputStream in) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		int b;
+		while ((b = in.read()) != -1 && b != '\n') {
+			buf.write(b);
+		}
+		if (b == -1 && buf.size() == 0) {
+			return null;
+		}
+		String line = buf.toString();
+		return line.endsWith("\r") ? line.substring(0, line.length() - 1) : line;
+	}
 
 
 

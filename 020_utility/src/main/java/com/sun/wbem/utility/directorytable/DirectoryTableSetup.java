@@ -12,8 +12,6 @@ package com.sun.wbem.utility.directorytable;
 import com.sun.wbem.utility.common.CommonTools;
 import com.sun.wbem.utility.common.SecureReader;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -633,13 +631,12 @@ public class DirectoryTableSetup implements TableSetup {
 			String	logonPasswd = "";
 			String	confirmPasswd = "";
 			boolean	isValid = false;
-			// The DN is read through this buffered reader with echo on, while the passwords go
-			// through SecureReader reading System.in.
-			BufferedReader input = new BufferedReader (new InputStreamReader (System.in));
+			// The DN is read unbuffered with echo on, so the password lines that follow are left
+			// for SecureReader reading System.in.
 
 			try {
 				System.out.print("Administrator DN:");
-				logonUser = input.readLine();
+				logonUser = SecureReader.readUnbuffered(System.in);
 
 				// Both passwords are read without echo, and the prompts repeat until the two
 				// entries are equal; println supplies the newline that the unechoed Enter key did
