@@ -660,8 +660,11 @@ public class DirectoryTableLibrary {
             owner.add(PosixFilePermission.OWNER_WRITE);
             Files.setPosixFilePermissions(cred.toPath(), owner);
             FileOutputStream out = new FileOutputStream(cred);
-            props.store(out, "directory administrator");
-            out.close();
+            try {
+                props.store(out, "directory administrator");
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             throw new DirectoryTableAccessException("EXM_WRITEERROR",
                 cred.getPath());
@@ -673,8 +676,11 @@ public class DirectoryTableLibrary {
         Properties props = new Properties();
         try {
             FileInputStream in = new FileInputStream(cred);
-            props.load(in);
-            in.close();
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             return new String[] {"", ""};
         }
@@ -714,16 +720,25 @@ public class DirectoryTableLibrary {
             p.getOutputStream().close();
             BufferedReader out = new BufferedReader(
                 new InputStreamReader(p.getInputStream()));
+            final BufferedReader err = new BufferedReader(
+                new InputStreamReader(p.getErrorStream()));
+            final StringBuffer text = new StringBuffer();
+            Thread errReader = new Thread(() -> {
+                try {
+                    String errLine;
+                    while ((errLine = err.readLine()) != null) {
+                        text.append(errLine).append('\n');
+                    }
+                } catch (IOException e) {
+                    // the error text read so far is kept
+                }
+            });
+            errReader.start();
             String line;
             while ((line = out.readLine()) != null) {
                 r.lines.addElement(line);
             }
-            BufferedReader err = new BufferedReader(
-                new InputStreamReader(p.getErrorStream()));
-            StringBuffer text = new StringBuffer();
-            while ((line = err.readLine()) != null) {
-                text.append(line).append('\n');
-            }
+            errReader.join();
             r.error = text.toString();
             r.status = p.waitFor() == 0 ? NIS_SUCCESS : statusOf(r.error);
         } catch (Exception e) {
