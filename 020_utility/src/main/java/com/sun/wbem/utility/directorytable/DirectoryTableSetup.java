@@ -130,7 +130,7 @@ public class DirectoryTableSetup implements TableSetup {
 				ordering.addElement("ldap");
 			}
 
-			if( token.indexOf("NOTFOUND = return") != -1 ) {
+			if( token.indexOf("NOTFOUND=return") != -1 ) {
 				break;
 			}
 		}
@@ -329,7 +329,7 @@ public class DirectoryTableSetup implements TableSetup {
 		curScopes = getScopes(0);
 
 		// Nothing to validate against
-		if (curScopes.size() == 0) {
+		if (curScopes == null || curScopes.size() == 0) {
 			return false;
 		}
 
@@ -650,7 +650,7 @@ public class DirectoryTableSetup implements TableSetup {
 					confirmPasswd = SecureReader.readLine(System.in);
 					System.out.println();
 
-					// A null read makes compareTo throw, and the empty catch then ends the command
+					// A null read makes compareTo throw, and the catch then ends the command
 					// without storing anything.
 					if (logonPasswd.compareTo(confirmPasswd) == 0) {
 						isValid = true;
@@ -661,6 +661,7 @@ public class DirectoryTableSetup implements TableSetup {
 				DirectoryTableLibrary.storeCred(logonUser, logonPasswd);
 
 			} catch (Exception e) {
+				System.out.println(e.getMessage());
 			}
 		}
 	}
