@@ -53,8 +53,11 @@ public class DirectoryUtility {
         Properties props = new Properties();
         try {
             FileInputStream in = new FileInputStream(settings);
-            props.load(in);
-            in.close();
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             throw new UException("Cannot read " + settings, e);
         }
