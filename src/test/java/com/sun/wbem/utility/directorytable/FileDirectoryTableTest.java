@@ -10,9 +10,11 @@ import com.sun.wbem.utility.authorization.AuthorizationUtility;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,6 +87,30 @@ public class FileDirectoryTableTest {
         }
         String hosts = new String(Files.readAllBytes(new File(root, "etc/hosts").toPath()));
         assertTrue(hosts.startsWith("#\n# Internet host table\n#\n127.0.0.1\tlocalhost\n"));
+    }
+
+    /** A table linked to a file on another file system keeps its rows when a row is deleted. */
+    @Test
+    public void deletesInTableOnOtherFileSystem() throws Exception {
+        File shm = new File("/dev/shm");
+        Assume.assumeTrue(shm.canWrite());
+        File hosts = new File(root, "etc/hosts");
+        File target = File.createTempFile("hosts", "", shm);
+        try {
+            Files.copy(hosts.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            hosts.delete();
+            Files.createSymbolicLink(hosts.toPath(), target.toPath());
+            DirectoryTable table = DirectoryTableFactory.getDirectoryTableInstance(scope);
+            table.open("hosts");
+            int before = rows(table);
+            DirectoryRow gw = table.getRowInstance();
+            gw.putColumn(table.getCurrentTableDefinitions().getColumnNumber("cname"), "gateway");
+            table.deleteRow(table.getFirstRow(gw));
+            assertEquals(before - 1, rows(table));
+            assertTrue(Files.isSymbolicLink(hosts.toPath()));
+        } finally {
+            target.delete();
+        }
     }
 
     /** Blank-separated tables: one word a column, the rest of the line, the comment. */

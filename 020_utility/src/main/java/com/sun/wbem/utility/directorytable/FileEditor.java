@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
      * Helper class to perform building and using plain-text editable files.
@@ -299,12 +301,13 @@ import java.io.IOException;
         void modifyLine(String lineToDelete, String lineToAdd) throws
 	    DirectoryTableException {
             String oneLine;
+            String filename = null;
 
             try {
                 // The lock is taken before the temporary name is chosen, so editors that hold the
                 // lock in turn never pick the same name; finally releases it on every exit.
                 lockFile();
-                String filename = makeTempName(fileToEdit);
+                filename = makeTempName(fileToEdit);
                 File f = new File(filename);
                 f.delete();
                 f = null;
@@ -338,6 +341,7 @@ import java.io.IOException;
                     fileToEdit);
             }
             finally {
+                discardTemp(filename);
                 unlockFile();
             }
         }
@@ -379,10 +383,11 @@ import java.io.IOException;
          */
         void deleteLine(String lineToDelete) throws DirectoryTableException {
             String oneLine;
+            String filename = null;
 
             try {
                 lockFile();
-                String filename = makeTempName(fileToEdit);
+                filename = makeTempName(fileToEdit);
                 File f = new File(filename);
                 f.delete();
                 f = null;
@@ -410,6 +415,7 @@ import java.io.IOException;
                     fileToEdit);
             }
             finally {
+                discardTemp(filename);
                 unlockFile();
             }
         }
@@ -497,9 +503,29 @@ import java.io.IOException;
                 File f = new File(lockdir);
 
 		f.delete();
+                locked = false;
 
                 f = null;
             }
+        }
+
+        private void discardTemp(String tempName) {
+            if (writeStream == null || tempName == null) {
+                return;
+            }
+            try {
+                writeStream.close();
+            } catch (IOException e) {
+            }
+            writeStream = null;
+            try {
+                if (readStream != null) {
+                    readStream.close();
+                }
+            } catch (IOException e) {
+            }
+            readStream = null;
+            new File(tempName).delete();
         }
 
         /**
@@ -529,11 +555,11 @@ import java.io.IOException;
 		DirectoryTableLibrary.fileCopyStat( canonicalPath, tempFileName );
 
                 origFile = new File(canonicalPath);
-                // The original is deleted before the rename, since renameTo is not guaranteed to
-                // overwrite an existing file on every platform.
-                origFile.delete();
+                // The move replaces the original, copying the file when the original is on
+                // another file system; a failed move throws.
                 tempFile = new File(tempFileName);
-                tempFile.renameTo(origFile);
+                Files.move(tempFile.toPath(), origFile.toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
             }
             catch (IOException ioe) {
                 throw new DirectoryTableAccessException("EXM_WRITEERROR", origFileName);
