@@ -855,12 +855,12 @@ DirectoryTableLibrary.ldapErrorToException
 
                     dn = dn + tableDefinitions.getMappedColumnName(i + 1) + "=";
 
-                    dn = dn + row.getColumn(tableDefinitions.
-                    getColumnNumber(aux), r);
+                    dn = dn + escapeDNValue(row.getColumn(tableDefinitions.
+                    getColumnNumber(aux), r));
                 } else {
                     dn = dn + tableDefinitions.getMappedColumnName(i + 1) + "=";
 
-                    dn = dn + row.getColumn(i + 1, r);
+                    dn = dn + escapeDNValue(row.getColumn(i + 1, r));
                 }
             }
         }
@@ -988,6 +988,31 @@ DirectoryTableLibrary.ldapErrorToException
             case ')': sb.append("\\29"); break;
             case '\u0000': sb.append("\\00"); break;
             default: sb.append(ch);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Encode an attribute value for use in a distinguished name (RFC 4514).
+     *
+     * @param value the value to encode
+     * @return the encoded value
+     */
+    private static String escapeDNValue(String value) {
+        StringBuffer sb = new StringBuffer(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            char ch = value.charAt(i);
+            switch (ch) {
+            case ',': case '+': case '"': case '\\':
+            case '<': case '>': case ';': case '=':
+                sb.append('\\').append(ch); break;
+            case '\u0000': sb.append("\\00"); break;
+            default:
+                if ((ch == ' ' && (i == 0 || i == value.length() - 1)) ||
+                    (ch == '#' && i == 0))
+                    sb.append('\\');
+                sb.append(ch);
             }
         }
         return sb.toString();
