@@ -1103,6 +1103,15 @@ public class NisplusDirectoryTable implements DirectoryTable, TableSetup {
 			indexEnd = shadowColumn.indexOf(':', indexStart+1);
 		    }
 		}
+
+		// The text after the last colon has no closing ':', so it is stored here if a column is
+		// still left.
+		if ((indexStart < (shadowLength - 1)) && (cntCol <= numCols)) {
+		    if (mask.getColumn(cntCol)) {
+			existingRow.putColumn(cntCol, cntRow,
+				shadowColumn.substring(indexStart+1, shadowLength));
+		    }
+		}
 	    } else {
 		for (cntCol = 0; cntCol < numCols; cntCol++) {
 		    if (mask.getColumn(cntCol+1)) {
