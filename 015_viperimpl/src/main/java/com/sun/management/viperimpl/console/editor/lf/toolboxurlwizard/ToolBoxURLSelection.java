@@ -38,6 +38,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 /**
@@ -140,6 +141,7 @@ public class ToolBoxURLSelection extends VWizardCard implements Runnable {
 
             serverQueryThread = new Thread(this);
             serverQueryThread.start();
+            final Thread queryThread = serverQueryThread;
 
             // start watchdog timer
 
@@ -148,15 +150,21 @@ public class ToolBoxURLSelection extends VWizardCard implements Runnable {
                     try {
                         Thread.currentThread().sleep(ToolBoxURLSelection.netTimeOut);
                         // query still running, get nasty
-                        if (!serverQueryThread.isAlive())
+                        if (!queryThread.isAlive())
                             return;
 
-                        serverQueryThread.interrupt();
+                        queryThread.interrupt();
+                        if (queryThread != serverQueryThread)
+                            return;
 
                         // reset all visuals to nothing
-                        toolboxList.setModel(new DefaultListModel());
-                        urlField.setText("");
-                        descriptionArea.setText("");
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                toolboxList.setModel(new DefaultListModel());
+                                urlField.setText("");
+                                descriptionArea.setText("");
+                            }
+                        });
 
                     } catch (Throwable t) {
                         Debug.trace("TB Chooser", Debug.WARNING, "Watchdog interrupt", t);
@@ -192,7 +200,7 @@ public class ToolBoxURLSelection extends VWizardCard implements Runnable {
             // had to add so the hostname could get painted
             Thread.currentThread().sleep(1500);
 
-            VConfigurationInfo[] infos;
+            final VConfigurationInfo[] infos;
             int portStart = ManagerUtility.parsePortFromString(host);
             if (portStart < 0)
                 portStart = 898; // default port
@@ -208,6 +216,8 @@ public class ToolBoxURLSelection extends VWizardCard implements Runnable {
 
             URL appURL = new URL("http://" + host + ":" + portStart + "/toolboxes/");
             URLConnection uc = appURL.openConnection();
+            uc.setConnectTimeout(netTimeOut);
+            uc.setReadTimeout(netTimeOut);
             uc.setRequestProperty("Locale", loc.toString());
             ObjectInputStream objectInputStream = new ObjectInputStream(new BufferedInputStream(uc
                     .getInputStream())) {
@@ -227,58 +237,55 @@ public class ToolBoxURLSelection extends VWizardCard implements Runnable {
                     return super.resolveProxyClass(interfaces);
                 }
             };
-            infos = (VConfigurationInfo[]) objectInputStream.readObject();
+            try {
+                infos = (VConfigurationInfo[]) objectInputStream.readObject();
+            } finally {
+                objectInputStream.close();
+            }
 
             for (int currentInfo = 0; currentInfo < infos.length; ++currentInfo)
                 infos[currentInfo].setURL(cleanURL(infos[currentInfo].getURL()));
 
-            toolboxScrollPane.setViewportView(toolboxList);
-            toolboxList.setModel(new TBListModel(infos));
-            descriptionArea.setEnabled(true);
-            // update in case we are replaying a wizard
-            if (infos != null && infos.length > 0) {
-                String selectedTo = (String) getProperty("OLDTOOLBOXURLTOOLBOX");
-                for (int j = 0; j < infos.length; ++j) {
-                    if (infos[j].getURL().toString().equals(selectedTo)) {
-                        toolboxList.setSelectedIndex(j);
-                        urlField.setText(ConfigManagement.aliasifyURL(infos[j].getURL())
-                                .toString());
-                        descriptionArea.setText(infos[j].getDescription());
-                        this.validate();
-                        this.repaint();
-                        break;
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    toolboxScrollPane.setViewportView(toolboxList);
+                    toolboxList.setModel(new TBListModel(infos));
+                    descriptionArea.setEnabled(true);
+                    // update in case we are replaying a wizard
+                    if (infos != null && infos.length > 0) {
+                        String selectedTo = (String) getProperty("OLDTOOLBOXURLTOOLBOX");
+                        for (int j = 0; j < infos.length; ++j) {
+                            if (infos[j].getURL().toString().equals(selectedTo)) {
+                                toolboxList.setSelectedIndex(j);
+                                urlField.setText(ConfigManagement.aliasifyURL(infos[j].getURL())
+                                        .toString());
+                                descriptionArea.setText(infos[j].getDescription());
+                                ToolBoxURLSelection.this.validate();
+                                ToolBoxURLSelection.this.repaint();
+                                break;
+                            }
+                        }
+                    } else {
+                        // no toolboxes returned
+                        urlField.setText("");
+                        descriptionArea.setText("");
                     }
                 }
-            } else {
-                // no toolboxes returned
-                urlField.setText("");
-                descriptionArea.setText("");
-            }
+            });
         } catch (java.net.UnknownHostException uhe) {
             Debug.trace("TB Chooser", Debug.WARNING, "Unknown Host", uhe);
-            toolboxList.setModel(new DefaultListModel());
-            urlField.setText("");
-            descriptionArea.setText("");
-            descriptionArea.setEnabled(false);
-            toolboxScrollPane.setViewportView(hostNotFound);
+            showQueryError(hostNotFound);
         } catch (IOException ce) {
             Debug.trace("TB Chooser", Debug.WARNING, "Server Not Running", ce);
-            toolboxList.setModel(new DefaultListModel());
-            urlField.setText("");
-            descriptionArea.setText("");
-            descriptionArea.setEnabled(false);
-            toolboxScrollPane.setViewportView(serverDown);
+            showQueryError(serverDown);
         } catch (Throwable t) {
             Debug.trace("TB Chooser", Debug.WARNING, "Query interrupt", t);
-            toolboxList.setModel(new DefaultListModel());
-            urlField.setText("");
-            descriptionArea.setText("");
-            descriptionArea.setEnabled(false);
-            toolboxScrollPane.setViewportView(hostUnreachable);
+            showQueryError(hostUnreachable);
         }
         try {
             // kill the watchdog thread if we have one
-            if (myWatchDog != null && myWatchDog.isAlive()) {
+            if (Thread.currentThread() == serverQueryThread && myWatchDog != null
+                    && myWatchDog.isAlive()) {
                 myWatchDog.interrupt();
             }
         } catch (Throwable t) {
@@ -286,6 +293,21 @@ public class ToolBoxURLSelection extends VWizardCard implements Runnable {
 
         this.validate();
         this.repaint();
+    }
+
+    /**
+     * Empties the list and fields and shows view in the list's place, on the event thread.
+     */
+    private void showQueryError(final Component view) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                toolboxList.setModel(new DefaultListModel());
+                urlField.setText("");
+                descriptionArea.setText("");
+                descriptionArea.setEnabled(false);
+                toolboxScrollPane.setViewportView(view);
+            }
+        });
     }
 
     /**
