@@ -147,7 +147,7 @@ public class ToolBoxURLServer extends VWizardCard {
         serverCombo.setEditable(true);
         // Both key releases and action events recompute whether Next is allowed, so the button
         // tracks the combo without waiting for the card to stop.
-        serverCombo.addKeyListener(new KeyAdapter() {
+        serverCombo.getEditor().getEditorComponent().addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
                 updateStatus();
             }
@@ -233,10 +233,10 @@ public class ToolBoxURLServer extends VWizardCard {
 	    // check the validity of the server name
 	    result = JOptionPane.NO_OPTION;
             if (serverCombo != null) {
-                Object serverobj = serverCombo.getSelectedItem();
+                Object serverobj = serverCombo.getEditor().getItem();
                 if (serverobj != null) {
-		    // With an editable combo the selected item can be text the user typed, so it is read
-		    // as a string.
+		    // The editor holds the chosen item or the text the user typed, Enter or not, so it is
+		    // read as a string.
 		    server = serverobj.toString();
 		    // Simple validity check #1
 		    if ((server != null) && (server.trim().length() > 0)) {
@@ -275,14 +275,16 @@ public class ToolBoxURLServer extends VWizardCard {
     }
 
     /**
-     * Next is enabled whenever a selected item exists, blank or not; the emptiness check is left
-     * to stop.
+     * Next is enabled whenever a selected item exists, blank or not, or the editor holds typed
+     * text; the emptiness check is left to stop.
      */
     protected void updateStatus() {
         boolean moveForward = true;
 
         // serverCombo is null before init, which disables Next.
-        if (serverCombo == null || (serverCombo != null && serverCombo.getSelectedItem() == null))
+        Object typed = (serverCombo == null) ? null : serverCombo.getEditor().getItem();
+        if (serverCombo == null || (serverCombo != null && serverCombo.getSelectedItem() == null
+                && (typed == null || typed.toString().length() == 0)))
             moveForward = false;
 
         if (moveForward)
