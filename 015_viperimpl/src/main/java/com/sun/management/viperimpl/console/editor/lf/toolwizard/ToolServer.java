@@ -235,11 +235,13 @@ public class ToolServer extends VWizardCard {
                 javax.swing.JOptionPane.showMessageDialog(this, msg,
                                                           msgTitle,
                                             JOptionPane.ERROR_MESSAGE);
+                setCursor(Cursor.getDefaultCursor());
                 return false;
             }
             
             // Reset the tool class to an empty value.
             setProperty("TOOLCLASS", "");
+            setCursor(Cursor.getDefaultCursor());
         }
         return true;
     }
