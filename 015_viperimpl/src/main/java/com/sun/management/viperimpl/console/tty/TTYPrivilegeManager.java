@@ -394,9 +394,9 @@ class TTYPrivilegeManager implements PrivilegeManager {
     
     /**
      * Builds the location text shown in prompts: unknownLoc when there is no CodeSource or
-     * location, the whole URL when getHost returns null, and otherwise the host with the port
-     * appended when one is set. Example: a URL with host h and port 8080 yields the name looked up
-     * for h followed by :8080.
+     * location, the whole URL when getHost returns null or empty, and otherwise the host with the
+     * port appended when one is set. Example: a URL with host h and port 8080 yields the name
+     * looked up for h followed by :8080.
      */
     protected String getHostPortFor(CodeSource cSource) {
         URL codeBase = null;
@@ -407,7 +407,7 @@ class TTYPrivilegeManager implements PrivilegeManager {
             return(unknownLoc);
         
         String host = codeBase.getHost();
-        if (host == null)
+        if (host == null || host.length() == 0)
             return(codeBase.toString());
         try {
             // Replaces the host with the name InetAddress reports for it; any lookup failure is
