@@ -12,8 +12,6 @@ package com.sun.wbem.utility.directorytable;
 import com.sun.wbem.utility.common.CommonTools;
 import com.sun.wbem.utility.common.SecureReader;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -132,7 +130,7 @@ public class DirectoryTableSetup implements TableSetup {
 				ordering.addElement("ldap");
 			}
 
-			if( token.indexOf("NOTFOUND = return") != -1 ) {
+			if( token.indexOf("NOTFOUND=return") != -1 ) {
 				break;
 			}
 		}
@@ -331,7 +329,7 @@ public class DirectoryTableSetup implements TableSetup {
 		curScopes = getScopes(0);
 
 		// Nothing to validate against
-		if (curScopes.size() == 0) {
+		if (curScopes == null || curScopes.size() == 0) {
 			return false;
 		}
 
@@ -633,13 +631,12 @@ public class DirectoryTableSetup implements TableSetup {
 			String	logonPasswd = "";
 			String	confirmPasswd = "";
 			boolean	isValid = false;
-			// The DN is read through this buffered reader with echo on, while the passwords go
-			// through SecureReader reading System.in.
-			BufferedReader input = new BufferedReader (new InputStreamReader (System.in));
+			// The DN is read unbuffered with echo on, so the password lines that follow are left
+			// for SecureReader reading System.in.
 
 			try {
 				System.out.print("Administrator DN:");
-				logonUser = input.readLine();
+				logonUser = SecureReader.readUnbuffered(System.in);
 
 				// Both passwords are read without echo, and the prompts repeat until the two
 				// entries are equal; println supplies the newline that the unechoed Enter key did
@@ -653,7 +650,7 @@ public class DirectoryTableSetup implements TableSetup {
 					confirmPasswd = SecureReader.readLine(System.in);
 					System.out.println();
 
-					// A null read makes compareTo throw, and the empty catch then ends the command
+					// A null read makes compareTo throw, and the catch then ends the command
 					// without storing anything.
 					if (logonPasswd.compareTo(confirmPasswd) == 0) {
 						isValid = true;
@@ -664,6 +661,7 @@ public class DirectoryTableSetup implements TableSetup {
 				DirectoryTableLibrary.storeCred(logonUser, logonPasswd);
 
 			} catch (Exception e) {
+				System.out.println(e.getMessage());
 			}
 		}
 	}
