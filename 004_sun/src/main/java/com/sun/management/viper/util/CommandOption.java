@@ -1,6 +1,7 @@
 package com.sun.management.viper.util;
 
-import java.io.ByteArrayOutputStream;
+import com.sun.wbem.utility.common.SecureReader;
+
 import java.io.Console;
 import java.io.IOException;
 import java.io.InputStream;
@@ -201,30 +202,15 @@ public class CommandOption {
 
     /*
      * Reads one line byte by byte, so nothing after it is taken from the
-     * stream. Returns null at the end of the input. The terminal consoles
-     * read their answers through it too.
+     * stream. Returns null at the end of the input or on a read error. The
+     * terminal consoles read their answers through it too.
      */
     public static String readLine(InputStream in) {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try {
-            int c;
-            while ((c = in.read()) != -1) {
-                if (c == '\n') {
-                    break;
-                }
-                buf.write(c);
-            }
-            if (c == -1 && buf.size() == 0) {
-                return null;
-            }
+            return SecureReader.readUnbuffered(in);
         } catch (IOException e) {
             return null;
         }
-        String line = buf.toString();
-        if (line.endsWith("\r")) {
-            line = line.substring(0, line.length() - 1);
-        }
-        return line;
     }
 
     boolean takesArgument() {
