@@ -370,16 +370,16 @@ public class SunOSBaseDataExtension implements BaseDataDetector {
     log.println(this, 7,
             "SunOSBaseDataExtension.makePatch(): lineAsString is " + lineAsString);
 
-        start = lineAsString.indexOf(PATCHSTRING) < 0 ? -1 : lineAsString.indexOf(PATCHSTRING) + PATCHSTRING.length();     // index is char one after start
+        start = afterLabel(lineAsString, PATCHSTRING);     // index is char one after start
         end = lineAsString.indexOf(OBSOLETESTRING) - 1;       // index is 1 after end
 
-        obsStart = lineAsString.indexOf(OBSOLETESTRING) < 0 ? -1 : lineAsString.indexOf(OBSOLETESTRING) + OBSOLETESTRING.length();
+        obsStart = afterLabel(lineAsString, OBSOLETESTRING);
         obsEnd = lineAsString.indexOf(REQUIRESSTRING) - 1;
 
-        reqStart = lineAsString.indexOf(REQUIRESSTRING) < 0 ? -1 : lineAsString.indexOf(REQUIRESSTRING) + REQUIRESSTRING.length();
+        reqStart = afterLabel(lineAsString, REQUIRESSTRING);
         reqEnd = lineAsString.indexOf(INCOMPATIBLESSTRING) - 1;
 
-        incStart = lineAsString.indexOf(INCOMPATIBLESSTRING) < 0 ? -1 : lineAsString.indexOf(INCOMPATIBLESSTRING) + INCOMPATIBLESSTRING.length();
+        incStart = afterLabel(lineAsString, INCOMPATIBLESSTRING);
         incEnd = lineAsString.indexOf(PACKAGESSTRING) - 1;
 
         if ((start == -1) || ((end <= start)))
@@ -405,6 +405,14 @@ public class SunOSBaseDataExtension implements BaseDataDetector {
         info.setProperties(new PatchProperties(""));
 
         return(new PatchImpl(info, rawPatch));
+    }
+
+    /**
+     * Returns the index one after label in line, or -1 when line lacks label.
+     */
+    private static int afterLabel(String line, String label) {
+        int index = line.indexOf(label);
+        return (index == -1) ? -1 : index + label.length();
     }
 
     /**
