@@ -106,7 +106,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
  {
 		AccessControlContext execcontext = getContext(caller, new Object[] {data});
 	 	try {                                                      
-			AccessController.doPrivileged(new HostMgrImplContainerClosure2(data, this), execcontext);
+			AccessController.doPrivileged(new HostMgrImplContainerAddNetworkAction(data, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();
@@ -128,7 +128,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
  	{ 
 		AccessControlContext execcontext = getContext(caller, new Object[] {data});
 	 	try {                                                      
-			AccessController.doPrivileged(new HostMgrImplContainerClosure3(data, this), execcontext);
+			AccessController.doPrivileged(new HostMgrImplContainerDeleteHostAction(data, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();
@@ -152,7 +152,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
  	{ 
 		AccessControlContext execcontext = getContext(caller, new Object[] {data});
 	 	try {                                                      
-			AccessController.doPrivileged(new HostMgrImplContainerClosure4(data, this), execcontext);
+			AccessController.doPrivileged(new HostMgrImplContainerDeleteNetworkAction(data, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();
@@ -177,7 +177,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
 		AccessControlContext execcontext = getContext(caller, new Object[] {name, addr});
 		HostData retval = null;
 	 	try {                                                      
-			retval = (HostData)AccessController.doPrivileged(new HostMgrImplContainerClosure5(name, addr, this), execcontext);
+			retval = (HostData)AccessController.doPrivileged(new HostMgrImplContainerGetHostByNameAddrAction(name, addr, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();
@@ -202,7 +202,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
 		AccessControlContext execcontext = getContext(caller, new Object[] {data});
 	 	Vector retval = null;
 	 	try {                                                      
-			retval = (Vector) AccessController.doPrivileged(new HostMgrImplContainerClosure6(data, this), execcontext);
+			retval = (Vector) AccessController.doPrivileged(new HostMgrImplContainerGetHostOtherAddrsAction(data, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();
@@ -227,7 +227,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
 		AccessControlContext execcontext = getContext(caller, new Object[] {name});
 	 	Vector retval = null;
 	 	try {                                                      
-			retval = (Vector)AccessController.doPrivileged(new HostMgrImplContainerClosure7(name, this), execcontext);
+			retval = (Vector)AccessController.doPrivileged(new HostMgrImplContainerGetHostsByNameAction(name, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();
@@ -252,7 +252,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
 		AccessControlContext execcontext = getContext(caller, new Object[] {data});
 	 	NetworkData retval = null;
 	 	try {                                                      
-			retval = (NetworkData)AccessController.doPrivileged(new HostMgrImplContainerClosure8(data, this), execcontext);
+			retval = (NetworkData)AccessController.doPrivileged(new HostMgrImplContainerGetNetworkAction(data, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();
@@ -277,7 +277,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
 		AccessControlContext execcontext = getContext(caller, new Object[] {addr});
 	 	NetworkData retval = null;
 	 	try {                                                      
-			retval = (NetworkData) AccessController.doPrivileged(new HostMgrImplContainerClosure9(addr, this), execcontext);
+			retval = (NetworkData) AccessController.doPrivileged(new HostMgrImplContainerGetNetworkByAddrAction(addr, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();
@@ -335,7 +335,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
 		AccessControlContext execcontext = getContext(caller, new Object[] {properties});
 	 	Vector retval = null;
 	 	try {                                                      
-			retval = (Vector)AccessController.doPrivileged(new HostMgrImplContainerClosure11(properties, this), execcontext);
+			retval = (Vector)AccessController.doPrivileged(new HostMgrImplContainerListHostsAction(properties, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();
@@ -360,7 +360,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
 		AccessControlContext execcontext = getContext(caller, new Object[] {data, properties});
 	 	Vector retval = null;
 	 	try {                                                      
-			retval = (Vector) AccessController.doPrivileged(new HostMgrImplContainerClosure12(properties, data, this), execcontext);
+			retval = (Vector) AccessController.doPrivileged(new HostMgrImplContainerListHostsByNetworkAction(properties, data, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();
@@ -451,7 +451,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
 		AccessControlContext execcontext = getContext(caller, new Object[] {data, properties});
 	 	int retval;
 	 	try {                                                      
-			retval = (Integer)AccessController.doPrivileged(new HostMgrImplContainerClosure15(properties, data, this), execcontext);
+			retval = (Integer)AccessController.doPrivileged(new HostMgrImplContainerListHostsByNetworkPrimeAction(properties, data, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();
@@ -543,7 +543,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
 	 	int retval;
 	 	try {                                                      
 			retval = (Integer) 
-			AccessController.doPrivileged(new HostMgrImplContainerClosure18(properties, this), execcontext);
+			AccessController.doPrivileged(new HostMgrImplContainerListHostsPrimeAction(properties, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();
@@ -569,7 +569,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
 	 	Vector retval = null;
 	 	try {                                                      
 			retval = (Vector) 
-			AccessController.doPrivileged(new HostMgrImplContainerClosure19(properties, data, this), execcontext);
+			AccessController.doPrivileged(new HostMgrImplContainerListNetworkSubnetsAction(properties, data, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();
@@ -595,7 +595,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
 	 	Vector retval = null;
 	 	try {                                                      
 			retval = (Vector) 
-			AccessController.doPrivileged(new HostMgrImplContainerClosure20(properties, this), execcontext);
+			AccessController.doPrivileged(new HostMgrImplContainerListNetworksAction(properties, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();
@@ -620,7 +620,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
 		AccessControlContext execcontext = getContext(caller, new Object[] {oldhost, host, other});
 	 	int retval;
 	 	try {                                                      
-			retval = (Integer)AccessController.doPrivileged(new HostMgrImplContainerClosure21(oldhost, other, host, this), execcontext);
+			retval = (Integer)AccessController.doPrivileged(new HostMgrImplContainerRenameHostAction(oldhost, other, host, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();
@@ -644,7 +644,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
  	{ 
 		AccessControlContext execcontext = getContext(caller, new Object[] {oldhost, host});
 	 	try {                                                      
-			AccessController.doPrivileged(new HostMgrImplContainerClosure22(oldhost, host, this), execcontext);
+			AccessController.doPrivileged(new HostMgrImplContainerSetHostAction(oldhost, host, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();
@@ -668,7 +668,7 @@ public final class HostMgrImpl_Container extends UnicastContainer implements Hos
  	{ 
 		AccessControlContext execcontext = getContext(caller, new Object[] {oldnet, net});
 	 	try {                                                      
-			AccessController.doPrivileged(new HostMgrImplContainerClosure23(oldnet, net, this), execcontext);
+			AccessController.doPrivileged(new HostMgrImplContainerSetNetworkAction(oldnet, net, this), execcontext);
 		} catch (PrivilegedActionException pae) {
 			if (pae.getException() instanceof com.sun.admin.cis.common.AdminException) 
 				throw (com.sun.admin.cis.common.AdminException)pae.getException();

@@ -3,18 +3,21 @@ package com.sun.admin.hostmgr.server;
 import com.sun.admin.cis.common.AdminException;
 import com.sun.admin.cis.common.ListProperties;
 import com.sun.admin.hostmgr.common.HostAuthException;
+import com.sun.admin.hostmgr.common.NetworkData;
 
 import java.rmi.RemoteException;
 import java.security.PrivilegedExceptionAction;
 
-final class HostMgrImplContainerClosure18 implements PrivilegedExceptionAction {
+final class HostMgrImplContainerListNetworkSubnetsAction implements PrivilegedExceptionAction {
   private final ListProperties listProperties;
+  private final NetworkData networkData;
   private final HostMgrImpl_Container container;
-  HostMgrImplContainerClosure18(ListProperties listProperties, HostMgrImpl_Container container) {
+  HostMgrImplContainerListNetworkSubnetsAction(ListProperties listProperties, NetworkData networkData, HostMgrImpl_Container container) {
     this.listProperties = listProperties;
+    this.networkData = networkData;
     this.container = container;
   }
   public Object run() throws AdminException, HostAuthException, RemoteException {
-      return new Integer(container.servicebean.listHostsPrime(listProperties));
+      return container.servicebean.listNetworkSubnets(networkData, listProperties);
   }
 }

@@ -6,14 +6,14 @@ import com.sun.admin.hostmgr.common.HostAuthException;
 import java.rmi.RemoteException;
 import java.security.PrivilegedExceptionAction;
 
-final class HostMgrImplContainerClosure7 implements PrivilegedExceptionAction {
-  private final String name;
+final class HostMgrImplContainerGetNetworkByAddrAction implements PrivilegedExceptionAction {
+  private final String addr;
   private final HostMgrImpl_Container container;
-  HostMgrImplContainerClosure7(String name, HostMgrImpl_Container container) {
-    this.name = name;
+  HostMgrImplContainerGetNetworkByAddrAction(String addr, HostMgrImpl_Container container) {
+    this.addr = addr;
     this.container = container;
   }
   public Object run() throws AdminException, HostAuthException, RemoteException {
-      return container.servicebean.getHostsByName(name);
+      return container.servicebean.getNetworkByAddr(addr);
   }
 }

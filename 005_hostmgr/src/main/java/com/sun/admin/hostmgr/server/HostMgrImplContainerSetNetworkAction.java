@@ -7,11 +7,11 @@ import com.sun.admin.hostmgr.common.NetworkData;
 import java.rmi.RemoteException;
 import java.security.PrivilegedExceptionAction;
 
-final class HostMgrImplContainerClosure23 implements PrivilegedExceptionAction {
+final class HostMgrImplContainerSetNetworkAction implements PrivilegedExceptionAction {
   private final NetworkData newNetworkData;
   private final NetworkData networkData;
   private final HostMgrImpl_Container container;
-  HostMgrImplContainerClosure23(NetworkData networkData, NetworkData newNetworkData, HostMgrImpl_Container container) {
+  HostMgrImplContainerSetNetworkAction(NetworkData networkData, NetworkData newNetworkData, HostMgrImpl_Container container) {
     this.networkData = networkData;
     this.newNetworkData = newNetworkData;
     this.container = container;

@@ -7,18 +7,14 @@ import com.sun.admin.hostmgr.common.HostData;
 import java.rmi.RemoteException;
 import java.security.PrivilegedExceptionAction;
 
-final class HostMgrImplContainerClosure21 implements PrivilegedExceptionAction {
-  private final Integer option;
-  private final String name;
+final class HostMgrImplContainerGetHostOtherAddrsAction implements PrivilegedExceptionAction {
   private final HostData hostData;
   private final HostMgrImpl_Container container;
-  HostMgrImplContainerClosure21(HostData hostData, Integer option, String name, HostMgrImpl_Container container) {
+  HostMgrImplContainerGetHostOtherAddrsAction(HostData hostData, HostMgrImpl_Container container) {
     this.hostData = hostData;
-    this.option = option;
-    this.name = name;
     this.container = container;
   }
   public Object run() throws AdminException, HostAuthException, RemoteException {
-      return new Integer(container.servicebean.renameHost(hostData, name, option));
+      return container.servicebean.getHostOtherAddrs(hostData);
   }
 }

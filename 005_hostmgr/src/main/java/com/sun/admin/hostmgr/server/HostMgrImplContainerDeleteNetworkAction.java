@@ -2,18 +2,20 @@ package com.sun.admin.hostmgr.server;
 
 import com.sun.admin.cis.common.AdminException;
 import com.sun.admin.hostmgr.common.HostAuthException;
+import com.sun.admin.hostmgr.common.NetworkData;
 
 import java.rmi.RemoteException;
 import java.security.PrivilegedExceptionAction;
 
-final class HostMgrImplContainerClosure9 implements PrivilegedExceptionAction {
-  private final String addr;
+final class HostMgrImplContainerDeleteNetworkAction implements PrivilegedExceptionAction {
+  private final NetworkData networkData;
   private final HostMgrImpl_Container container;
-  HostMgrImplContainerClosure9(String addr, HostMgrImpl_Container container) {
-    this.addr = addr;
+  HostMgrImplContainerDeleteNetworkAction(NetworkData networkData, HostMgrImpl_Container container) {
+    this.networkData = networkData;
     this.container = container;
   }
   public Object run() throws AdminException, HostAuthException, RemoteException {
-      return container.servicebean.getNetworkByAddr(addr);
+      container.servicebean.deleteNetwork(networkData);
+      return null;
   }
 }

@@ -2,20 +2,20 @@ package com.sun.admin.hostmgr.server;
 
 import com.sun.admin.cis.common.AdminException;
 import com.sun.admin.hostmgr.common.HostAuthException;
+import com.sun.admin.hostmgr.common.NetworkData;
 
 import java.rmi.RemoteException;
 import java.security.PrivilegedExceptionAction;
 
-final class HostMgrImplContainerClosure5 implements PrivilegedExceptionAction {
-  private final String addr;
-  private final String name;
+final class HostMgrImplContainerAddNetworkAction implements PrivilegedExceptionAction {
+  private final NetworkData networkData;
   private final HostMgrImpl_Container container;
-  HostMgrImplContainerClosure5(String name, String addr, HostMgrImpl_Container container) {
-    this.name = name;
-    this.addr = addr;
+  HostMgrImplContainerAddNetworkAction(NetworkData networkData, HostMgrImpl_Container container) {
+    this.networkData = networkData;
     this.container = container;
   }
   public Object run() throws AdminException, HostAuthException, RemoteException {
-      return container.servicebean.getHostByNameAddr(name, addr);
+      container.servicebean.addNetwork(networkData);
+      return null;
   }
 }

@@ -7,17 +7,18 @@ import com.sun.admin.hostmgr.common.HostData;
 import java.rmi.RemoteException;
 import java.security.PrivilegedExceptionAction;
 
-final class HostMgrImplContainerClosure22 implements PrivilegedExceptionAction {
-  private final HostData newHostData;
+final class HostMgrImplContainerRenameHostAction implements PrivilegedExceptionAction {
+  private final Integer option;
+  private final String name;
   private final HostData hostData;
   private final HostMgrImpl_Container container;
-  HostMgrImplContainerClosure22(HostData hostData, HostData newHostData, HostMgrImpl_Container container) {
+  HostMgrImplContainerRenameHostAction(HostData hostData, Integer option, String name, HostMgrImpl_Container container) {
     this.hostData = hostData;
-    this.newHostData = newHostData;
+    this.option = option;
+    this.name = name;
     this.container = container;
   }
   public Object run() throws AdminException, HostAuthException, RemoteException {
-      container.servicebean.setHost(hostData, newHostData);
-      return null;
+      return new Integer(container.servicebean.renameHost(hostData, name, option));
   }
 }

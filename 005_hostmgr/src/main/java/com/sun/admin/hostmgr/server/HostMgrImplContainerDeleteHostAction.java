@@ -2,20 +2,20 @@ package com.sun.admin.hostmgr.server;
 
 import com.sun.admin.cis.common.AdminException;
 import com.sun.admin.hostmgr.common.HostAuthException;
-import com.sun.admin.hostmgr.common.NetworkData;
+import com.sun.admin.hostmgr.common.HostData;
 
 import java.rmi.RemoteException;
 import java.security.PrivilegedExceptionAction;
 
-final class HostMgrImplContainerClosure4 implements PrivilegedExceptionAction {
-  private final NetworkData networkData;
+final class HostMgrImplContainerDeleteHostAction implements PrivilegedExceptionAction {
+  private final HostData hostData;
   private final HostMgrImpl_Container container;
-  HostMgrImplContainerClosure4(NetworkData networkData, HostMgrImpl_Container container) {
-    this.networkData = networkData;
+  HostMgrImplContainerDeleteHostAction(HostData hostData, HostMgrImpl_Container container) {
+    this.hostData = hostData;
     this.container = container;
   }
   public Object run() throws AdminException, HostAuthException, RemoteException {
-      container.servicebean.deleteNetwork(networkData);
+      container.servicebean.deleteHost(hostData);
       return null;
   }
 }

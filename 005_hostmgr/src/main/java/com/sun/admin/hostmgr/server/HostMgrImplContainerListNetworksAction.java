@@ -7,10 +7,10 @@ import com.sun.admin.hostmgr.common.HostAuthException;
 import java.rmi.RemoteException;
 import java.security.PrivilegedExceptionAction;
 
-final class HostMgrImplContainerClosure20 implements PrivilegedExceptionAction {
+final class HostMgrImplContainerListNetworksAction implements PrivilegedExceptionAction {
   private final ListProperties listProperties;
   private final HostMgrImpl_Container container;
-  HostMgrImplContainerClosure20(ListProperties listProperties, HostMgrImpl_Container container) {
+  HostMgrImplContainerListNetworksAction(ListProperties listProperties, HostMgrImpl_Container container) {
     this.listProperties = listProperties;
     this.container = container;
   }

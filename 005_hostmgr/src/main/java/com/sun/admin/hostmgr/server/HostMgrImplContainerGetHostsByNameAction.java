@@ -2,19 +2,18 @@ package com.sun.admin.hostmgr.server;
 
 import com.sun.admin.cis.common.AdminException;
 import com.sun.admin.hostmgr.common.HostAuthException;
-import com.sun.admin.hostmgr.common.NetworkData;
 
 import java.rmi.RemoteException;
 import java.security.PrivilegedExceptionAction;
 
-final class HostMgrImplContainerClosure8 implements PrivilegedExceptionAction {
-  private final NetworkData networkData;
+final class HostMgrImplContainerGetHostsByNameAction implements PrivilegedExceptionAction {
+  private final String name;
   private final HostMgrImpl_Container container;
-  HostMgrImplContainerClosure8(NetworkData networkData, HostMgrImpl_Container container) {
-    this.networkData = networkData;
+  HostMgrImplContainerGetHostsByNameAction(String name, HostMgrImpl_Container container) {
+    this.name = name;
     this.container = container;
   }
   public Object run() throws AdminException, HostAuthException, RemoteException {
-      return container.servicebean.getNetwork(networkData);
+      return container.servicebean.getHostsByName(name);
   }
 }

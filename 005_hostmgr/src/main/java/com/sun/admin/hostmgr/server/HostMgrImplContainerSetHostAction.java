@@ -7,15 +7,17 @@ import com.sun.admin.hostmgr.common.HostData;
 import java.rmi.RemoteException;
 import java.security.PrivilegedExceptionAction;
 
-final class HostMgrImplContainerClosure3 implements PrivilegedExceptionAction {
+final class HostMgrImplContainerSetHostAction implements PrivilegedExceptionAction {
+  private final HostData newHostData;
   private final HostData hostData;
   private final HostMgrImpl_Container container;
-  HostMgrImplContainerClosure3(HostData hostData, HostMgrImpl_Container container) {
+  HostMgrImplContainerSetHostAction(HostData hostData, HostData newHostData, HostMgrImpl_Container container) {
     this.hostData = hostData;
+    this.newHostData = newHostData;
     this.container = container;
   }
   public Object run() throws AdminException, HostAuthException, RemoteException {
-      container.servicebean.deleteHost(hostData);
+      container.servicebean.setHost(hostData, newHostData);
       return null;
   }
 }

@@ -2,20 +2,20 @@ package com.sun.admin.hostmgr.server;
 
 import com.sun.admin.cis.common.AdminException;
 import com.sun.admin.hostmgr.common.HostAuthException;
-import com.sun.admin.hostmgr.common.NetworkData;
 
 import java.rmi.RemoteException;
 import java.security.PrivilegedExceptionAction;
 
-final class HostMgrImplContainerClosure2 implements PrivilegedExceptionAction {
-  private final NetworkData networkData;
+final class HostMgrImplContainerGetHostByNameAddrAction implements PrivilegedExceptionAction {
+  private final String addr;
+  private final String name;
   private final HostMgrImpl_Container container;
-  HostMgrImplContainerClosure2(NetworkData networkData, HostMgrImpl_Container container) {
-    this.networkData = networkData;
+  HostMgrImplContainerGetHostByNameAddrAction(String name, String addr, HostMgrImpl_Container container) {
+    this.name = name;
+    this.addr = addr;
     this.container = container;
   }
   public Object run() throws AdminException, HostAuthException, RemoteException {
-      container.servicebean.addNetwork(networkData);
-      return null;
+      return container.servicebean.getHostByNameAddr(name, addr);
   }
 }

@@ -8,11 +8,11 @@ import com.sun.admin.hostmgr.common.NetworkData;
 import java.rmi.RemoteException;
 import java.security.PrivilegedExceptionAction;
 
-final class HostMgrImplContainerClosure12 implements PrivilegedExceptionAction {
+final class HostMgrImplContainerListHostsByNetworkAction implements PrivilegedExceptionAction {
   private final ListProperties listProperties;
   private final NetworkData networkData;
   private final HostMgrImpl_Container container;
-  HostMgrImplContainerClosure12(ListProperties listProperties, NetworkData networkData, HostMgrImpl_Container container) {
+  HostMgrImplContainerListHostsByNetworkAction(ListProperties listProperties, NetworkData networkData, HostMgrImpl_Container container) {
     this.listProperties = listProperties;
     this.networkData = networkData;
     this.container = container;

@@ -1,23 +1,20 @@
 package com.sun.admin.hostmgr.server;
 
 import com.sun.admin.cis.common.AdminException;
-import com.sun.admin.cis.common.ListProperties;
 import com.sun.admin.hostmgr.common.HostAuthException;
 import com.sun.admin.hostmgr.common.NetworkData;
 
 import java.rmi.RemoteException;
 import java.security.PrivilegedExceptionAction;
 
-final class HostMgrImplContainerClosure15 implements PrivilegedExceptionAction {
-  private final ListProperties listProperties;
+final class HostMgrImplContainerGetNetworkAction implements PrivilegedExceptionAction {
   private final NetworkData networkData;
   private final HostMgrImpl_Container container;
-  HostMgrImplContainerClosure15(ListProperties listProperties, NetworkData networkData, HostMgrImpl_Container container) {
-    this.listProperties = listProperties;
+  HostMgrImplContainerGetNetworkAction(NetworkData networkData, HostMgrImpl_Container container) {
     this.networkData = networkData;
     this.container = container;
   }
   public Object run() throws AdminException, HostAuthException, RemoteException {
-      return new Integer(container.servicebean.listHostsByNetworkPrime(networkData, listProperties));
+      return container.servicebean.getNetwork(networkData);
   }
 }

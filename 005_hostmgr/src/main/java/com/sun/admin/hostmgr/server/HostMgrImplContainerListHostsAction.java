@@ -1,20 +1,20 @@
 package com.sun.admin.hostmgr.server;
 
 import com.sun.admin.cis.common.AdminException;
+import com.sun.admin.cis.common.ListProperties;
 import com.sun.admin.hostmgr.common.HostAuthException;
-import com.sun.admin.hostmgr.common.HostData;
 
 import java.rmi.RemoteException;
 import java.security.PrivilegedExceptionAction;
 
-final class HostMgrImplContainerClosure6 implements PrivilegedExceptionAction {
-  private final HostData hostData;
+final class HostMgrImplContainerListHostsAction implements PrivilegedExceptionAction {
+  private final ListProperties listProperties;
   private final HostMgrImpl_Container container;
-  HostMgrImplContainerClosure6(HostData hostData, HostMgrImpl_Container container) {
-    this.hostData = hostData;
+  HostMgrImplContainerListHostsAction(ListProperties listProperties, HostMgrImpl_Container container) {
+    this.listProperties = listProperties;
     this.container = container;
   }
   public Object run() throws AdminException, HostAuthException, RemoteException {
-      return container.servicebean.getHostOtherAddrs(hostData);
+      return container.servicebean.listHosts(listProperties);
   }
 }
