@@ -289,8 +289,8 @@ public class NetworkContent extends Content
 
         // Handler for what must be performed when the user clicks the
         // 'OK' (Delete) button in the warning dialog
-        NetworkContentClosure confirmDeleteHandler =
-            new NetworkContentClosure(this, progressTitle, pb, prog,
+        NetworkContentDeleteNetworksListener confirmDeleteHandler =
+            new NetworkContentDeleteNetworksListener(this, progressTitle, pb, prog,
                                       selections, percentCompleteString,
                                       progressKey, rb);
 

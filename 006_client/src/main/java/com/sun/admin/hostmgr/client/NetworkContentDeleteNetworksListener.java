@@ -23,7 +23,7 @@ import javax.swing.JProgressBar;
  * - progress bar that displays delete progress
  * - progress panel
  */
-class NetworkContentClosure implements ActionListener {
+class NetworkContentDeleteNetworksListener implements ActionListener {
     final Vector vSelected; // selected objects to be deleted
     final String percentComplete;
     final String batchMsg;
@@ -33,7 +33,7 @@ class NetworkContentClosure implements ActionListener {
     final NetworkContent content;
     final ProgressPanel progressPanel;
 
-    NetworkContentClosure(NetworkContent content, String deleteMsg, JProgressBar progressBar, 
+    NetworkContentDeleteNetworksListener(NetworkContent content, String deleteMsg, JProgressBar progressBar, 
            ProgressPanel progressPanel, Vector objects, String percentComplete, String batchMsg,
            ResourceBundle bundle) {
 
