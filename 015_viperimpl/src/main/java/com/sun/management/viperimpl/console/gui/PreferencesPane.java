@@ -237,7 +237,7 @@ public class PreferencesPane extends VPropertySheetEditor {
       topHalf.add(temp);
       /****End Top Half Begin Bottom Half****/
       topHalf.add(Box.createVerticalStrut(20));
-      JPanel p4 = new PreferencesPaneClosure3(this);
+      JPanel p4 = new PreferencesPaneConsoleSeparatorPanel(this);
 
       p4.setBorder(new BevelBorder(BevelBorder.RAISED));
       topHalf.add(p4);
@@ -261,7 +261,7 @@ public class PreferencesPane extends VPropertySheetEditor {
       locLabel = new JLabel(ImplResourceManager.getString("Location:"));
       p3.add(locLabel);
       p3.add(Box.createHorizontalStrut(10));
-      locField = new PreferencesPaneClosure4(this);
+      locField = new PreferencesPaneLocationField(this);
 
       p3.add(locField);
       JPanel temp2 = new JPanel();
@@ -270,9 +270,9 @@ public class PreferencesPane extends VPropertySheetEditor {
       //*****Load a toolbox in this box******//
       b1 = new JButton(ImplResourceManager.getString("Use Current Toolbox"));
       b1.setEnabled(false);
-      b1.addActionListener(new PreferencesPaneClosure5(this));
+      b1.addActionListener(new PreferencesPaneUseCurrentToolboxListener(this));
       b2 = new JButton(ImplResourceManager.getString("Browse..."));
-      b2.addActionListener(new PreferencesPaneClosure6(this));
+      b2.addActionListener(new PreferencesPaneBrowseToolboxListener(this));
       temp2.add(b1);
       temp2.add(Box.createHorizontalStrut(10));
       temp2.add(b2);
@@ -480,9 +480,9 @@ static class NetworkSheet extends VPropertySheet implements PropertyChangeListen
     p1.add(proxyLabel);
     p1.add(Box.createVerticalStrut(10));
     rb1 = new JRadioButton(ImplResourceManager.getString("Direct Connection"));
-    rb1.addActionListener(new PreferencesPaneClosure7(this));
+    rb1.addActionListener(new PreferencesPaneDirectConnectionListener(this));
     rb2 = new JRadioButton(ImplResourceManager.getString("Manual Proxy"));
-    rb2.addActionListener(new PreferencesPaneClosure8(this));
+    rb2.addActionListener(new PreferencesPaneManualProxyListener(this));
     ButtonGroup bg1 = new ButtonGroup();
     bg1.add(rb1);
     bg1.add(rb2);
@@ -498,8 +498,8 @@ static class NetworkSheet extends VPropertySheet implements PropertyChangeListen
     httpLabel = new JLabel(ImplResourceManager.getString("Http Proxy:"));
     p3.add(httpLabel); 
     p3.add(Box.createHorizontalStrut(10));
-    proxyField = new PreferencesPaneClosure9(this);
-    portField = new PreferencesPaneClosure10(this, 5);
+    proxyField = new PreferencesPaneProxyField(this);
+    portField = new PreferencesPanePortField(this, 5);
     p3.add(proxyField);
     p3.add(Box.createHorizontalStrut(10));
     portLabel = new JLabel(ImplResourceManager.getString("Port:"));
@@ -834,7 +834,7 @@ static class NetworkSheet extends VPropertySheet implements PropertyChangeListen
       add(Box.createVerticalStrut(20));
 
       layoutLabel = new JLabel(ImplResourceManager.getString("Console Layout:"));
-      JPanel panel = new PreferencesPaneClosure11(this);
+      JPanel panel = new PreferencesPaneLayoutLabelPanel(this);
     
       panel.setLayout(new FlowLayout(FlowLayout.LEFT));
       panel.add(layoutLabel);
@@ -847,19 +847,19 @@ static class NetworkSheet extends VPropertySheet implements PropertyChangeListen
       horizontalButton = new JButton(ConsoleUtility.loadImageIcon("images/hlayout.gif", PreferencesPane.imageClass));
       horizontalButton.setBorderPainted(false);
       horizontalButton.setMargin(in);
-      horizontalButton.addActionListener(new PreferencesPaneClosure12(this));
+      horizontalButton.addActionListener(new PreferencesPaneHorizontalButtonListener(this));
       rb2 = new JRadioButton();
       verticalButton = new JButton(ConsoleUtility.loadImageIcon("images/vlayout.gif", PreferencesPane.imageClass));
       verticalButton.setBorderPainted(false);
       verticalButton.setMargin(in);
-      verticalButton.addActionListener(new PreferencesPaneClosure13(this));
+      verticalButton.addActionListener(new PreferencesPaneVerticalButtonListener(this));
       ButtonGroup bg1 = new ButtonGroup();
-      JPanel p1 = new PreferencesPaneClosure14(this);
+      JPanel p1 = new PreferencesPaneHorizontalLayoutPanel(this);
 
       p1.setLayout(new FlowLayout(FlowLayout.LEFT));
       p1.add(rb1);
       p1.add(horizontalButton);
-      JPanel p2 = new PreferencesPaneClosure15(this);
+      JPanel p2 = new PreferencesPaneVerticalLayoutPanel(this);
     
       p2.setLayout(new FlowLayout(FlowLayout.LEFT));
       p2.add(rb2);
@@ -873,7 +873,7 @@ static class NetworkSheet extends VPropertySheet implements PropertyChangeListen
 
       add(Box.createVerticalStrut(20));
       
-      JPanel styleLabelP = new PreferencesPaneClosure16(this);
+      JPanel styleLabelP = new PreferencesPaneStyleLabelPanel(this);
 
       styleLabelP.setLayout(new FlowLayout(FlowLayout.LEFT));
       styleLabel = new JLabel(ImplResourceManager.getString("Interaction Style:"));
@@ -885,12 +885,12 @@ static class NetworkSheet extends VPropertySheet implements PropertyChangeListen
       ButtonGroup bg2 = new ButtonGroup();
       bg2.add(rb3);
       bg2.add(rb4);
-      JPanel lay = new PreferencesPaneClosure17(this);
+      JPanel lay = new PreferencesPaneClassicStylePanel(this);
 
       lay.setLayout(new FlowLayout(FlowLayout.LEFT));
       lay.add(rb3);
 
-      JPanel lay2 = new PreferencesPaneClosure18(this);
+      JPanel lay2 = new PreferencesPaneWebStylePanel(this);
 
       lay2.setLayout(new FlowLayout(FlowLayout.LEFT));
       lay2.add(rb4);
@@ -1049,7 +1049,7 @@ static class NetworkSheet extends VPropertySheet implements PropertyChangeListen
       prefs = p;
       setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
       /*****Listener for the change buttons*****/
-      ActionListener a = new PreferencesPaneClosure19(this);
+      ActionListener a = new PreferencesPaneChangeFontListener(this);
   
       JPanel p1 = new JPanel();
     
@@ -1271,7 +1271,7 @@ static class NetworkSheet extends VPropertySheet implements PropertyChangeListen
       setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
       displayLabel = new JLabel(ImplResourceManager.getString("Display As:"));
       add(Box.createVerticalStrut(20));
-      JPanel panel1 = new PreferencesPaneClosure20(this);
+      JPanel panel1 = new PreferencesPaneDisplayLabelPanel(this);
     
       panel1.setLayout(new FlowLayout(FlowLayout.LEFT));
       panel1.add(displayLabel);
@@ -1285,7 +1285,7 @@ static class NetworkSheet extends VPropertySheet implements PropertyChangeListen
       bg1.add(rb2);
       bg1.add(rb3);
     
-      JPanel p1 = new PreferencesPaneClosure21(this);
+      JPanel p1 = new PreferencesPaneIconOnlyPanel(this);
 
       p1.setLayout(new FlowLayout(FlowLayout.LEFT));
       p1.add(rb1);
@@ -1295,31 +1295,31 @@ static class NetworkSheet extends VPropertySheet implements PropertyChangeListen
       b1 = new JButton(icon);
       Insets in = new Insets(0, 0, 0, 0);
 
-      b1.addActionListener(new PreferencesPaneClosure22(this));
+      b1.addActionListener(new PreferencesPaneIconOnlyButtonListener(this));
       b1.setMargin(in);
       p1.add(b1);
       add(Box.createVerticalStrut(10));
       add(p1);
       add(Box.createVerticalStrut(10));
 
-      JPanel p2 = new PreferencesPaneClosure23(this);
+      JPanel p2 = new PreferencesPaneTextAndIconPanel(this);
 
       p2.setLayout(new FlowLayout(FlowLayout.LEFT));
       p2.add(rb2);
       String s = ImplResourceManager.getString("Delete");
       b2 = new JButton(s, icon);
-      b2.addActionListener(new PreferencesPaneClosure24(this));
+      b2.addActionListener(new PreferencesPaneTextAndIconButtonListener(this));
       b2.setMargin(in);
       p2.add(b2);
       add(p2);
       add(Box.createVerticalStrut(10));
       
-      JPanel p3 = new PreferencesPaneClosure25(this);
+      JPanel p3 = new PreferencesPaneTextOnlyPanel(this);
 
       p3.setLayout(new FlowLayout(FlowLayout.LEFT));
       p3.add(rb3);
       b3 = new JButton(s);
-      b3.addActionListener(new PreferencesPaneClosure26(this));
+      b3.addActionListener(new PreferencesPaneTextOnlyButtonListener(this));
       b3.setMargin(in);
       p3.add(b3);
       add(p3);

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Listener to prompt the user for a toolbox.
  */
 
-class PreferencesPaneClosure6 implements ActionListener {
+class PreferencesPaneBrowseToolboxListener implements ActionListener {
     
     private final PreferencesPane.ConsoleSheet sheet;	// surrounding sheet instance
     
-    PreferencesPaneClosure6(PreferencesPane.ConsoleSheet sheet) {
+    PreferencesPaneBrowseToolboxListener(PreferencesPane.ConsoleSheet sheet) {
 	this.sheet = sheet;
     }
     

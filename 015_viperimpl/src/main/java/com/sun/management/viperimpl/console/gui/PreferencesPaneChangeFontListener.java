@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Listener to set the fonts.
  */
 
-class PreferencesPaneClosure19 implements ActionListener {
+class PreferencesPaneChangeFontListener implements ActionListener {
     
     private final PreferencesPane.FontsSheet sheet;	// surrounding sheet instance
     
@@ -16,7 +16,7 @@ class PreferencesPaneClosure19 implements ActionListener {
      * Constructor sets the sheet.
      */
     
-    PreferencesPaneClosure19(PreferencesPane.FontsSheet sheet) {
+    PreferencesPaneChangeFontListener(PreferencesPane.FontsSheet sheet) {
 	this.sheet = sheet;
     }
     

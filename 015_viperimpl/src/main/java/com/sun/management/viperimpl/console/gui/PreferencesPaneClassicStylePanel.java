@@ -6,7 +6,7 @@ import javax.swing.JPanel;
 
 /** A sized JPanel for the PreferencesPane. */
 
-class PreferencesPaneClosure17 extends JPanel {
+class PreferencesPaneClassicStylePanel extends JPanel {
     
     private final PreferencesPane.GeneralSheet sheet;	// surrounding sheet instance
     
@@ -15,7 +15,7 @@ class PreferencesPaneClosure17 extends JPanel {
      * Constructor sets values.
      */
     
-    PreferencesPaneClosure17(PreferencesPane.GeneralSheet sheet) {
+    PreferencesPaneClassicStylePanel(PreferencesPane.GeneralSheet sheet) {
 	this.sheet = sheet;
     }
     

@@ -6,7 +6,7 @@ import javax.swing.JPanel;
 
 /** A sized JPanel for the PreferencesPane. */
 
-class PreferencesPaneClosure3 extends JPanel {
+class PreferencesPaneConsoleSeparatorPanel extends JPanel {
     
     private final PreferencesPane.ConsoleSheet sheet;	// surrounding sheet instance
     
@@ -15,7 +15,7 @@ class PreferencesPaneClosure3 extends JPanel {
      * Constructor sets values.
      */
     
-    PreferencesPaneClosure3(PreferencesPane.ConsoleSheet sheet) {
+    PreferencesPaneConsoleSeparatorPanel(PreferencesPane.ConsoleSheet sheet) {
 	this.sheet = sheet;
     }
     

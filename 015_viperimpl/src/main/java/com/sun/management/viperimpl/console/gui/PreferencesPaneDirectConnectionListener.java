@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Listener to disable the proxy fields.
  */
 
-class PreferencesPaneClosure7 implements ActionListener {
+class PreferencesPaneDirectConnectionListener implements ActionListener {
     
     private final PreferencesPane.NetworkSheet sheet;	// surrounding sheet instance
     
-    PreferencesPaneClosure7(PreferencesPane.NetworkSheet sheet) {
+    PreferencesPaneDirectConnectionListener(PreferencesPane.NetworkSheet sheet) {
 	this.sheet = sheet;
     }
     

@@ -6,7 +6,7 @@ import javax.swing.JPanel;
 
 /** A sized JPanel for the PreferencesPane. */
 
-class PreferencesPaneClosure20 extends JPanel {
+class PreferencesPaneDisplayLabelPanel extends JPanel {
     
     private final PreferencesPane.ToolBarSheet sheet;	// surrounding sheet instance
     
@@ -15,7 +15,7 @@ class PreferencesPaneClosure20 extends JPanel {
      * Constructor sets values.
      */
     
-    PreferencesPaneClosure20(PreferencesPane.ToolBarSheet sheet) {
+    PreferencesPaneDisplayLabelPanel(PreferencesPane.ToolBarSheet sheet) {
 	this.sheet = sheet;
     }
     

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Listener to select the first radio button.
  */
 
-class PreferencesPaneClosure12 implements ActionListener {
+class PreferencesPaneHorizontalButtonListener implements ActionListener {
     
     private final PreferencesPane.GeneralSheet sheet;	// surrounding sheet instance
     
-    PreferencesPaneClosure12(PreferencesPane.GeneralSheet sheet) {
+    PreferencesPaneHorizontalButtonListener(PreferencesPane.GeneralSheet sheet) {
 	this.sheet = sheet;
     }
     

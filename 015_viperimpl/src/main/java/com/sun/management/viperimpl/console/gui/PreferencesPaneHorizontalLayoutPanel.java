@@ -6,7 +6,7 @@ import javax.swing.JPanel;
 
 /** A sized JPanel for the PreferencesPane. */
 
-class PreferencesPaneClosure14 extends JPanel {
+class PreferencesPaneHorizontalLayoutPanel extends JPanel {
     
     private final PreferencesPane.GeneralSheet sheet;	// surrounding sheet instance
     
@@ -15,7 +15,7 @@ class PreferencesPaneClosure14 extends JPanel {
      * Constructor sets values.
      */
     
-    PreferencesPaneClosure14(PreferencesPane.GeneralSheet sheet) {
+    PreferencesPaneHorizontalLayoutPanel(PreferencesPane.GeneralSheet sheet) {
 	this.sheet = sheet;
     }
     

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Listener to select the first radio button.
  */
 
-class PreferencesPaneClosure22 implements ActionListener {
+class PreferencesPaneIconOnlyButtonListener implements ActionListener {
     
     private final PreferencesPane.ToolBarSheet sheet;	// surrounding sheet instance
     
-    PreferencesPaneClosure22(PreferencesPane.ToolBarSheet sheet) {
+    PreferencesPaneIconOnlyButtonListener(PreferencesPane.ToolBarSheet sheet) {
 	this.sheet = sheet;
     }
     

@@ -6,7 +6,7 @@ import javax.swing.JPanel;
 
 /** A sized JPanel for the PreferencesPane. */
 
-class PreferencesPaneClosure21 extends JPanel {
+class PreferencesPaneIconOnlyPanel extends JPanel {
     
     private final PreferencesPane.ToolBarSheet sheet;	// surrounding sheet instance
     
@@ -15,7 +15,7 @@ class PreferencesPaneClosure21 extends JPanel {
      * Constructor sets values.
      */
     
-    PreferencesPaneClosure21(PreferencesPane.ToolBarSheet sheet) {
+    PreferencesPaneIconOnlyPanel(PreferencesPane.ToolBarSheet sheet) {
 	this.sheet = sheet;
     }
     

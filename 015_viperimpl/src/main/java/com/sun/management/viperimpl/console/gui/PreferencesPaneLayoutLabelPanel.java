@@ -6,7 +6,7 @@ import javax.swing.JPanel;
 
 /** A sized JPanel for the PreferencesPane. */
 
-class PreferencesPaneClosure11 extends JPanel {
+class PreferencesPaneLayoutLabelPanel extends JPanel {
     
     private final PreferencesPane.GeneralSheet sheet;	// surrounding sheet instance
     
@@ -15,7 +15,7 @@ class PreferencesPaneClosure11 extends JPanel {
      * Constructor sets values.
      */
     
-    PreferencesPaneClosure11(PreferencesPane.GeneralSheet sheet) {
+    PreferencesPaneLayoutLabelPanel(PreferencesPane.GeneralSheet sheet) {
 	this.sheet = sheet;
     }
     

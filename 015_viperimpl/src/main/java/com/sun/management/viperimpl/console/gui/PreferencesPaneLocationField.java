@@ -6,7 +6,7 @@ import javax.swing.JTextField;
 
 /** A sized JTextField for the PreferencesPane. */
 
-class PreferencesPaneClosure4 extends JTextField {
+class PreferencesPaneLocationField extends JTextField {
     
     private final PreferencesPane.ConsoleSheet sheet;	// surrounding sheet instance
     
@@ -15,7 +15,7 @@ class PreferencesPaneClosure4 extends JTextField {
      * Constructor sets values.
      */
     
-    PreferencesPaneClosure4(PreferencesPane.ConsoleSheet sheet) {
+    PreferencesPaneLocationField(PreferencesPane.ConsoleSheet sheet) {
 	this.sheet = sheet;
     }
     

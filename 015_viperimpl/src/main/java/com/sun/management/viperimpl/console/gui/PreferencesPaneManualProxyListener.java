@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Listener to enable the proxy fields.
  */
 
-class PreferencesPaneClosure8 implements ActionListener {
+class PreferencesPaneManualProxyListener implements ActionListener {
     
     private final PreferencesPane.NetworkSheet sheet;	// surrounding sheet instance
     
-    PreferencesPaneClosure8(PreferencesPane.NetworkSheet sheet) {
+    PreferencesPaneManualProxyListener(PreferencesPane.NetworkSheet sheet) {
 	this.sheet = sheet;
     }
     

@@ -6,7 +6,7 @@ import javax.swing.JTextField;
 
 /** A sized JTextField for the PreferencesPane. */
 
-class PreferencesPaneClosure10 extends JTextField {
+class PreferencesPanePortField extends JTextField {
     
     private final PreferencesPane.NetworkSheet sheet;	// surrounding sheet instance
     
@@ -15,7 +15,7 @@ class PreferencesPaneClosure10 extends JTextField {
      * Constructor sets values.
      */
     
-    PreferencesPaneClosure10(PreferencesPane.NetworkSheet sheet, int cols) {
+    PreferencesPanePortField(PreferencesPane.NetworkSheet sheet, int cols) {
 	super(cols);
 	this.sheet = sheet;
     }

@@ -6,7 +6,7 @@ import javax.swing.JTextField;
 
 /** A sized JTextField for the PreferencesPane. */
 
-class PreferencesPaneClosure9 extends JTextField {
+class PreferencesPaneProxyField extends JTextField {
     
     private final PreferencesPane.NetworkSheet sheet;	// surrounding sheet instance
     
@@ -15,7 +15,7 @@ class PreferencesPaneClosure9 extends JTextField {
      * Constructor sets values.
      */
     
-    PreferencesPaneClosure9(PreferencesPane.NetworkSheet sheet) {
+    PreferencesPaneProxyField(PreferencesPane.NetworkSheet sheet) {
 	this.sheet = sheet;
     }
     

@@ -6,7 +6,7 @@ import javax.swing.JPanel;
 
 /** A sized JPanel for the PreferencesPane. */
 
-class PreferencesPaneClosure16 extends JPanel {
+class PreferencesPaneStyleLabelPanel extends JPanel {
     
     private final PreferencesPane.GeneralSheet sheet;	// surrounding sheet instance
     
@@ -15,7 +15,7 @@ class PreferencesPaneClosure16 extends JPanel {
      * Constructor sets values.
      */
     
-    PreferencesPaneClosure16(PreferencesPane.GeneralSheet sheet) {
+    PreferencesPaneStyleLabelPanel(PreferencesPane.GeneralSheet sheet) {
 	this.sheet = sheet;
     }
     

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Listener to select the second radio button.
  */
 
-class PreferencesPaneClosure24 implements ActionListener {
+class PreferencesPaneTextAndIconButtonListener implements ActionListener {
     
     private final PreferencesPane.ToolBarSheet sheet;	// surrounding sheet instance
     
-    PreferencesPaneClosure24(PreferencesPane.ToolBarSheet sheet) {
+    PreferencesPaneTextAndIconButtonListener(PreferencesPane.ToolBarSheet sheet) {
 	this.sheet = sheet;
     }
     

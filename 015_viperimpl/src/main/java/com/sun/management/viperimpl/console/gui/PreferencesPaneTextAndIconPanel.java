@@ -6,7 +6,7 @@ import javax.swing.JPanel;
 
 /** A sized JPanel for the PreferencesPane. */
 
-class PreferencesPaneClosure23 extends JPanel {
+class PreferencesPaneTextAndIconPanel extends JPanel {
     
     private final PreferencesPane.ToolBarSheet sheet;	// surrounding sheet instance
     
@@ -15,7 +15,7 @@ class PreferencesPaneClosure23 extends JPanel {
      * Constructor sets values.
      */
     
-    PreferencesPaneClosure23(PreferencesPane.ToolBarSheet sheet) {
+    PreferencesPaneTextAndIconPanel(PreferencesPane.ToolBarSheet sheet) {
 	this.sheet = sheet;
     }
     

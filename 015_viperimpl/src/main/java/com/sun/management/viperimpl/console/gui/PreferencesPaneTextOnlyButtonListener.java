@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Listener to select the third radio button.
  */
 
-class PreferencesPaneClosure26 implements ActionListener {
+class PreferencesPaneTextOnlyButtonListener implements ActionListener {
     
     private final PreferencesPane.ToolBarSheet sheet;	// surrounding sheet instance
     
-    PreferencesPaneClosure26(PreferencesPane.ToolBarSheet sheet) {
+    PreferencesPaneTextOnlyButtonListener(PreferencesPane.ToolBarSheet sheet) {
 	this.sheet = sheet;
     }
     

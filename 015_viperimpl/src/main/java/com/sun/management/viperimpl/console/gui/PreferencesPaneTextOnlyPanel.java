@@ -6,7 +6,7 @@ import javax.swing.JPanel;
 
 /** A sized JPanel for the PreferencesPane. */
 
-class PreferencesPaneClosure25 extends JPanel {
+class PreferencesPaneTextOnlyPanel extends JPanel {
     
     private final PreferencesPane.ToolBarSheet sheet;	// surrounding sheet instance
     
@@ -15,7 +15,7 @@ class PreferencesPaneClosure25 extends JPanel {
      * Constructor sets values.
      */
     
-    PreferencesPaneClosure25(PreferencesPane.ToolBarSheet sheet) {
+    PreferencesPaneTextOnlyPanel(PreferencesPane.ToolBarSheet sheet) {
 	this.sheet = sheet;
     }
     

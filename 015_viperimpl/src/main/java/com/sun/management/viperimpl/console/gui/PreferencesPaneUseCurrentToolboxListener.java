@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
  * from the current toolbox property.
  */
 
-class PreferencesPaneClosure5 implements ActionListener {
+class PreferencesPaneUseCurrentToolboxListener implements ActionListener {
     
     private final PreferencesPane.ConsoleSheet sheet;	// surrounding sheet instance
     
-    PreferencesPaneClosure5(PreferencesPane.ConsoleSheet sheet) {
+    PreferencesPaneUseCurrentToolboxListener(PreferencesPane.ConsoleSheet sheet) {
 	this.sheet = sheet;
     }
     

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Listener to select the second radio button.
  */
 
-class PreferencesPaneClosure13 implements ActionListener {
+class PreferencesPaneVerticalButtonListener implements ActionListener {
     
     private final PreferencesPane.GeneralSheet sheet;	// surrounding sheet instance
     
-    PreferencesPaneClosure13(PreferencesPane.GeneralSheet sheet) {
+    PreferencesPaneVerticalButtonListener(PreferencesPane.GeneralSheet sheet) {
 	this.sheet = sheet;
     }
     

@@ -6,7 +6,7 @@ import javax.swing.JPanel;
 
 /** A sized JPanel for the PreferencesPane. */
 
-class PreferencesPaneClosure15 extends JPanel {
+class PreferencesPaneVerticalLayoutPanel extends JPanel {
     
     private final PreferencesPane.GeneralSheet sheet;	// surrounding sheet instance
     
@@ -15,7 +15,7 @@ class PreferencesPaneClosure15 extends JPanel {
      * Constructor sets values.
      */
     
-    PreferencesPaneClosure15(PreferencesPane.GeneralSheet sheet) {
+    PreferencesPaneVerticalLayoutPanel(PreferencesPane.GeneralSheet sheet) {
 	this.sheet = sheet;
     }
     

@@ -6,7 +6,7 @@ import javax.swing.JPanel;
 
 /** A sized JPanel for the PreferencesPane. */
 
-class PreferencesPaneClosure18 extends JPanel {
+class PreferencesPaneWebStylePanel extends JPanel {
     
     private final PreferencesPane.GeneralSheet sheet;	// surrounding sheet instance
     
@@ -15,7 +15,7 @@ class PreferencesPaneClosure18 extends JPanel {
      * Constructor sets values.
      */
     
-    PreferencesPaneClosure18(PreferencesPane.GeneralSheet sheet) {
+    PreferencesPaneWebStylePanel(PreferencesPane.GeneralSheet sheet) {
 	this.sheet = sheet;
     }
     
