@@ -96,7 +96,7 @@ public class LocalToolBoxChooserUI extends BasicFileChooserUI
     public void installUI (final JComponent c)
     {
         if (hiddenFC == null) {
-            hiddenFC = new LocalToolBoxChooserUIClosure(this);
+            hiddenFC = new LocalToolBoxChooserUIHiddenFileChooser(this);
             final BasicFileFilter filter =
                 new BasicFileFilter (TOOLBOX_EXT,
                                      ImplResourceManager.getString ("TOOLBOX_DESCRIPTION"));
@@ -212,7 +212,7 @@ public class LocalToolBoxChooserUI extends BasicFileChooserUI
         }
         resultPanel.add (centerPanel);
         
-        JPanel panel3 = new LocalToolBoxChooserUIClosure3(this);
+        JPanel panel3 = new LocalToolBoxChooserUIFileNameLabelPanel(this);
         panel3.setLayout (new GridLayout (2, 1));
         final EmptyBorder border = new EmptyBorder (7, 0, 7, 0);
         fileNameLabel = new JLabel();
@@ -223,7 +223,7 @@ public class LocalToolBoxChooserUI extends BasicFileChooserUI
         filesOfTypeLabel.setBorder (border);
         panel3.add (filesOfTypeLabel);
 
-        JPanel panel2 = new LocalToolBoxChooserUIClosure4(this);
+        JPanel panel2 = new LocalToolBoxChooserUIFileNameFieldPanel(this);
         panel2.setLayout (new GridLayout (2, 1));
 
         filenameTextField = new JTextField();
@@ -248,7 +248,7 @@ public class LocalToolBoxChooserUI extends BasicFileChooserUI
 
         panel2.add (filterComboBox);
 
-        JPanel panel1 = new LocalToolBoxChooserUIClosure5(this); // Panel holding file name and file type
+        JPanel panel1 = new LocalToolBoxChooserUIFileNamePanel(this); // Panel holding file name and file type
         panel1.setLayout (new BoxLayout (panel1, BoxLayout.X_AXIS));
         panel1.add (panel3);
         panel1.add (Box.createHorizontalStrut (10));
@@ -384,7 +384,7 @@ public class LocalToolBoxChooserUI extends BasicFileChooserUI
 
     protected JPanel createList(final JFileChooser fc)
     {
-        JPanel p = new LocalToolBoxChooserUIClosure8(this, new BorderLayout());
+        JPanel p = new LocalToolBoxChooserUIListPanel(this, new BorderLayout());
 
         list = new JList();
         list.setCellRenderer (new FileRenderer (this));
@@ -403,7 +403,7 @@ public class LocalToolBoxChooserUI extends BasicFileChooserUI
 
     protected JPanel createDesc () {
         JPanel p = new JPanel (new BorderLayout());
-        description = new LocalToolBoxChooserUIClosure9(this);
+        description = new LocalToolBoxChooserUIDescriptionArea(this);
         description.setEditable (false);
         description.setBackground (Color.lightGray);
         description.setLineWrap (true);

@@ -8,9 +8,9 @@ import javax.swing.JFileChooser;
  *   File chooser that forwards rescans and visibility requests
  *   to the owning UI's hidden chooser.
  */
-class LocalToolBoxChooserUIClosure extends JFileChooser {
+class LocalToolBoxChooserUIHiddenFileChooser extends JFileChooser {
     private final LocalToolBoxChooserUI ui;
-    LocalToolBoxChooserUIClosure(LocalToolBoxChooserUI ui) {
+    LocalToolBoxChooserUIHiddenFileChooser(LocalToolBoxChooserUI ui) {
         this.ui = ui;
     }
     public void rescanCurrentDirectory() {

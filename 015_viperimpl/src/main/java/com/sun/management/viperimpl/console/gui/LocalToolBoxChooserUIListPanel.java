@@ -5,9 +5,9 @@ import java.awt.LayoutManager;
 
 import javax.swing.JPanel;
 
-class LocalToolBoxChooserUIClosure8 extends JPanel {
+class LocalToolBoxChooserUIListPanel extends JPanel {
     private final LocalToolBoxChooserUI ui;
-    LocalToolBoxChooserUIClosure8(LocalToolBoxChooserUI ui, LayoutManager lm) {
+    LocalToolBoxChooserUIListPanel(LocalToolBoxChooserUI ui, LayoutManager lm) {
         super(lm);
         this.ui = ui;
     }

@@ -4,9 +4,9 @@ import java.awt.Dimension;
 
 import javax.swing.JPanel;
 
-class LocalToolBoxChooserUIClosure4 extends JPanel {
+class LocalToolBoxChooserUIFileNameLabelPanel extends JPanel {
     private final LocalToolBoxChooserUI ui;
-    LocalToolBoxChooserUIClosure4(LocalToolBoxChooserUI ui) {
+    LocalToolBoxChooserUIFileNameLabelPanel(LocalToolBoxChooserUI ui) {
         this.ui = ui;
     }
     public Dimension getPreferredSize() {

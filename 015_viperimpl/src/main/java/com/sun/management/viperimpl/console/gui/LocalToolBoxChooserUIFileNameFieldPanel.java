@@ -4,9 +4,9 @@ import java.awt.Dimension;
 
 import javax.swing.JPanel;
 
-class LocalToolBoxChooserUIClosure3 extends JPanel {
+class LocalToolBoxChooserUIFileNameFieldPanel extends JPanel {
     private final LocalToolBoxChooserUI ui;
-    LocalToolBoxChooserUIClosure3(LocalToolBoxChooserUI ui) {
+    LocalToolBoxChooserUIFileNameFieldPanel(LocalToolBoxChooserUI ui) {
         this.ui = ui;
     }
     public Dimension getPreferredSize() {

@@ -4,9 +4,9 @@ import java.awt.Dimension;
 
 import javax.swing.JTextArea;
 
-class LocalToolBoxChooserUIClosure9 extends JTextArea {
+class LocalToolBoxChooserUIDescriptionArea extends JTextArea {
     private final LocalToolBoxChooserUI ui;
-    LocalToolBoxChooserUIClosure9(LocalToolBoxChooserUI ui) {
+    LocalToolBoxChooserUIDescriptionArea(LocalToolBoxChooserUI ui) {
         this.ui = ui;
     }
     public Dimension getMinimumSize() {

@@ -4,9 +4,9 @@ import java.awt.Dimension;
 
 import javax.swing.JPanel;
 
-class LocalToolBoxChooserUIClosure5 extends JPanel {
+class LocalToolBoxChooserUIFileNamePanel extends JPanel {
     private final LocalToolBoxChooserUI ui;
-    LocalToolBoxChooserUIClosure5(LocalToolBoxChooserUI ui) {
+    LocalToolBoxChooserUIFileNamePanel(LocalToolBoxChooserUI ui) {
         this.ui = ui;
     }
     public Dimension getPreferredSize() {
