@@ -176,7 +176,7 @@ public class ServerToolBoxChooserUI
         r.add(p2_1);
         r.add(Box.createVerticalStrut(3));
 
-        JPanel p3 = new ServerToolBoxChooserUIClosure(this);
+        JPanel p3 = new ServerToolBoxChooserUIServerPanel(this);
         p3.setLayout(new BorderLayout());
         serverComboBox = new JComboBox();
         serverComboBox.putClientProperty("JComboBox.lightweightKeyboardNavigation", "Lightweight");
@@ -229,7 +229,7 @@ public class ServerToolBoxChooserUI
         r.add(p6);
         r.add(Box.createVerticalStrut(5));
 
-        remoteTBField = new ServerToolBoxChooserUIClosure4(this);
+        remoteTBField = new ServerToolBoxChooserUIRemoteToolBoxField(this);
         remoteTBField.addActionListener(new ActionListener(){
                 public void actionPerformed(ActionEvent e) {
                     handleURLEntry();
@@ -385,7 +385,7 @@ public class ServerToolBoxChooserUI
     }
 
     protected JPanel createTBList() {
-        JPanel p = new ServerToolBoxChooserUIClosure8(this, new BorderLayout());
+        JPanel p = new ServerToolBoxChooserUIToolBoxListPanel(this, new BorderLayout());
         tbList = new JList();
         tbList.setCellRenderer(new TBRenderer(this));
         tbList.addListSelectionListener(
@@ -402,7 +402,7 @@ public class ServerToolBoxChooserUI
 
     protected JPanel createDesc() {
         JPanel desc = new JPanel(new BorderLayout());
-        this.description = new ServerToolBoxChooserUIClosure10(this);
+        this.description = new ServerToolBoxChooserUIDescriptionArea(this);
         this.description.setEditable(false);
         this.description.setBackground(Color.lightGray);
         this.description.setLineWrap(true);

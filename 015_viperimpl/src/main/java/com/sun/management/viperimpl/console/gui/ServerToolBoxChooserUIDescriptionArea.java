@@ -8,10 +8,10 @@ import java.awt.Dimension;
 
 import javax.swing.JTextArea;
 
-class ServerToolBoxChooserUIClosure10 extends JTextArea {
+class ServerToolBoxChooserUIDescriptionArea extends JTextArea {
      private final ServerToolBoxChooserUI owner;
 
-     ServerToolBoxChooserUIClosure10(ServerToolBoxChooserUI ui) {
+     ServerToolBoxChooserUIDescriptionArea(ServerToolBoxChooserUI ui) {
          this.owner = ui;
      }
 

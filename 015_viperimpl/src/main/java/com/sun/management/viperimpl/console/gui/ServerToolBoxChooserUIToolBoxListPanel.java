@@ -9,10 +9,10 @@ import java.awt.LayoutManager;
 
 import javax.swing.JPanel;
 
-class ServerToolBoxChooserUIClosure8 extends JPanel {
+class ServerToolBoxChooserUIToolBoxListPanel extends JPanel {
      private final ServerToolBoxChooserUI owner;
 
-     ServerToolBoxChooserUIClosure8(ServerToolBoxChooserUI ui, LayoutManager layout) {
+     ServerToolBoxChooserUIToolBoxListPanel(ServerToolBoxChooserUI ui, LayoutManager layout) {
          super(layout);
          this.owner = ui;
      }

@@ -8,10 +8,10 @@ import java.awt.Dimension;
 
 import javax.swing.JTextField;
 
-class ServerToolBoxChooserUIClosure4 extends JTextField {
+class ServerToolBoxChooserUIRemoteToolBoxField extends JTextField {
      private final ServerToolBoxChooserUI owner;
 
-     ServerToolBoxChooserUIClosure4(ServerToolBoxChooserUI ui) {
+     ServerToolBoxChooserUIRemoteToolBoxField(ServerToolBoxChooserUI ui) {
          super();
          this.owner = ui;
      }

@@ -8,10 +8,10 @@ import java.awt.Dimension;
 
 import javax.swing.JPanel;
 
-class ServerToolBoxChooserUIClosure extends JPanel {
+class ServerToolBoxChooserUIServerPanel extends JPanel {
      private final ServerToolBoxChooserUI owner;
 
-     ServerToolBoxChooserUIClosure(ServerToolBoxChooserUI ui) {
+     ServerToolBoxChooserUIServerPanel(ServerToolBoxChooserUI ui) {
          super();
          this.owner = ui;
      }
