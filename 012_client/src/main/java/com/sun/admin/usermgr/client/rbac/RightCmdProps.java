@@ -91,7 +91,7 @@ public class RightCmdProps extends UMgrPropsPanel {
         focusListener =
             new UMgrContextHelpListener(theApp, sections, infoPanel,
             "rtprop_cmds");
-        new RightCmdPropsClosure(this).start();
+        new HelpLoaderThread(this).start();
         loadCommandTree();
         setTreeListeners();
         setBtnListeners();

@@ -38,7 +38,7 @@ public class RoleRightsProps extends UMgrPropsPanel {
 
 	focusListener = new UMgrContextHelpListener(theApp, new Vector(1),
 	    infoPanel, helpName);
-	new RoleRightsPropsClosure(this).start();
+	new RoleRightsPropsHelpLoader(this).start();
     }
 
     /**

@@ -3,11 +3,11 @@ package com.sun.admin.usermgr.client.rbac;
 import com.sun.admin.cis.common.ContextHelpListener;
 import com.sun.admin.usermgr.client.UMgrContextHelpListener;
 
-class RoleRightsPropsClosure extends Thread
+class RoleRightsPropsHelpLoader extends Thread
 {
     private final RoleRightsProps props;
 
-    RoleRightsPropsClosure(RoleRightsProps props)
+    RoleRightsPropsHelpLoader(RoleRightsProps props)
     {
         this.props = props;
     }

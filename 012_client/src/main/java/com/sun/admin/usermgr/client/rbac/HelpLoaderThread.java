@@ -7,11 +7,11 @@ package com.sun.admin.usermgr.client.rbac;
 import com.sun.admin.cis.common.ContextHelpListener;
 import com.sun.admin.usermgr.client.UMgrContextHelpListener;
 
-class RightCmdPropsClosure extends Thread {
+class HelpLoaderThread extends Thread {
     // RightCmdProps object whose focus listener supplies the help
     private final RightCmdProps rightCmdProps;
 
-    RightCmdPropsClosure(RightCmdProps rightCmdProps) {
+    HelpLoaderThread(RightCmdProps rightCmdProps) {
         this.rightCmdProps = rightCmdProps;
     }
 
