@@ -145,7 +145,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 
 	pack();
 
-        addWindowListener(new AddMultiUsersWithTemplDlgClosure(this));
+        addWindowListener(new AddMultiUsersWithTemplCloseListener(this));
 
 	// center dialog
 	Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
@@ -965,7 +965,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	    }
 	    applyInProgress = Boolean.TRUE;
 	}
-	(new AddMultiUsersWithTemplDlgClosure2(this)).start();
+	(new WriteUsersThread(this)).start();
     }
 
     /**

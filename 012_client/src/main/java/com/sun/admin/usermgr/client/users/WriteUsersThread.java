@@ -21,10 +21,10 @@ import java.util.Vector;
 
 // Thread that writes the user data through the CLI and then shows
 // the "batch add completed" message dialog
-class AddMultiUsersWithTemplDlgClosure2 extends Thread {
+class WriteUsersThread extends Thread {
     private final AddMultiUsersWithTemplDlg dlg;
 
-    AddMultiUsersWithTemplDlgClosure2(AddMultiUsersWithTemplDlg dlg) {
+    WriteUsersThread(AddMultiUsersWithTemplDlg dlg) {
         this.dlg = dlg;
     }
 

@@ -7,10 +7,10 @@ package com.sun.admin.usermgr.client.users;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class AddMultiUsersWithTemplDlgClosure extends WindowAdapter {
+class AddMultiUsersWithTemplCloseListener extends WindowAdapter {
     private final AddMultiUsersWithTemplDlg dlg;
 
-    AddMultiUsersWithTemplDlgClosure(AddMultiUsersWithTemplDlg dlg) {
+    AddMultiUsersWithTemplCloseListener(AddMultiUsersWithTemplDlg dlg) {
         this.dlg = dlg;
     }
 
