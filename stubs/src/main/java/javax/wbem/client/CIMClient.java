@@ -254,7 +254,7 @@ public class CIMClient {
         }
         Vector ops = new Vector();
         for (int i = 0; i < batch.getOperations().size(); i++) {
-            Object[] op = (Object[])((Object[])batch.getOperations().elementAt(i)).clone();
+            Object[] op = ((Object[])batch.getOperations().elementAt(i)).clone();
             op[1] = path((CIMObjectPath)op[1]);
             ops.addElement(op);
         }

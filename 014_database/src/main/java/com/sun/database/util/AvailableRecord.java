@@ -27,6 +27,6 @@ public class AvailableRecord extends Sortable
 	public int compareTo(Sortable that)
 	{
 		AvailableRecord thatElement = (AvailableRecord) that;
-		return (int) (count - thatElement.getBytesAvailable());
+		return count - thatElement.getBytesAvailable();
 	}
 }

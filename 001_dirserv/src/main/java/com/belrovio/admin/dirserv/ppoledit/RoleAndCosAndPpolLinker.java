@@ -364,7 +364,7 @@ public class RoleAndCosAndPpolLinker{
                     // Keep the entry if it is an nsContainer
                     String[]   castType = entryContainer.getAttribute("objectclass").getStringValueArray();
                     for (int j=0; j<castType.length; j++) {
-                        String objectClassValue = (String)castType[j];
+                        String objectClassValue = castType[j];
                         if (objectClassValue.toLowerCase().equals("nscontainer")) {
                             ppolContainers.addElement(entryContainer);
                         }

@@ -149,7 +149,7 @@ public class ConfigDataNode extends DefaultMutableTreeNode implements IConfigNod
     	while( li.hasNext() )
 		{
 		    DefaultMutableTreeNode node = (DefaultMutableTreeNode)li.next();
-	        treeModel.insertNodeInto((DefaultMutableTreeNode)node, this, this.getChildCount());
+	        treeModel.insertNodeInto(node, this, this.getChildCount());
 		}
 
 	    Object child;

@@ -38,7 +38,7 @@ public abstract class AuthenticationFlavor implements java.io.Serializable {
      * Names of the supported flavors; a flavor's number is its index.
      */
     public static String[] getAuthFlavors() {
-        return (String[]) FLAVORS.clone();
+        return FLAVORS.clone();
     }
 
     /**

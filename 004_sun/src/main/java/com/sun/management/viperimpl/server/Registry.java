@@ -1310,7 +1310,7 @@ public class Registry {
         outputProgress(!standalone); // INLINE = !standalone
         elementsCompleted++;
         
-	String xmlFile = (String) props.getProperty(XMLFILE_KEY);	
+	String xmlFile = props.getProperty(XMLFILE_KEY);
 
         if (!standalone) {
 
@@ -1347,7 +1347,7 @@ public class Registry {
 
                 // Copy our JAR file to the codebase (overwriting previous version)
 
-                String finalDest = (String) props.getProperty(SRCJAR_KEY);
+                String finalDest = props.getProperty(SRCJAR_KEY);
                 
                 if (finalDest == null || finalDest.length() == 0) { 
                     throw new Exception(getMessage("CantFindJar", new String[]{pkgName}) );
@@ -1364,7 +1364,7 @@ public class Registry {
             try {
                 // Merge the classlists 
 
-                String addCL = (String) props.getProperty(CLASSLIST_KEY);
+                String addCL = props.getProperty(CLASSLIST_KEY);
                 
                 if (addCL == null || addCL.length() == 0) {
                     throw new Exception( getMessage("CantFindClasslist", null) );
@@ -1472,7 +1472,7 @@ public class Registry {
 
                 // Copy our JAR file to the codebase (overwriting previous version)
 
-                String finalDest = (String) props.getProperty(SRCJAR_KEY);
+                String finalDest = props.getProperty(SRCJAR_KEY);
                 
                 if (finalDest == null || finalDest.length() == 0) { 
                     throw new Exception( getMessage("CantFindJar", new String[]{pkgName}) );
@@ -1494,7 +1494,7 @@ public class Registry {
             
                 // Merge the classlists 
 
-                addCL = (String) props.getProperty(CLASSLIST_KEY);
+                addCL = props.getProperty(CLASSLIST_KEY);
                 
 		// vClasslist records whether we generated the
 		// classlist ourselves, so it gets deleted afterwards.

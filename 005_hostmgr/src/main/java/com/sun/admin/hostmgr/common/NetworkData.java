@@ -109,7 +109,7 @@ public class NetworkData implements Serializable {
 	}
 
 	params = convertAddressToLong(adr);
-        netmaskLong = (long)params;
+        netmaskLong = params;
 
         // calculate the netmask's shift count
         params = netmaskLong;
@@ -148,7 +148,7 @@ public class NetworkData implements Serializable {
 	}
 
 	params = convertAddressToLong(adr);
-        networkNetmaskLong = (long)params;
+        networkNetmaskLong = params;
 
         // calculate the netmask's shift count
         params = networkNetmaskLong;
@@ -408,7 +408,7 @@ public class NetworkData implements Serializable {
         // validate the netmask for contiguous bits...
         long mask = (long)(ip[0]<<24) | (long)(ip[1]<<16) | (long)(ip[2]<<8) | (long)(ip[3]);
 
-	for( long i_mask = 1L<<(NETMASK_SIZE-1); i_mask != 0; i_mask = (long)(i_mask >> 1)){
+	for( long i_mask = 1L<<(NETMASK_SIZE-1); i_mask != 0; i_mask = i_mask >> 1){
 	    if((mask&i_mask) == 0) // 0 bit... since i_mask starts with 1
 		hasTransition = true;
 	    else if(hasTransition) // any non-zero bit after a zero bit

@@ -239,7 +239,7 @@ public class HostMgrImpl extends VService implements HostMgr {
 
         if (logsvc == null) return;
 
-        userIdent = (VIdentity)inf.getIdentity();
+        userIdent = inf.getIdentity();
         userName = userIdent.getName();
         clientName = userIdent.getAuthenHost();
         if (clientName.equalsIgnoreCase(LOCAL_HOST_NAME)) {
@@ -265,7 +265,7 @@ public class HostMgrImpl extends VService implements HostMgr {
                     oResourceKey,
                     oLookupKey,
                     params,
-                    MSGRESOURCECLASS, (String)oDetail);
+                    MSGRESOURCECLASS, oDetail);
 
         } catch (Exception e) {
             // Logging is best effort only.
@@ -4208,7 +4208,7 @@ public class HostMgrImpl extends VService implements HostMgr {
             }
         }
 
-        userIdent = (VIdentity)inf.getIdentity();
+        userIdent = inf.getIdentity();
         perm = new VPermission(right);
         try {
             authsvc.checkPermission(userIdent, perm);

@@ -666,6 +666,6 @@ public final class HostMgrImpl_Container_Skel implements Skeleton {
     }
     
     public Operation[] getOperations() {
-	return (Operation[]) operations.clone();
+	return operations.clone();
     }
 }

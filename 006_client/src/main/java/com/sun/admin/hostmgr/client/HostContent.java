@@ -1028,7 +1028,7 @@ public class HostContent extends Content  {
 
     NetworkData thisNN =
           ((TreeNodeData)treeNode.getPayload()).getNetworkData();
-    NetworkData tnd = (NetworkData)thisNN;
+    NetworkData tnd = thisNN;
 
     NetworkData parentNN =
           ((TreeNodeData)((VScopeNode)treeNode.getParent()).getPayload()).getNetworkData();
@@ -1087,10 +1087,10 @@ public class HostContent extends Content  {
     final VScopeNode parentNode = (VScopeNode)treeNode.getParent();
 
     final NetworkData parentNN =
-          ((TreeNodeData)((VScopeNode)parentNode).getPayload()).getNetworkData();
+          ((TreeNodeData)parentNode.getPayload()).getNetworkData();
 
 
-    NetworkData tnd = (NetworkData)thisNN;
+    NetworkData tnd = thisNN;
     if (thisNN.getNetworkAddress().length() == 0)
       tnd = parentNN;
     

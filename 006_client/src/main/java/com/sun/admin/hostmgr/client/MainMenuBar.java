@@ -225,7 +225,7 @@ public class MainMenuBar extends JMenuBar {
             // Reads the count from the event's source rather than the content field; the two agree
             // because this listener is only ever attached to the current content.
             public void itemPressed(ContentEvent ce) {
-                Content ac = (Content) ce.getSource();
+                Content ac = ce.getSource();
                 notifySelectionChange(ac.getNumSelections());
             }
         };

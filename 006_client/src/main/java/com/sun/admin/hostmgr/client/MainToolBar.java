@@ -123,7 +123,7 @@ public class MainToolBar extends JToolBar {
         // Created once and reused, so the same instance can be removed from the previous content.
         contentListener = new ContentListener() {
             public void itemPressed(ContentEvent ce) {
-                Content ac = (Content)ce.getSource();
+                Content ac = ce.getSource();
                 notifySelectionChange(ac.getNumSelections());
 
             }
@@ -261,7 +261,7 @@ public class MainToolBar extends JToolBar {
             // leaves the button as it is.
             if (changeEvent.getPropertyName().equals("vconsole.buttondisplay")) {
                 String displayStyle =
-                        (String) toolBar.theApp.getProperties().getProperty("vconsole.buttondisplay");
+                        toolBar.theApp.getProperties().getProperty("vconsole.buttondisplay");
 
                 if (displayStyle.equals("vconsole.textonly")) {
                     setIcon(null);

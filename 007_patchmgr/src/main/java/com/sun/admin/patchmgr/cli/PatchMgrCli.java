@@ -1282,7 +1282,7 @@ System.out.println("\n" + "\t" + getLocalizedMessage("machine_name") + " " +
         // save infrastructure just in case we need it later
         this.infrastructure = infrastructure;
         try {
-	    patchMgrServiceWrapper = (ServiceWrapper) pmApplicationContext.getServiceWrapper(infrastructure);
+	    patchMgrServiceWrapper = pmApplicationContext.getServiceWrapper(infrastructure);
         } catch (Exception e) {
 	    if (getDebugStatus() == true) {
             e.printStackTrace();

@@ -50,7 +50,7 @@ public class UMgrRootMenuBar extends JMenuBar {
 		
 		actionString = new ActionString(bundle, "menu_open");
 		
-		miOpen = (JMenuItem)actionMenu.add(new JMenuItem(actionString.getString()));
+		miOpen = actionMenu.add(new JMenuItem(actionString.getString()));
 		miOpen.setMnemonic(actionString.getMnemonic());
 		miOpen.setActionCommand("Open");
 		// Starts disabled; only notifySelectionChange can enable it, once exactly one real item is
@@ -67,7 +67,7 @@ public class UMgrRootMenuBar extends JMenuBar {
 		
 		actionString = new ActionString(bundle, "menu_open");
 		
-		miPopupOpen = (JMenuItem)popupMenu.add(new JMenuItem(actionString.getString()));
+		miPopupOpen = popupMenu.add(new JMenuItem(actionString.getString()));
 		miPopupOpen.setMnemonic(actionString.getMnemonic());
 		miPopupOpen.setActionCommand("Open");
 		miOpen.addActionListener(al);
@@ -77,7 +77,7 @@ public class UMgrRootMenuBar extends JMenuBar {
 		
 		actionString = new ActionString(bundle, "menu_find");
 		
-		miPopupFind = (JMenuItem)popupMenu.add(new JMenuItem(actionString.getString()));
+		miPopupFind = popupMenu.add(new JMenuItem(actionString.getString()));
 		miPopupFind.setMnemonic(actionString.getMnemonic());
 		miPopupFind.setActionCommand("Find");
 		miPopupFind.addActionListener(al);
@@ -91,7 +91,7 @@ public class UMgrRootMenuBar extends JMenuBar {
 		
 		actionString = new ActionString(bundle, "HelpAbout");
 		
-		miAbout = (JMenuItem)helpMenu.add(new JMenuItem( actionString.getString()));
+		miAbout = helpMenu.add(new JMenuItem( actionString.getString()));
 		miAbout.setMnemonic(actionString.getMnemonic());
 		miAbout.setActionCommand("About");
 		miAbout.addActionListener(al);

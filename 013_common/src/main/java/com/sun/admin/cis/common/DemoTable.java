@@ -18,7 +18,7 @@ public class DemoTable {
      */
     public DemoTable(String name, String[] columns) {
 	this.name = name;
-	this.columns = (String[])columns.clone();
+	this.columns = columns.clone();
     }
 
     public int getColumnCount() {

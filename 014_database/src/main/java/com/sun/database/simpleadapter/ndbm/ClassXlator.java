@@ -147,7 +147,7 @@ public class ClassXlator {
                 // Fields of type java string
                 if (findTypeOf.compareTo("java.lang.String") == 0) {
                     currentField.set(reconstitutedObject,
-                            (String)componentOfObject);
+                            componentOfObject);
                 } else
                 {   // Any other type is not supported.
                     throw new NoSuchFieldException("Could not type field" +

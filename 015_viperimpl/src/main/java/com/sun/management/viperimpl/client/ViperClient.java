@@ -679,13 +679,13 @@ outer:
                                 codeLoader, className);
 
                         if (servicePrx != null) {
-                            ((ServiceProxy) servicePrx)
+                            servicePrx
                                 .setContext(new ServiceContextImpl(null,
                                             svcInfoArray[i].getProperties(),
                                             callerID));
-                            ((ServiceProxy) servicePrx).init(
+                            servicePrx.init(
                                         new ToolInfrastructureImpl(this));
-                            ((ServiceProxy) servicePrx).start();
+                            servicePrx.start();
                             sobj = (Service) servicePrx;
                             viper.refServiceProxy(className, token);
                             break outer;

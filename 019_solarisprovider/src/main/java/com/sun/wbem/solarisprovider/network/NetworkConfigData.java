@@ -10,7 +10,7 @@ public class NetworkConfigData {
     private String[] values;
 
     public NetworkConfigData(String[] values) {
-	this.values = (String[]) values.clone();
+	this.values = values.clone();
     }
 
     /** The flags, such as &lt;UP,LOOPBACK&gt;. */

@@ -946,9 +946,9 @@ public class Solaris_Patch implements InstanceProvider, MethodProvider,
 
 	try {
 	    /* Parse the query */
-	    SelectExp sel_exp = (SelectExp)parser.querySpecification();
+	    SelectExp sel_exp = parser.querySpecification();
 	    SelectList sel_list = sel_exp.getSelectList();
-	    NonJoinExp join_exp = (NonJoinExp)(sel_exp.getFromClause());
+	    NonJoinExp join_exp = sel_exp.getFromClause();
 	    QueryExp where_exp = sel_exp.getWhereClause();
 
 	    /* retrieve all instances to check against */

@@ -232,14 +232,14 @@ public class Solaris_PatchConfig
 			try {
 				// parse query into expression tree
 				SelectExp query_exp =
-					(SelectExp)parser.querySpecification();
+					parser.querySpecification();
 				// get the select list & from class from the query exp
 				SelectList select_list =
-					(SelectList)query_exp.getSelectList();
+					query_exp.getSelectList();
 				NonJoinExp from =
-					(NonJoinExp)query_exp.getFromClause();
+					query_exp.getFromClause();
 				// get the enumeration of the class
-				QueryExp where = (QueryExp)query_exp.getWhereClause();
+				QueryExp where = query_exp.getWhereClause();
 				CIMInstance inst[] =
 					enumerateInstances(cop, true, false, false,
 						null, cc);

@@ -374,9 +374,9 @@ public class Solaris_PatchPackageDependency implements InstanceProvider
 	Vector iteratorList = new Vector();
 
 	try {
-	    SelectExp selectExp = (SelectExp)parser.querySpecification();
+	    SelectExp selectExp = parser.querySpecification();
 	    SelectList select = selectExp.getSelectList();
-	    NonJoinExp from = (NonJoinExp)selectExp.getFromClause();
+	    NonJoinExp from = selectExp.getFromClause();
 
 	    QueryExp where = selectExp.getWhereClause();
 	    CIMInstance [] instances =

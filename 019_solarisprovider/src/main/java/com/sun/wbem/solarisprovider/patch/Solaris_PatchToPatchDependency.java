@@ -426,9 +426,9 @@ public class Solaris_PatchToPatchDependency implements InstanceProvider  {
    
 	Vector instVec = new Vector();
 	try {
-	    SelectExp selectExp = (SelectExp) parser.querySpecification();
+	    SelectExp selectExp = parser.querySpecification();
 	    SelectList selectList = selectExp.getSelectList();
-	    NonJoinExp fromClause = (NonJoinExp) selectExp.getFromClause();
+	    NonJoinExp fromClause = selectExp.getFromClause();
 	    QueryExp whereClause =  selectExp.getWhereClause();
 
 	    // iterate over the instances and check if the instance

@@ -712,7 +712,7 @@ public class DirectoryTableLibrary {
         } catch (UException e) {
             bin = null;
         }
-        String[] cmd = (String[]) args.clone();
+        String[] cmd = args.clone();
         cmd[0] = new File(bin == null || bin.length() == 0 ? "/usr/bin" : bin,
             args[0]).getPath();
         try {

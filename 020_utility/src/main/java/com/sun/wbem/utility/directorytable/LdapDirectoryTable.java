@@ -167,7 +167,7 @@ public class LdapDirectoryTable implements DirectoryTable, TableSetup {
         }
 
         tableDefinitions = defs;
-        allSetMask = (DirectoryMask)getDirectoryMaskInstance();
+        allSetMask = getDirectoryMaskInstance();
         allSetMask.setAllColumns();
         needsFlush = false;
 
@@ -203,7 +203,7 @@ public class LdapDirectoryTable implements DirectoryTable, TableSetup {
         }
 
         tableDefinitions = defs;
-        allSetMask = (DirectoryMask)getDirectoryMaskInstance();
+        allSetMask = getDirectoryMaskInstance();
         allSetMask.setAllColumns();
         needsFlush = false;
 
@@ -237,7 +237,7 @@ public class LdapDirectoryTable implements DirectoryTable, TableSetup {
                 sessionDescriptor), defs);
 
         tableDefinitions = defs;
-        allSetMask = (DirectoryMask)getDirectoryMaskInstance();
+        allSetMask = getDirectoryMaskInstance();
         allSetMask.setAllColumns();
         needsFlush = false;
     }
@@ -276,7 +276,7 @@ public class LdapDirectoryTable implements DirectoryTable, TableSetup {
                 sessionDescriptor), defs);
 
         tableDefinitions = defs;
-        allSetMask = (DirectoryMask)getDirectoryMaskInstance();
+        allSetMask = getDirectoryMaskInstance();
         allSetMask.setAllColumns();
         needsFlush = false;
     }
@@ -753,7 +753,7 @@ DirectoryTableLibrary.ldapErrorToException
      * @return an empty <code>DirectoryMask</code>
      */
     public DirectoryMask getDirectoryMaskInstance() {
-        return (DirectoryMask)new DirectoryMask(tableDefinitions);
+        return new DirectoryMask(tableDefinitions);
     }
 
     /**

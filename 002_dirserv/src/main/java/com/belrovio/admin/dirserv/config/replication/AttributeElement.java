@@ -13,7 +13,7 @@ class AttributeElement extends PartialElement {
         other.name = name;
         other.description = description;
         other.exclude = exclude;
-        other.attributes = (String[]) attributes.clone();
+        other.attributes = attributes.clone();
         return other;
     }
 }

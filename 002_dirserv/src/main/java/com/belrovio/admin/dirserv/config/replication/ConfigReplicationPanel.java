@@ -878,7 +878,7 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
 
                 ArrayList found = new ArrayList();
                 while( res.hasMoreElements() ) {
-                    entry = (LDAPEntry)res.next();
+                    entry = res.next();
                     ReplicationAgreement agreement = new ReplicationAgreement();
                     ReplicationAgreement.updateAgreement(entry, agreement);
                     found.add( agreement );
@@ -1002,7 +1002,7 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
                    null, false );
 
         while( res.hasMoreElements() ) {
-            LDAPEntry entry = (LDAPEntry)res.next();
+            LDAPEntry entry = res.next();
             ReplicationAgreement agreement = new ReplicationAgreement();
             ReplicationAgreement.updateAgreement(entry, agreement);
             ret.add(agreement);

@@ -372,7 +372,7 @@ public class PartialAttributeElementDialog extends AbstractDialog
 			    // The clone becomes the result only after the modify succeeds, so _saveRule itself
 			    // is never changed.
 			    _partialRule = tempRule;
-				pr.notifyRuleModified((PartialRule)tempRule);
+				pr.notifyRuleModified(tempRule);
 			}
 		  }
 	    }
@@ -438,7 +438,7 @@ public class PartialAttributeElementDialog extends AbstractDialog
 					", cn=sets, cn=filtering service, cn=features, cn=config").toString(), sentrymods);
 
                 _partialRule = tempRule;
-			pr.notifyRuleModified((PartialRule)tempRule);
+			pr.notifyRuleModified(tempRule);
 		  }
         } catch (LDAPException e) {
           DSUtil.showErrorDialog( this, "error-modifying-title", "error-modifying-msg",

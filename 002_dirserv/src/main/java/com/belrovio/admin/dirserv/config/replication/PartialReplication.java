@@ -46,7 +46,7 @@ public class PartialReplication
         // entries share a lowercased name, the later one replaces the earlier in the table.
         while ( res.hasMoreElements() ) {
             /* Create element container from the ldap entry */
-            PartialElement elect = PartialElement.createElement( (LDAPEntry)res.next());
+            PartialElement elect = PartialElement.createElement( res.next());
 					
 				/* Store the element container in a hash table. */
 				_htElements.put( elect.name.toLowerCase(), elect );
@@ -58,7 +58,7 @@ public class PartialReplication
 			// Each entry here becomes a PartialRule, and updateRule parses its definition into sub
 			// rules before the agreements are attached.
 			while ( res.hasMoreElements() ) {
-            LDAPEntry entry = (LDAPEntry)res.next();
+            LDAPEntry entry = res.next();
 
             /* If RULE_OBJECTCLASS changes you need to make a more complex objectclass test here */
 					  /* Parse the rule entry to create a rule container */
@@ -72,7 +72,7 @@ public class PartialReplication
             // partial configuration attribute equals this rule's name. addAgreement replaces any
             // earlier agreement with an equal DN, so duplicates collapse to one.
             while ( agreements.hasMoreElements() ) {
-                LDAPEntry agreemententry = (LDAPEntry)agreements.next();
+                LDAPEntry agreemententry = agreements.next();
 
                 // create a replication agreement container from the entry
                 ReplicationAgreement agreement = new ReplicationAgreement();

@@ -289,7 +289,7 @@ public class VBaseNode extends GenericElement implements VConfigurationNode {
                         count--;
                         continue;
                     }
-                    Node next = (Node) item(1+getIndexOf(slots[count]));
+                    Node next = item(1+getIndexOf(slots[count]));
                     if (next != null) insertBefore(node,next);
                     else appendChild(node);
                     break;

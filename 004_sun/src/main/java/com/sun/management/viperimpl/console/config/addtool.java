@@ -264,13 +264,13 @@ public class addtool implements toolInf {
                     String desc = null;
                     String smallIcon = null;
                     String largeIcon = null;
-                    String name = (String) ((String) NameOption.getValue())
+                    String name = ((String) NameOption.getValue())
                             .trim();
-                    desc = (DescOption.getValue() == null) ? (String) desc
+                    desc = (DescOption.getValue() == null) ? desc
                             : ((String) DescOption.getValue()).trim();
-                    smallIcon = (SmallIconOption.getValue() == null) ? (String) smallIcon
+                    smallIcon = (SmallIconOption.getValue() == null) ? smallIcon
                             : ((String) SmallIconOption.getValue()).trim();
-                    largeIcon = (LargeIconOption.getValue() == null) ? (String) largeIcon
+                    largeIcon = (LargeIconOption.getValue() == null) ? largeIcon
                             : ((String) LargeIconOption.getValue()).trim();
                     rootNode.appendChild(config.createFolderNode(name, desc,
                             smallIcon, largeIcon, scope));
@@ -278,13 +278,13 @@ public class addtool implements toolInf {
                     ToolNode toolNode = null;
                     if (className.equals(legacyToolName)) {
                         // Need to add the legacy name here to the parameters
-                        toolNode = (ToolNode) config.createToolNode(server,
+                        toolNode = config.createToolNode(server,
                                 portNum, className, load, background, scope,
                                 props, props.getProperty("Name"), null, null,
                                 null);
                         toolNode.setTreeDisplay(false); // not shown in the tree
                     } else {
-                        toolNode = (ToolNode) config.createToolNode(server,
+                        toolNode = config.createToolNode(server,
                                 portNum, className, load, background, scope,
                                 props);
                     }

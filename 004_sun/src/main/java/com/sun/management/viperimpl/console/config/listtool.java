@@ -128,11 +128,11 @@ public class listtool {
                 Properties props = ((ToolNode) node).getParameters();
                 if (props != null) {
                     System.out.println(str + "|\t" + "name    = "
-                            + ((String) props.getProperty("Name", "")).trim());
+                            + props.getProperty("Name", "").trim());
                     System.out.println(str + "|\t" + "command = "
-                            + ((String) props.getProperty("Command", "")).trim());
+                            + props.getProperty("Command", "").trim());
                     System.out.println(str + "|\t" + "type    = "
-                            + ((String) props.getProperty("Type", "")).trim());
+                            + props.getProperty("Type", "").trim());
                 } else {
                     System.out.println(str + "|\t" + "No Properties");
                 }

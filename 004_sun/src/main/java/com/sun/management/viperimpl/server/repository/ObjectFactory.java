@@ -70,7 +70,7 @@ public class ObjectFactory {
             // A loaded class that is not a ServiceContainer is left uninstantiated, and the agent
             // is still tried.
             if( serviceContainerClass.isAssignableFrom(c) ) {
-                obj[0] = (Object) (c.newInstance());
+                obj[0] = c.newInstance();
             }
 
             Class d = loader.loadClass(agentName);
@@ -80,7 +80,7 @@ public class ObjectFactory {
             }
 
             if( serviceAgentClass.isAssignableFrom(d) ) {
-                obj[1] = (Object) (d.newInstance());
+                obj[1] = d.newInstance();
             }
 
         }
@@ -119,7 +119,7 @@ public class ObjectFactory {
         Object o = null;
         try {
             // A path that cannot become a URL yields null instead of an exception.
-            o = (Object) createObject(className, toURL(jarfile));
+            o = createObject(className, toURL(jarfile));
         }
         catch (MalformedURLException e) {
             e.printStackTrace();
@@ -137,7 +137,7 @@ public class ObjectFactory {
             // The jar URL stays on the shared loader whether or not instantiation succeeds; any
             // exception is only traced, and null is returned.
             loader.addURL(jarfurl);
-            o = (Object) loader.instantiate(className);
+            o = loader.instantiate(className);
             Debug.trace("ObjectFactory", Debug.INFORMATION, "object is "+ o.toString(), null);
         }
         catch(Exception e) {

@@ -338,7 +338,7 @@ public class RepositoryService  {
 	    }
 	}
 	if (r.size() > 0) {
-            return (ExternalClientProviderInfoImpl[])(ExternalClientProviderInfoImpl[]) r.toArray(new ExternalClientProviderInfoImpl[0]);
+            return (ExternalClientProviderInfoImpl[]) r.toArray(new ExternalClientProviderInfoImpl[0]);
 	}
 	// No match is reported as an exception, as a null type is, rather than as an empty array.
 	throw new BeanNotFoundException("XCProviderNotFound", clientType);
@@ -562,6 +562,6 @@ public class RepositoryService  {
 	        v.add(slist[i]);
 	    }
         }
-        return (v.size() > 0) ? (ServiceInfoImpl[])(ServiceInfoImpl[]) v.toArray(new ServiceInfoImpl[0]):null;
+        return (v.size() > 0) ? (ServiceInfoImpl[]) v.toArray(new ServiceInfoImpl[0]):null;
     }
 }

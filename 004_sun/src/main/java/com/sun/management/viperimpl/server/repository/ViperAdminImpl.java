@@ -38,14 +38,14 @@ public class ViperAdminImpl extends VService implements ViperAdminInterface {
     serverStatusInfo.addElement(fullVersion);
 
     // get servlet port #
-    String servletPort =(String) System.getProperty("viper.servlet.port");
+    String servletPort = System.getProperty("viper.servlet.port");
     if ( servletPort == null ){
       servletPort = "";
     }
     serverStatusInfo.addElement(servletPort);
 
     // OS Version
-    String osVersion =(String) System.getProperty("os.version");
+    String osVersion = System.getProperty("os.version");
     if ( osVersion == null ){
       osVersion = "";
     }

@@ -105,7 +105,7 @@ public class Crypt {
 		int[][] subkeys = subkeys(key);
 
 		// the salt swaps expansion bits i and i+24
-		int[] e = (int[]) E.clone();
+		int[] e = E.clone();
 		byte[] result = new byte[13];
 		for (int i = 0; i < 2; i++) {
 			int c = salt[i];

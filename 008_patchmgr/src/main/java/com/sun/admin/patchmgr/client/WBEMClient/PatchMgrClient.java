@@ -331,7 +331,7 @@ public class PatchMgrClient {
         if (enumerator != null) {
 
             while (enumerator.hasMoreElements()) {
-                o = (Object)enumerator.nextElement();
+                o = enumerator.nextElement();
                 patchObj = setPatchObj((CIMInstance)o);
                 vlist.addElement(patchObj);
 	        }
@@ -682,7 +682,7 @@ public class PatchMgrClient {
             true, false, false, false, null);
 
         if (enumerator != null) {
-		    o = (Object)enumerator.nextElement();
+		    o = enumerator.nextElement();
             CIMInstance sunos = (CIMInstance)o;
             
             if (sunos != null) {
@@ -731,7 +731,7 @@ public class PatchMgrClient {
             true, false, false, false, null);
 
         if (enumerator != null) {
-		    o = (Object)enumerator.nextElement();
+		    o = enumerator.nextElement();
             CIMInstance sysenv = (CIMInstance)o;
             
             if (sysenv != null) {
@@ -1212,7 +1212,7 @@ public class PatchMgrClient {
 	private boolean getBool(CIMInstance cinst, String field) {
 
 		boolean flag = FALSE;
-		CIMValue cv = (CIMValue)cinst.getProperty(field).getValue();
+		CIMValue cv = cinst.getProperty(field).getValue();
 		if (cv != null)
 			flag = ((Boolean)cv.getValue()).booleanValue();
 

@@ -69,7 +69,7 @@ class UserMgrGroupCli extends UMgrCliTool {
 			// to run this properly.
 
 			try {
-			bundle =  (ResourceBundle) 
+			bundle =
 				ResourceBundle.getBundle(
 					"com.sun.admin.usermgr.cli.group.resources.Resources",
 					Locale.getDefault(),
@@ -996,9 +996,9 @@ class UserMgrGroupCli extends UMgrCliTool {
 			v.addElement(rezult);
 		}
 
-		str = (String[]) AdminCommonTools.CMN_VectorToArray(v);
+		str = AdminCommonTools.CMN_VectorToArray(v);
 
-		return (String[]) str;
+		return str;
 
 	} // end parseMembersOut
 

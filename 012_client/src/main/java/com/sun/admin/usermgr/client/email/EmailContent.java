@@ -154,7 +154,7 @@ public class EmailContent extends Content {
         EmailAliasObj eaObj = (EmailAliasObj)((VScopeNode)vSelected.elementAt(0)).getPayload();
         
         try {
-            eaObj = (EmailAliasObj)theApp.getUserMgr().getEmailAliasAttributes(eaObj);
+            eaObj = theApp.getUserMgr().getEmailAliasAttributes(eaObj);
         } catch (Exception ex) {
             theApp.reportErrorException(ex);
             theApp.waitOff();

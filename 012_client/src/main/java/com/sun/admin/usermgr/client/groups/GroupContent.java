@@ -176,7 +176,7 @@ public class GroupContent extends Content {
         theApp.setStatusBar("");
 
         // Start up a new list
-        ListFetch fetch = new MyListFetch((GroupContent) this, getServerChunkSize(), getDisplayChunkSize());
+        ListFetch fetch = new MyListFetch(this, getServerChunkSize(), getDisplayChunkSize());
         fetch.addListFetchListener(
             new ListFetchListener() {
             public synchronized void errorException(Exception e)  {
@@ -248,7 +248,7 @@ public class GroupContent extends Content {
         GroupObj group = (GroupObj)(node.getPayload());
         GroupObj groupg;
         try {
-            groupg = (GroupObj)theApp.getUserMgr().getGroupAttributes(group);
+            groupg = theApp.getUserMgr().getGroupAttributes(group);
         } catch (com.sun.admin.cis.common.AdminException e) {
             theApp.reportErrorException(e);
             theApp.waitOff();

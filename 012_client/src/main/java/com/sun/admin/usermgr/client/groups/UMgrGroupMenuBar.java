@@ -171,7 +171,7 @@ public class UMgrGroupMenuBar extends JMenuBar {
 		// Runs on every content selection change; the event source is cast to Content, and its
 		// current selection count drives all enabling decisions.
 		public void itemPressed (ContentEvent event) {
-    		Content content = (Content) event.getSource ();
+    		Content content = event.getSource ();
     		notifySelectionChange (content.getNumSelections ());
 		}
     };

@@ -99,7 +99,7 @@ public class UMgrGroupTBar extends JToolBar implements PropertyChangeListener
 			// Runs on every selection change and passes the Content source's current selection
 			// count to notifySelectionChange.
 			public void itemPressed (ContentEvent event) {
-	    		Content content = (Content) event.getSource ();
+	    		Content content = event.getSource ();
 	    		notifySelectionChange (content.getNumSelections ());
 			}
         };

@@ -400,7 +400,7 @@ public void refresh() {
 
 		VScopeNode current;
 
-		for (int i = 0; i < (int) rootNode.getChildCount(); i++) {
+		for (int i = 0; i < rootNode.getChildCount(); i++) {
 
 			current = (VScopeNode) rootNode.getChildAt(i);
 

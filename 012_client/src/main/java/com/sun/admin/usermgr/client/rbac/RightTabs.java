@@ -239,7 +239,7 @@ public class RightTabs extends JTabbedPane {
 	// Edits go onto a clone, so rightObjArg keeps the stored state that the modify branch compares
 	// against.
 	RightObj updRightObj =
-	(RightObj)((RightObj)rightObjArg).clone();
+	(RightObj)rightObjArg.clone();
 	int tab1Visited = 0;
 	int tab2Visited = 0;
 	int i = 0;
@@ -437,8 +437,8 @@ public class RightTabs extends JTabbedPane {
 	    // a delete of b.
 	    if(tab2Visited != 0) {
 		// Both lists must really be ArrayLists, or these casts throw ClassCastException.
-		ArrayList tmpOldExecAttrs = (ArrayList)rightObjArg.getExecAttrs();
-		ArrayList tmpNewExecAttrs = (ArrayList)updRightObj.getExecAttrs();
+		ArrayList tmpOldExecAttrs = rightObjArg.getExecAttrs();
+		ArrayList tmpNewExecAttrs = updRightObj.getExecAttrs();
 		ExecAttrObj tmpObjNew = null;
 		ExecAttrObj tmpObjOld = null;
 		String tmpId = null;
@@ -530,10 +530,10 @@ public class RightTabs extends JTabbedPane {
 	    // payload is replaced by the updated right anyway.
 	    if (isGenVisited) {
                 obj.setRightDescription(updRightObj.getRightDescription());
-		((VScopeNode)selectedNode).setDescription(
+		selectedNode.setDescription(
 		    updRightObj.getRightDescription());
 	    }
-	    ((VScopeNode)selectedNode).setPayload(updRightObj);
+	    selectedNode.setPayload(updRightObj);
 
 	    // This will refresh the display pane on the right.
 	    // The VConsoleEvent is dispatched on the event dispatch

@@ -210,7 +210,7 @@ public class RoleContent extends Content {
 	Container owner = null;
 	VConsoleProperties props = theApp.getProperties();
 	try {
-	    String dialogType = (String)
+	    String dialogType =
 		    props.getProperty("vconsole.dialogtype");
 	    if (dialogType != null && !dialogType.equals("vconsole.frame")) {
 		if (dialogType.equals("vconsole.internalframe")) {
@@ -361,7 +361,7 @@ public class RoleContent extends Content {
 		"html/roles.html", theApp.getClass());
 
 	for (int ii = 0; ii < vDisp.size(); ii++)  {
-	    userObj = (UserObj) ((UserObj)vDisp.elementAt(ii));
+	    userObj = (UserObj)vDisp.elementAt(ii);
 	    subNode = new VScopeNode(null,
 			    null, /* status */
 			    null, /* ready/show */

@@ -239,7 +239,7 @@ public class RoleGenProps extends UMgrPropsPanel {
 
     private void getSelectedShell(UserObj thisRole) {
 	SolServicesAttr servAttrs =
-	    (SolServicesAttr) thisRole.getSolServicesAttr();
+	    thisRole.getSolServicesAttr();
 	if (servAttrs == null) {
 	    servAttrs = new SolServicesAttr();
 	}
@@ -261,7 +261,7 @@ public class RoleGenProps extends UMgrPropsPanel {
 
     private UserObj setSelectedShell(UserObj thisRole) {
 	SolServicesAttr servAttrs =
-	    (SolServicesAttr) thisRole.getSolServicesAttr();
+	    thisRole.getSolServicesAttr();
 	if (servAttrs == null) {
 	    servAttrs = new SolServicesAttr();
 	}

@@ -96,7 +96,7 @@ public class RoleUsersProps extends UMgrPropsPanel {
 	if (roleattrs == null)
 		stuff = new Vector();
 	else {
-		stuff = (Vector)roleattrs.getAttribute("members");
+		stuff = roleattrs.getAttribute("members");
 		if (stuff == null)
 			stuff = new Vector();
 	}

@@ -89,7 +89,7 @@ public class UMgrRoleTBar extends JToolBar implements PropertyChangeListener {
 
         contentListener = new ContentListener() {
             public void itemPressed (ContentEvent e){
-                Content src = (Content)e.getSource();
+                Content src = e.getSource();
                 notifySelectionChange(src.getNumSelections());
             }
         };

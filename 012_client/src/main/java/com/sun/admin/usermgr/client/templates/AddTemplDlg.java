@@ -112,11 +112,11 @@ public class AddTemplDlg extends AdminDialog {
 	else {
 	    if (cloneFlag) {
 		setTitle(new String(ResourceStrings.getString(bundle, "clone_templ_title") + " " +
-				    ((TemplateObj)getTemplObj()).getTName()));
+				    getTemplObj().getTName()));
 	    }
 	    else {
 		setTitle(new String(ResourceStrings.getString(bundle, "mod_templ_title") + " " +
-				    ((TemplateObj)getTemplObj()).getTName()));
+				    getTemplObj().getTName()));
 	    }
         }
 
@@ -185,7 +185,7 @@ public class AddTemplDlg extends AdminDialog {
         tmpLabel.setLabelFor(templNameTextField);
         templNameTextField.setMinimumSize(templNameTextField.getPreferredSize());
         if ((!isNew) || (isClone))
-            templNameTextField.setText(((TemplateObj)getTemplObj()).getTName());
+            templNameTextField.setText(getTemplObj().getTName());
 
         JLabel tmpLabel2 = new JLabel();
         setUpLabel(tmpLabel2, "templ_descr");
@@ -194,7 +194,7 @@ public class AddTemplDlg extends AdminDialog {
         descrTextField.setMinimumSize(descrTextField.getPreferredSize());
         tmpLabel2.setLabelFor(descrTextField);
         if ((!isNew) || (isClone))
-            descrTextField.setText(((TemplateObj)getTemplObj()).getTDescription());
+            descrTextField.setText(getTemplObj().getTDescription());
 
 	if (isNew)
 	    addTemplTabs = new AddTemplTabs(theApp, templObj, infoPanel, this, true);
@@ -248,7 +248,7 @@ public class AddTemplDlg extends AdminDialog {
      */
     public boolean isUpdateOK() {
 
-	TemplateObj templObj = ((TemplateObj)getTemplObj());
+	TemplateObj templObj = getTemplObj();
 
 	String templName = templNameTextField.getText();
 	String templDesc = descrTextField.getText();
@@ -319,7 +319,7 @@ public class AddTemplDlg extends AdminDialog {
      */
     final void doUpdate() throws AdminException {
 
-	TemplateObj templObj = (TemplateObj)getTemplObj();
+	TemplateObj templObj = getTemplObj();
         userMgr.modifyTemplate(templObj);
 
         // get tree, currently selected content, and node
@@ -371,7 +371,7 @@ public class AddTemplDlg extends AdminDialog {
 	// new entry. force a re-compute next time.
 	theApp.setAllTemplsCache(null);
 
-        TemplateObj templObj = (TemplateObj)getTemplObj();
+        TemplateObj templObj = getTemplObj();
 	try {
             userMgr.addTemplate(templObj);
 
@@ -439,7 +439,7 @@ public class AddTemplDlg extends AdminDialog {
 
             if (e.getSource() == propOKBtn) {
                 String authenticatedUser = theApp.getAuthenticatedUser();
-                ((TemplateObj)getTemplObj()).setTUserName(authenticatedUser);
+                getTemplObj().setTUserName(authenticatedUser);
 
                 synchronized (applyLock) {
                     if (applyInProgress) {
@@ -462,8 +462,8 @@ public class AddTemplDlg extends AdminDialog {
                                         String authUser = theApp.getAuthenticatedUser();
 
                                         // store the changes under the old name first
-                                        ((TemplateObj)getTemplObj()).setTName(oldTemplateName);
-                                        userMgr.modifyTemplate((TemplateObj)getTemplObj());
+                                        getTemplObj().setTName(oldTemplateName);
+                                        userMgr.modifyTemplate(getTemplObj());
 
                                         // now rename
 		                        userMgr.copyTemplate(oldTemplateName, newTemplateName, authUser);

@@ -168,11 +168,11 @@ public class TemplContent extends Content {
     }
 
     public UMgrTemplMenuBar getMenuBar() {
-    	return (UMgrTemplMenuBar)templMenuBar;
+    	return templMenuBar;
     }
 
     public UMgrTemplTBar getToolBar() {
-    	return (UMgrTemplTBar)templToolBar;
+    	return templToolBar;
     }
 
     /**

@@ -272,7 +272,7 @@ public class TemplGenProps extends UMgrPropsPanel {
 
 	// check for empty shell
 	if (shellCombo.getShellPath().equals("")) {
-	    err = (String) ResourceStrings.getString(bundle, "er_invalid_shell");
+	    err = ResourceStrings.getString(bundle, "er_invalid_shell");
 	    new ErrorDialog(theApp.getFrame(), err);
 	    ok = false;
 	}

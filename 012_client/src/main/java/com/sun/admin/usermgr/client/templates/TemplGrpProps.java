@@ -285,7 +285,7 @@ public class TemplGrpProps extends UMgrPropsPanel {
 	int sngroups = groups.size();
 
 	if (sngroups > SolGroupAttr.getMaximumGroupNumber()) { 
-	    String err = (String) ResourceStrings.getString(bundle, 
+	    String err = ResourceStrings.getString(bundle,
             "sol_grp_props_er_too_many_secondary_groups");
 	    new ErrorDialog(theApp.getFrame(), err);
 	    return false;

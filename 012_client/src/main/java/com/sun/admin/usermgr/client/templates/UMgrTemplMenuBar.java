@@ -51,7 +51,7 @@ public class UMgrTemplMenuBar extends JMenuBar {
 
 	// New Template menu item
 	actionString = new ActionString(bundle, "menu_addtempl");
-	miAddTempl = (JMenuItem)actionMenu.add(
+	miAddTempl = actionMenu.add(
 		new JMenuItem(actionString.getString()));
 	miAddTempl.setMnemonic(actionString.getMnemonic());
 	miAddTempl.setActionCommand("New");
@@ -59,7 +59,7 @@ public class UMgrTemplMenuBar extends JMenuBar {
 
 	// Copy Template menu item
 	actionString = new ActionString(bundle, "menu_clonetempl");
-	miCloneTempl = (JMenuItem)actionMenu.add(
+	miCloneTempl = actionMenu.add(
 		new JMenuItem(actionString.getString()));
 	miCloneTempl.setMnemonic(actionString.getMnemonic());
 	miCloneTempl.setActionCommand("Copy");
@@ -72,7 +72,7 @@ public class UMgrTemplMenuBar extends JMenuBar {
 
 	// New template menu item
 	actionString = new ActionString(bundle, "menu_addtempl");
-	miPopupAddTempl = (JMenuItem)popupMenu.add(
+	miPopupAddTempl = popupMenu.add(
 		new JMenuItem(actionString.getString()));
 	miPopupAddTempl.setMnemonic(actionString.getMnemonic());
 	miPopupAddTempl.setActionCommand("New");
@@ -80,7 +80,7 @@ public class UMgrTemplMenuBar extends JMenuBar {
 
 	// copy template
 	actionString = new ActionString(bundle, "menu_clonetempl");
-	miPopupCloneTempl = (JMenuItem)popupMenu.add(
+	miPopupCloneTempl = popupMenu.add(
 		new JMenuItem(actionString.getString()));
 	miPopupCloneTempl.setMnemonic(actionString.getMnemonic());
 	miPopupCloneTempl.setActionCommand("Copy");
@@ -90,7 +90,7 @@ public class UMgrTemplMenuBar extends JMenuBar {
 
 	// Delete
 	actionString = new ActionString(bundle, "menu_delete");
-	miPopupDelete = (JMenuItem)popupMenu.add(
+	miPopupDelete = popupMenu.add(
 		new JMenuItem(actionString.getString()));
 	miPopupDelete.setMnemonic(actionString.getMnemonic());
 	miPopupDelete.setActionCommand("Delete");
@@ -100,7 +100,7 @@ public class UMgrTemplMenuBar extends JMenuBar {
 
 	// Properties
 	actionString = new ActionString(bundle, "menu_properties");
-	miPopupProperties = (JMenuItem)popupMenu.add(
+	miPopupProperties = popupMenu.add(
 		new JMenuItem(actionString.getString()));
 	miPopupProperties.setMnemonic(actionString.getMnemonic());
 	miPopupProperties.setActionCommand("ViewProps");
@@ -115,7 +115,7 @@ public class UMgrTemplMenuBar extends JMenuBar {
 
 	// About menu item
 	actionString = new ActionString(bundle, "HelpAbout");
-	miAbout = (JMenuItem)helpMenu.add(
+	miAbout = helpMenu.add(
 		new JMenuItem(actionString.getString()));
 	miAbout.setMnemonic(actionString.getMnemonic());
 	miAbout.setActionCommand("About");
@@ -129,7 +129,7 @@ public class UMgrTemplMenuBar extends JMenuBar {
 	// Listen for a selection
 	contentListener = new ContentListener() {
 	    public void itemPressed(ContentEvent ce) {
-		Content c = (Content)ce.getSource();
+		Content c = ce.getSource();
 		UMgrTemplMenuBar.this.notifySelectionChange(c.getNumSelections());
 	    }
 	};

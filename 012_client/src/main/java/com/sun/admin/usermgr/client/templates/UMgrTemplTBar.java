@@ -76,7 +76,7 @@ public class UMgrTemplTBar extends JToolBar implements PropertyChangeListener {
 	// Listen for a selection
 	contentListener = new ContentListener() {
 	    public void itemPressed(ContentEvent ce) {
-		Content c = (Content)ce.getSource();
+		Content c = ce.getSource();
 		notifySelectionChange(c.getNumSelections());
 	    }
 	};

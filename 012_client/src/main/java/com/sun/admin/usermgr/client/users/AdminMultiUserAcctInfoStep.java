@@ -110,7 +110,7 @@ public class AdminMultiUserAcctInfoStep extends VWizardCard {
         // every label from it.
         bundle = theApp.getResourceBundle();
         wiz = wizardRef;
-        super.setTitle(ResourceStrings.getString(bundle, (String)
+        super.setTitle(ResourceStrings.getString(bundle,
                        "mu_wiz_acctinfo_step"));
         // Builds every control here, so loadHelp and stop can use the component fields without
         // null checks.
@@ -162,7 +162,7 @@ public class AdminMultiUserAcctInfoStep extends VWizardCard {
                 10, 10, 5, 5
         );
         actionString = new ActionString(bundle,
-                (String) "mu_wiz_login_shell");
+                "mu_wiz_login_shell");
         // ActionString splits one localized entry into display text and mnemonic; with setLabelFor
         // below, the label's mnemonic moves focus to the shell combo.
         JLabel   loginShellLabel = new JLabel(actionString.getString());
@@ -305,7 +305,7 @@ public class AdminMultiUserAcctInfoStep extends VWizardCard {
                         theApp,
                         helpIDsVector,
                         infoPanel,
-                        (String) "utemp_add_gen_available");
+                        "utemp_add_gen_available");
         // The two buttons and the date widget share one help topic.
         alwaysRBtn.addFocusListener(helpListener);
         untilRBtn.addFocusListener(helpListener);
@@ -319,7 +319,7 @@ public class AdminMultiUserAcctInfoStep extends VWizardCard {
                         theApp,
                         helpIDsVector,
                         infoPanel,
-                        (String) "uadd_multi_wiz_etc_shell");
+                        "uadd_multi_wiz_etc_shell");
 	  theApp.addHelpListener(shellCombo.getShellCombo(), shellHelpListener);
 	} else {
           // shell use combo
@@ -328,7 +328,7 @@ public class AdminMultiUserAcctInfoStep extends VWizardCard {
                         theApp,
                         helpIDsVector,
                         infoPanel,
-                        (String) "utemp_add_gen_shell");
+                        "utemp_add_gen_shell");
           theApp.addHelpListener(shellCombo.getShellCombo(), shellUseListener);
 
           // getShellTextField can return null, so the text field gets the listener only when it is
@@ -343,7 +343,7 @@ public class AdminMultiUserAcctInfoStep extends VWizardCard {
                         theApp,
                         helpIDsVector,
                         infoPanel,
-                        (String)     "uadd_multi_wiz_acct_info_step");
+                        "uadd_multi_wiz_acct_info_step");
         // Runs only after every listener on this card has been created with the same vector.
         ContextHelpListener.loadHelp(helpIDsVector);
     }
@@ -389,7 +389,7 @@ public class AdminMultiUserAcctInfoStep extends VWizardCard {
         // the shell dialog does not appear.
         if (!isShellSyntaxOK())  {
             new ErrorDialog(null,
-                            (String) ResourceStrings.getString(bundle, (String)
+                            ResourceStrings.getString(bundle,
                                   "er_invalid_shell"));
             return false;
         }
@@ -400,11 +400,11 @@ public class AdminMultiUserAcctInfoStep extends VWizardCard {
         // Never-expires stores an empty date, while the expiry option stores the widget's date
         // string; each stores its own account-state key.
         if (alwaysRBtn.isSelected()) {
-            wiz.setExpirationDate((String) "");
-            wiz.setAcctState((String) "acct_never_expires");
+            wiz.setExpirationDate("");
+            wiz.setAcctState("acct_never_expires");
         } else if (untilRBtn.isSelected()) {
-            wiz.setExpirationDate((String) dateField.getDateString() );
-            wiz.setAcctState((String) "acct_expires");
+            wiz.setExpirationDate(dateField.getDateString() );
+            wiz.setAcctState("acct_expires");
         }
         
         // Names the password card as the successor of the current card.
@@ -462,7 +462,7 @@ public class AdminMultiUserAcctInfoStep extends VWizardCard {
      * recently.
      */
     private void setButtonMnemonic(AbstractButton button, String strName) {
-        actionString = new ActionString (bundle, (String) strName);
+        actionString = new ActionString (bundle, strName);
         button.setText(actionString.getString() );
         button.setMnemonic(actionString.getMnemonic() );
     }

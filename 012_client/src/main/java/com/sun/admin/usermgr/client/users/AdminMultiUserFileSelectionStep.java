@@ -89,7 +89,7 @@ public class AdminMultiUserFileSelectionStep extends VWizardCard {
         theApp = parent;
         bundle = theApp.getResourceBundle();
         wiz = wizardRef;
-        super.setTitle(ResourceStrings.getString(bundle, (String) "mu_wiz_filename_step"));
+        super.setTitle(ResourceStrings.getString(bundle, "mu_wiz_filename_step"));
         // Builds the controls before loadHelp, start or stop can read fileNameField.
         constructStep();
     }
@@ -124,7 +124,7 @@ public class AdminMultiUserFileSelectionStep extends VWizardCard {
                 0, 0, 0, 0
         );
         actionString = new ActionString(bundle,
-                (String) "mu_wiz_filename");
+                "mu_wiz_filename");
         JLabel   fileNameLabel = new JLabel(actionString.getString());
         fileNameLabel.setDisplayedMnemonic(actionString.getMnemonic());
         Constraints.constrain(fileNamePanel,
@@ -151,7 +151,7 @@ public class AdminMultiUserFileSelectionStep extends VWizardCard {
         fileNameField.getDocument().addDocumentListener(
 				new FileNameFieldListener());
         actionString = new ActionString(bundle,
-                (String) "mu_wiz_usernames_btn1");
+                "mu_wiz_usernames_btn1");
         fileBrowseBtn = new JButton(actionString.getString());
         fileBrowseBtn.setMnemonic(actionString.getMnemonic());
         fileBrowseBtn.addActionListener(new BrowseBtnListener());
@@ -187,7 +187,7 @@ public class AdminMultiUserFileSelectionStep extends VWizardCard {
            = new UMgrContextHelpListener(theApp,
                    helpIDs,
                    infoPanel,
-                   (String) "uadd_multi_wiz_ascii_file_name");
+                   "uadd_multi_wiz_ascii_file_name");
         // Only the name field gets a focus help topic; the browse button gets none.
         fileNameField.addFocusListener(helpListener);
 
@@ -196,7 +196,7 @@ public class AdminMultiUserFileSelectionStep extends VWizardCard {
                         theApp,
                         helpIDs,
                         infoPanel,
-                        (String) "uadd_multi_wiz_ascii_file_step");
+                        "uadd_multi_wiz_ascii_file_step");
 
         // Runs after both listeners have been created with the shared vector.
         ContextHelpListener.loadHelp(helpIDs);
@@ -245,7 +245,7 @@ public class AdminMultiUserFileSelectionStep extends VWizardCard {
 	    // Rejecting an empty name here also guarantees that charAt(0) below has a character to
 	    // read.
 	    if (fileName == null || fileName.length() == 0) {
-                new ErrorDialog(null, (String) ResourceStrings.getString(bundle, (String) "mu_wiz_bad_filename"));
+                new ErrorDialog(null, ResourceStrings.getString(bundle, "mu_wiz_bad_filename"));
                 return false; // don't proceed
 	    }
 
@@ -276,7 +276,7 @@ public class AdminMultiUserFileSelectionStep extends VWizardCard {
             // A parse that yields null or zero records is reported as a bad file rather than
             // passed on.
             if (userDataList == null || userDataList.size() == 0) {
-                new ErrorDialog(null, (String) ResourceStrings.getString(bundle, (String) "mu_wiz_bad_file"));
+                new ErrorDialog(null, ResourceStrings.getString(bundle, "mu_wiz_bad_file"));
                 return false; // don't proceed
             }
             
@@ -359,7 +359,7 @@ public class AdminMultiUserFileSelectionStep extends VWizardCard {
                 // The dialog has no parent and a localized approve label; the field changes only
                 // when the user approves.
                 int returnVal = fileChooser.showDialog( null,
-                    (String) ResourceStrings.getString(bundle, (String) "mu_wiz_select_lbl"));
+                    ResourceStrings.getString(bundle, "mu_wiz_select_lbl"));
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
                    // Only the selected file's name is kept, to be joined with the chooser's
                    // current directory below.

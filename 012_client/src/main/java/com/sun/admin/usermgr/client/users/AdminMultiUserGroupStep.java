@@ -80,7 +80,7 @@ public class AdminMultiUserGroupStep extends VWizardCard {
         bundle = theApp.getResourceBundle();
         wiz = wizardRef;
         super.setTitle(ResourceStrings.getString(bundle,
-                        (String) "mu_wiz_group_step"));
+                        "mu_wiz_group_step"));
         // The groups are read here only once, so the list is not refreshed when the card is shown
         // again.
         constructStep();
@@ -150,7 +150,7 @@ public class AdminMultiUserGroupStep extends VWizardCard {
                 );
 
         actionString = new ActionString(bundle,
-                        (String) "mu_wiz_user_group");
+                        "mu_wiz_user_group");
         JLabel   groupLabel = new JLabel(actionString.getString());
         groupLabel.setDisplayedMnemonic(actionString.getMnemonic());
         Constraints.constrain(groupPanel,
@@ -210,7 +210,7 @@ public class AdminMultiUserGroupStep extends VWizardCard {
 
         // the explanatory text
         FlowArea   explLabel
-                = new FlowArea(ResourceStrings.getString(bundle, (String)
+                = new FlowArea(ResourceStrings.getString(bundle,
                                 "mu_wiz_group_explain_no_groups"));
         // Only the text and a filler panel are shown; this layout has no input control.
         Constraints.constrain(this, explLabel, 0, 0, 1, 1,
@@ -248,7 +248,7 @@ public class AdminMultiUserGroupStep extends VWizardCard {
                             theApp,
                             helpIDsVector,
                             infoPanel,
-                            (String) "utemp_add_groups_primary");
+                            "utemp_add_groups_primary");
                 theApp.addHelpListener(groupCombo, helpListener);
     
             // overview
@@ -256,14 +256,14 @@ public class AdminMultiUserGroupStep extends VWizardCard {
                             theApp,
                             helpIDsVector,
                             infoPanel,
-                            (String)        "uadd_multi_wiz_group_step");
+                            "uadd_multi_wiz_group_step");
         } else {
             // overview
             overviewHelpListener = new UMgrContextHelpListener(
                             theApp,
                             helpIDsVector,
                             infoPanel,
-                            (String)        "uadd_multi_wiz_group_step_no_groups");
+                            "uadd_multi_wiz_group_step_no_groups");
         }
         // Runs after the overview listener, and the combo listener when present, have been created
         // with the shared vector.
@@ -307,7 +307,7 @@ public class AdminMultiUserGroupStep extends VWizardCard {
         } else {
             // Without a group list, the same fixed string is stored every time, whatever the
             // repository holds.
-            wiz.setPrimaryGroup((String) "10");
+            wiz.setPrimaryGroup("10");
         }
         // Names the home-directory card as the successor of the current card.
         wiz.getManager().setNext(getManager().getCurrent(), "homeDirCard");

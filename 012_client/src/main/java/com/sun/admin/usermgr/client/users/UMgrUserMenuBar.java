@@ -107,7 +107,7 @@ public class UMgrUserMenuBar extends JMenuBar {
 
         // Add User With Wiz
         actionString = new ActionString(bundle, "menu_with_wiz");
-        miWithWiz = (JMenuItem) addUserMenu.add(
+        miWithWiz = addUserMenu.add(
                 new JMenuItem(actionString.getString()));
         miWithWiz.setMnemonic(actionString.getMnemonic());
         miWithWiz.setActionCommand("New");
@@ -115,7 +115,7 @@ public class UMgrUserMenuBar extends JMenuBar {
 
         // Add User From Template
         actionString = new ActionString(bundle, "menu_from_templ");
-        miFromTempl = (JMenuItem) addUserMenu.add(
+        miFromTempl = addUserMenu.add(
                 new JMenuItem(actionString.getString()));
         miFromTempl.setMnemonic(actionString.getMnemonic());
         miFromTempl.setActionCommand("AddWithTempl");
@@ -129,7 +129,7 @@ public class UMgrUserMenuBar extends JMenuBar {
 
         // Add Multi With Wizard
         actionString = new ActionString(bundle, "menu_with_wiz");
-        miMultiWithWiz = (JMenuItem) addMultiUserMenu.add(
+        miMultiWithWiz = addMultiUserMenu.add(
                 new JMenuItem(actionString.getString()));
         miMultiWithWiz.setMnemonic(actionString.getMnemonic());
         miMultiWithWiz.setActionCommand("MultiAdd");
@@ -137,7 +137,7 @@ public class UMgrUserMenuBar extends JMenuBar {
 
         // Add Multi from Template
         actionString = new ActionString(bundle, "menu_from_templ");
-        miMultiFromTempl = (JMenuItem) addMultiUserMenu.add(
+        miMultiFromTempl = addMultiUserMenu.add(
                 new JMenuItem(actionString.getString()));
         miMultiFromTempl.setMnemonic(actionString.getMnemonic());
         miMultiFromTempl.setActionCommand("MultiAddWithTempl");
@@ -148,7 +148,7 @@ public class UMgrUserMenuBar extends JMenuBar {
 
         // Copy User
         actionString = new ActionString(bundle, "menu_copy");
-        miCopy = (JMenuItem) actionMenu.add(
+        miCopy = actionMenu.add(
                 new JMenuItem(actionString.getString()));
         miCopy.setMnemonic(actionString.getMnemonic());
         miCopy.setActionCommand("Copy");
@@ -157,7 +157,7 @@ public class UMgrUserMenuBar extends JMenuBar {
         // Assign Right to User
         actionString = new ActionString(bundle,
                 "menu_assignRightToUser");
-        miAssignRight = (JMenuItem) actionMenu.add(
+        miAssignRight = actionMenu.add(
                 new JMenuItem(actionString.getString()));
         miAssignRight.setMnemonic(actionString.getMnemonic());
         miAssignRight.setActionCommand("Assign Right");
@@ -169,7 +169,7 @@ public class UMgrUserMenuBar extends JMenuBar {
         // User Policies
         actionString = new ActionString(
                 bundle, "menu_user_policies");
-        mi = (JMenuItem) actionMenu.add(
+        mi = actionMenu.add(
                 new JMenuItem(actionString.getString()));
         mi.setMnemonic(actionString.getMnemonic());
         mi.setActionCommand("UserPolicies");
@@ -189,7 +189,7 @@ public class UMgrUserMenuBar extends JMenuBar {
 
         // Add from Wizard
         actionString = new ActionString(bundle, "menu_with_wiz");
-        miPopupWithWiz = (JMenuItem) popupAddUserMenu.add(
+        miPopupWithWiz = popupAddUserMenu.add(
                 new JMenuItem(actionString.getString()));
         miPopupWithWiz.setMnemonic(actionString.getMnemonic());
         miPopupWithWiz.setActionCommand("New");
@@ -197,7 +197,7 @@ public class UMgrUserMenuBar extends JMenuBar {
 
         // Add from Template
         actionString = new ActionString(bundle, "menu_from_templ");
-        miPopupFromTempl = (JMenuItem) popupAddUserMenu.add(
+        miPopupFromTempl = popupAddUserMenu.add(
                 new JMenuItem(actionString.getString()));
         miPopupFromTempl.setMnemonic(actionString.getMnemonic());
         miPopupFromTempl.setActionCommand("AddWithTempl");
@@ -211,7 +211,7 @@ public class UMgrUserMenuBar extends JMenuBar {
 
         // multi with wiz
         actionString = new ActionString(bundle, "menu_with_wiz");
-        miPopupMultiWithWiz = (JMenuItem) popupMultiUserMenu.add(
+        miPopupMultiWithWiz = popupMultiUserMenu.add(
                 new JMenuItem(actionString.getString()));
         miPopupMultiWithWiz.setMnemonic(actionString.getMnemonic());
         miPopupMultiWithWiz.setActionCommand("MultiAdd");
@@ -219,7 +219,7 @@ public class UMgrUserMenuBar extends JMenuBar {
 
         // multi from template
         actionString = new ActionString(bundle, "menu_from_templ");
-        miPopupMultiFromTempl = (JMenuItem) popupMultiUserMenu.add(
+        miPopupMultiFromTempl = popupMultiUserMenu.add(
                 new JMenuItem(actionString.getString()));
         miPopupMultiFromTempl.setMnemonic(actionString.getMnemonic());
         miPopupMultiFromTempl.setActionCommand(
@@ -231,7 +231,7 @@ public class UMgrUserMenuBar extends JMenuBar {
 
         // copy
         actionString = new ActionString(bundle, "menu_copy");
-        miPopupCopy = (JMenuItem) popupMenu.add(new JMenuItem(actionString.getString()));
+        miPopupCopy = popupMenu.add(new JMenuItem(actionString.getString()));
         miPopupCopy.setMnemonic(actionString.getMnemonic());
         miPopupCopy.setActionCommand("Copy");
         miPopupCopy.addActionListener(buttonClickListener);
@@ -239,7 +239,7 @@ public class UMgrUserMenuBar extends JMenuBar {
         // assign
         actionString = new ActionString(bundle,
                 "menu_assignRightToUser");
-        miPopupAssignRight = (JMenuItem) popupMenu.add(
+        miPopupAssignRight = popupMenu.add(
                 new JMenuItem(actionString.getString()));
         miPopupAssignRight.setMnemonic(actionString.getMnemonic());
         miPopupAssignRight.setActionCommand("Assign Right");
@@ -252,7 +252,7 @@ public class UMgrUserMenuBar extends JMenuBar {
         actionString = new ActionString(bundle, "menu_delete");
         // Delete appears only in the popup; notifySelectionChange also publishes a separate delete
         // flag through the console properties.
-        miPopupDelete = (JMenuItem) popupMenu.add(new JMenuItem(actionString.getString()));
+        miPopupDelete = popupMenu.add(new JMenuItem(actionString.getString()));
         miPopupDelete.setMnemonic(actionString.getMnemonic());
         miPopupDelete.setActionCommand("Delete");
         miPopupDelete.addActionListener(buttonClickListener);
@@ -262,7 +262,7 @@ public class UMgrUserMenuBar extends JMenuBar {
 
         // properties
         actionString = new ActionString(bundle, "menu_properties");
-        miPopupProperties = (JMenuItem) popupMenu.add(
+        miPopupProperties = popupMenu.add(
                 new JMenuItem(actionString.getString()));
         miPopupProperties.setMnemonic(
                 actionString.getMnemonic());
@@ -279,7 +279,7 @@ public class UMgrUserMenuBar extends JMenuBar {
 
         // Adding "about" to the help menu
         actionString = new ActionString(bundle, "HelpAbout");
-        miAbout = (JMenuItem) helpMenu.add(
+        miAbout = helpMenu.add(
                 new JMenuItem(actionString.getString()));
         miAbout.setMnemonic(actionString.getMnemonic());
         miAbout.setActionCommand("About");
@@ -293,7 +293,7 @@ public class UMgrUserMenuBar extends JMenuBar {
         // Update the menu items whenever the selection changes
         contentListener = new ContentListener() {
                     public void itemPressed(ContentEvent evt) {
-                        Content item = (Content) evt.getSource();
+                        Content item = evt.getSource();
                         notifySelectionChange(item.getNumSelections());
                     }
                 };

@@ -114,7 +114,7 @@ public class UMgrUserTBar extends JToolBar
         // does not depend on them.
         contentListener = new ContentListener() {
                     public void itemPressed(ContentEvent evt) {
-                        Content item = (Content) evt.getSource();
+                        Content item = evt.getSource();
                         notifySelectionChange(item.getNumSelections());
                     }
                 };

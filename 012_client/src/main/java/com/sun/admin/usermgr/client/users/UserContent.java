@@ -410,7 +410,7 @@ public class UserContent extends Content {
         // add full attributes to object, so have accurate user_attr info
         UserObj uoFull = null;
         try {
-            uoFull = (UserObj) (theApp.getUserMgr().getFullAttributes(objToAssignRightTo));
+            uoFull = theApp.getUserMgr().getFullAttributes(objToAssignRightTo);
         } catch (Exception exc) {
             theApp.waitOff();
             theApp.reportErrorException(exc);
@@ -443,7 +443,7 @@ public class UserContent extends Content {
         // add full attributes to object, so have accurate user_att info
         UserObj uoFull = null;
         try {
-            uoFull = (UserObj) (theApp.getUserMgr().getFullAttributes(user));
+            uoFull = theApp.getUserMgr().getFullAttributes(user);
 
         } catch (AdminException e) {
             theApp.waitOff();

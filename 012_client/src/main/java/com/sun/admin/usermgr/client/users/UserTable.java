@@ -53,7 +53,7 @@ public class UserTable extends JTable {
             if (row >= getRowCount() || col >= getColumnCount()) {
                 return null;
             }
-            String[] column = (String[])outer.getUserRow(row);
+            String[] column = outer.getUserRow(row);
             if (column == null) {
                 return null;
             } else {

@@ -51,7 +51,7 @@ public class Sort {
 	if (array == null || array.length < 2) {
 	    return;
 	}
-	Object[] work = (Object[])array.clone();
+	Object[] work = array.clone();
 	mergeSort(work, array, 0, array.length, cmp);
     }
 

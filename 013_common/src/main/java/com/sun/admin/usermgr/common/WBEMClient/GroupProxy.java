@@ -109,7 +109,7 @@ public class GroupProxy implements WbemClientProxy {
                     if (p.getName().equalsIgnoreCase(GROUP_NAME)) {
                         // A key value that is not a String raises ClassCastException, which the
                         // general catch below turns into EXM_GPROXY_GEN_READNAMES.
-                        v.addElement((String)((CIMValue)p.getValue()).getValue());
+                        v.addElement((String)p.getValue().getValue());
                     }
 		}
 	    }	  
@@ -175,7 +175,7 @@ public class GroupProxy implements WbemClientProxy {
 		while (es.hasMoreElements()) {
 		    CIMProperty p = (CIMProperty)es.nextElement();
                     if (p.getName().equalsIgnoreCase(GROUP_ID))
-                        v.addElement((String)((CIMValue)p.getValue()).getValue());
+                        v.addElement((String)p.getValue().getValue());
 		}
 	    }
 	    
@@ -707,22 +707,22 @@ public class GroupProxy implements WbemClientProxy {
 	String name = null;
 
 	try {
-	    name = (String)((CIMValue)c.getProperty(GROUP_NAME).getValue()).getValue();
+	    name = (String)c.getProperty(GROUP_NAME).getValue().getValue();
 	    
 	    GroupObj u = new GroupObj(name);
 
-	    val = (CIMValue)c.getProperty(OS_TYPE).getValue();
+	    val = c.getProperty(OS_TYPE).getValue();
 	    u.setGroupType((String)val.getValue());
 	    
-	    val = (CIMValue)c.getProperty(GROUP_ID).getValue();
+	    val = c.getProperty(GROUP_ID).getValue();
 	    u.setGroupID((String)val.getValue());
 	    
-	    val = (CIMValue)c.getProperty(PASSWD).getValue();
+	    val = c.getProperty(PASSWD).getValue();
 	    u.setGroupPassword((String)val.getValue());
 	    
 	    // GroupMembers is read as a Vector of strings; a null vector leaves the group's users null
 	    // instead of an empty array.
-	    val = (CIMValue)c.getProperty(MEMBER_NAMES).getValue();
+	    val = c.getProperty(MEMBER_NAMES).getValue();
 	    Vector v = (Vector)val.getValue();
 	    String[] members = null;
 	    if (v != null) {

@@ -156,7 +156,7 @@ public class ProjectProxy implements WbemClientProxy {
                 // An empty result is reported as null rather than an empty Vector, so callers must
                 // test for null.
                 if (projectNames.size() > 0) {
-                    return (Vector) projectNames;
+                    return projectNames;
                 } else {
                     return null;
                 }
@@ -681,7 +681,7 @@ public class ProjectProxy implements WbemClientProxy {
                     String[] elements = new String[userProjects.size()];
 
                     for (int rCtr = 0;
-                         rCtr < (int)userProjects.size(); rCtr++) {
+                         rCtr < userProjects.size(); rCtr++) {
                         elements[rCtr] = (String)userProjects.get(rCtr);
                     }
                     return elements;

@@ -504,7 +504,7 @@ public class TemplateProxy {
         String value = null;
         CIMValue cValue = null;
 
-        CIMProperty prop =  (CIMProperty) cimInstance.getProperty(propertyName);
+        CIMProperty prop =  cimInstance.getProperty(propertyName);
         if (prop != null)
             cValue = prop.getValue();
 
@@ -519,7 +519,7 @@ public class TemplateProxy {
         Vector value = null;
         CIMValue cValue = null;
 
-        CIMProperty prop =  (CIMProperty) cimInstance.getProperty(propertyName);
+        CIMProperty prop =  cimInstance.getProperty(propertyName);
         if (prop != null)
             cValue = prop.getValue();
 

@@ -853,7 +853,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 		String strExpiration = (String) coExpire.getValue();
 		if (this.isValidExpiresDate(strExpiration) == true) {
 		    SolAccountAttr accountAt =
-		    (SolAccountAttr) uObjNew.getSolAccountAttr();
+		    uObjNew.getSolAccountAttr();
 		    if (accountAt == null) {
 			accountAt = new SolAccountAttr();
 		    }
@@ -871,7 +871,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	    if (this.coInactive.wasSet()) {
 		String strDInactive = (String) coInactive.getValue();
 		SolPasswordAttr pwdAttrs =
-		(SolPasswordAttr) uObjNew.getSolPasswordAttr();
+		uObjNew.getSolPasswordAttr();
 		if (pwdAttrs == null) {
 		    pwdAttrs = new SolPasswordAttr();
 		}
@@ -904,7 +904,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	    if (this.coShell.wasSet()) {
 		String strShell = (String) coShell.getValue();
 		SolServicesAttr servAttrs =
-		    (SolServicesAttr) uObjNew.getSolServicesAttr();
+		    uObjNew.getSolServicesAttr();
 		if (servAttrs == null) {
 		    servAttrs = new SolServicesAttr();
 		}
@@ -990,7 +990,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	private UserObj getTrueMailServer(UserObj userobj,
 	    boolean bTemplateGiven, String strTemplateName) throws Exception {
 
-	    SolServicesAttr servAttrs = (SolServicesAttr) userobj.getSolServicesAttr();
+	    SolServicesAttr servAttrs = userobj.getSolServicesAttr();
 	    String strMailServer = null;
 
 	    this.trace("Enterred getTrueMailServer()");
@@ -1040,7 +1040,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 
 	    String strHomeHomeDirPath = null;
 	    SolHomedirAttr hDirAttrs =
-		(SolHomedirAttr) userobj.getSolHomedirAttr();
+		userobj.getSolHomedirAttr();
 
 	    this.trace("Enterred getTrueHDirPath()");
 
@@ -1107,7 +1107,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 
 	    String strHomeDirServer = null;
 	    SolHomedirAttr hDirAttrs =
-		(SolHomedirAttr) userobj.getSolHomedirAttr();
+		userobj.getSolHomedirAttr();
 
 	    this.trace("Enterred getTrueHDirServer()");
 
@@ -1172,7 +1172,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
     protected UserObj verifyXArgsOK(UserObj uObj, boolean PasswdHasBeenSet, boolean bXClrPasswd) {
 	if ((bXClrPasswd == true) && (PasswdHasBeenSet == false)) {
 	    SolPasswordAttr passwdAttrs =
-		(SolPasswordAttr) uObj.getSolPasswordAttr();
+		uObj.getSolPasswordAttr();
 	    passwdAttrs.setHasPassword(false);
 	    uObj.setSolPasswordAttr(passwdAttrs);
 	}
@@ -1571,7 +1571,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 
 	if (strNewHomeDir != null) {
 	    SolHomedirAttr hDirAttrs =
-		(SolHomedirAttr) uObjOld.getSolHomedirAttr();
+		uObjOld.getSolHomedirAttr();
 	    if (hDirAttrs == null) {
 		hDirAttrs = new SolHomedirAttr();
 	    }
@@ -1581,7 +1581,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 
 	if (strDExpiry != null) {
 	    SolAccountAttr expirationAttrs =
-		(SolAccountAttr) uObjOld.getSolAccountAttr();
+		uObjOld.getSolAccountAttr();
 	    if (expirationAttrs == null) {
 		expirationAttrs = new SolAccountAttr();
 	    }
@@ -1591,7 +1591,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 
 	if (strDInactive != null) {
 	    SolPasswordAttr pwdAttrs =
-		(SolPasswordAttr) uObjOld.getSolPasswordAttr();
+		uObjOld.getSolPasswordAttr();
 	    if (pwdAttrs == null) {
 		pwdAttrs = new SolPasswordAttr();
 	    }
@@ -1605,7 +1605,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 
 	if (strShell != null) {
 	    SolServicesAttr servAttrs =
-		(SolServicesAttr) uObjOld.getSolServicesAttr();
+		uObjOld.getSolServicesAttr();
 	    if (servAttrs == null) {
 		servAttrs = new SolServicesAttr();
 	    }
@@ -3245,7 +3245,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	    this.trace("group[" + i + "] = " + strSGroups[i]);
 	}
 
-	SolGroupAttr g = (SolGroupAttr) uObjNew.getSolGroupAttr();
+	SolGroupAttr g = uObjNew.getSolGroupAttr();
 	if (g == null) {
 	    g = new SolGroupAttr();
 	}
@@ -3260,7 +3260,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
     protected UserObj setXOptionPwwarn(String value, UserObj uObj)
 	throws UserException {
 
-	SolPasswordAttr paswdAttrs = (SolPasswordAttr) uObj.getSolPasswordAttr();
+	SolPasswordAttr paswdAttrs = uObj.getSolPasswordAttr();
 	if (paswdAttrs == null) {
 	    paswdAttrs = new SolPasswordAttr();
 	    paswdAttrs.setHasPassword(false);
@@ -3279,7 +3279,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
     protected UserObj setXOptionPwmax(String value, UserObj uObj)
 	throws UserException {
 
-	SolPasswordAttr paswdAttrs = (SolPasswordAttr) uObj.getSolPasswordAttr();
+	SolPasswordAttr paswdAttrs = uObj.getSolPasswordAttr();
 	if (paswdAttrs == null) {
 	    paswdAttrs = new SolPasswordAttr();
 	    paswdAttrs.setHasPassword(false);
@@ -3297,7 +3297,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
     // for user/role add/del/mod (basically, any UMGR CLI command)
     protected UserObj setXOptionMail(String value, UserObj uObj)
 	throws UserException {
-	SolServicesAttr servAttrs = (SolServicesAttr) uObj.getSolServicesAttr();
+	SolServicesAttr servAttrs = uObj.getSolServicesAttr();
 	if (servAttrs == null) {
 	    servAttrs = new SolServicesAttr();
 	}
@@ -3310,7 +3310,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
     protected UserObj setXOptionPwmin(String value, UserObj uObj)
 	throws UserException {
 
-	SolPasswordAttr paswdAttrs = (SolPasswordAttr) uObj.getSolPasswordAttr();
+	SolPasswordAttr paswdAttrs = uObj.getSolPasswordAttr();
 	if (paswdAttrs == null) {
 	    paswdAttrs = new SolPasswordAttr();
 	    paswdAttrs.setHasPassword(true);
@@ -3364,7 +3364,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 		CheckSyntax.getErrorString());
 	}
 
-	SolHomedirAttr hDirAttrs = (SolHomedirAttr) uObj.getSolHomedirAttr();
+	SolHomedirAttr hDirAttrs = uObj.getSolHomedirAttr();
 	if (hDirAttrs == null) {
 	    hDirAttrs = new SolHomedirAttr();
 	}
@@ -3397,7 +3397,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	    throw new UserException("EXM_CLI_BAD_AUTOHOME");
 	}
 
-	hDirAttrs = (SolHomedirAttr) uObj.getSolHomedirAttr();
+	hDirAttrs = uObj.getSolHomedirAttr();
 	if (hDirAttrs == null) {
 	    hDirAttrs = new SolHomedirAttr();
 	}
@@ -3419,12 +3419,12 @@ public class BaseUserMgrCli extends UMgrCliTool {
 		throw new UserException("EXM_CLI_USER_BADPERMS");
 	    }
 
-	    hDirAttrs = (SolHomedirAttr) uObj.getSolHomedirAttr();
+	    hDirAttrs = uObj.getSolHomedirAttr();
 	    if (hDirAttrs == null) {
 		hDirAttrs = new SolHomedirAttr();
 	    }
 
-	    hDPerms = (Permissions) hDirAttrs.getPerms();
+	    hDPerms = hDirAttrs.getPerms();
 	    if (hDPerms == null) {
 		hDPerms = new Permissions();
 	    }
@@ -3452,12 +3452,12 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	SolAccountAttr accountAttr;
 	String strExpirationDate = null;
 
-	paswdAttrs = (SolPasswordAttr) uObj.getSolPasswordAttr();
+	paswdAttrs = uObj.getSolPasswordAttr();
 	if (paswdAttrs == null) {
 	    paswdAttrs = new SolPasswordAttr();
 	}
 
-	accountAttr = (SolAccountAttr) uObj.getSolAccountAttr();
+	accountAttr = uObj.getSolAccountAttr();
 	if (accountAttr != null) {
 	    strExpirationDate = accountAttr.getAccountExpires();
 	} else {
@@ -3761,7 +3761,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 
     private UserObj setPrimaryGroup(UserObj userObj, String strGID) {
 
-	SolGroupAttr groupAttrs = (SolGroupAttr) userObj.getSolGroupAttr();
+	SolGroupAttr groupAttrs = userObj.getSolGroupAttr();
 	if (groupAttrs == null) {
 	    groupAttrs = new SolGroupAttr();
 
@@ -3774,7 +3774,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
     private UserObj setProfNameVector(UserObj uObjNew, Vector vInitialProfs) {
 
 	// set the initial profiles of a new account
-	UserAttrObj attrObj = (UserAttrObj) uObjNew.getSolAuthAttrs();
+	UserAttrObj attrObj = uObjNew.getSolAuthAttrs();
 	if (attrObj == null) {
 	    attrObj = new UserAttrObj();
 	}
@@ -3786,7 +3786,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
     // call for MOD
     private UserObj setAddProfNames(UserObj userObj, Vector vAddProfNames) {
 
-	UserAttrObj attrObj = (UserAttrObj) userObj.getSolAuthAttrs();
+	UserAttrObj attrObj = userObj.getSolAuthAttrs();
 	if (attrObj == null) {
 	    attrObj = new UserAttrObj();
 	}
@@ -3798,7 +3798,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
     // call for MOD
     private UserObj setDelProfNames(UserObj userObj, Vector vDelProfNames) {
 
-	UserAttrObj attrObj = (UserAttrObj) userObj.getSolAuthAttrs();
+	UserAttrObj attrObj = userObj.getSolAuthAttrs();
 	if (attrObj == null) {
 	    attrObj = new UserAttrObj();
 	}
@@ -3811,7 +3811,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
     private UserObj setInitialUserRoleNames(UserObj userObj, Vector addRoleNamesVector) {
 
 	// users get role names, roles get member names
-	UserAttrObj attrObj = (UserAttrObj) userObj.getSolAuthAttrs();
+	UserAttrObj attrObj = userObj.getSolAuthAttrs();
 	if (attrObj == null) {
 	    attrObj = new UserAttrObj();
 	}
@@ -3826,7 +3826,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 
     private UserObj setDelRoleNames(UserObj userObj, Vector delRoleNamesVector) {
 
-	UserAttrObj attrObj = (UserAttrObj) userObj.getSolAuthAttrs();
+	UserAttrObj attrObj = userObj.getSolAuthAttrs();
 	if (attrObj == null) {
 	    this.trace("attrObj was null");
 	    attrObj = new UserAttrObj();
@@ -3842,7 +3842,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 
     private UserObj setAddRoleNames(UserObj userObj, Vector addRoleNamesVector) {
 
-	UserAttrObj attrObj = (UserAttrObj) userObj.getSolAuthAttrs();
+	UserAttrObj attrObj = userObj.getSolAuthAttrs();
 	if (attrObj == null) {
 	    attrObj = new UserAttrObj();
 	}

@@ -525,16 +525,15 @@ public class GUIConsoleManager extends BaseConsoleManager {
         else if (status == 1) { // 1 means keep the prior login without a role
             // The caller's own credentials object is changed and returned, not copied.
             login.setShouldAssumeRole(false);
-            return ((ManagedCredentials) login);
+            return login;
         }
         // Any other status builds new credentials. They reuse the user name and credential from
         // the prior login and take the role chosen in the dialog, with role assumption turned on.
-        return ((ManagedCredentials)
-            new ManagedCredentials(login.getHostName(), login.getPort(),
+        return new ManagedCredentials(login.getHostName(), login.getPort(),
                             login.getName(), login.getCredential(),
                             roleLogin.getRoleName(),
                             roleLogin.getRolePassword(),
-                            true));
+                            true);
     }
 
     /**

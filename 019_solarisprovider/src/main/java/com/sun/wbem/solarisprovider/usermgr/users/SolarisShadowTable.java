@@ -392,7 +392,7 @@ nisaddcred -p unix.<uid>@<nisDomainName> -P <principal name> -l <clear passwd> d
         	
         	/* Set data in the row's columns with information from fobj (Flat User Object)*/
         	if(fobj.getUserName() != null) {
-        		newrow.putColumn(nameColNum, (String)fobj.getUserName());
+        		newrow.putColumn(nameColNum, fobj.getUserName());
         	}   
 
         	// this fills up the shadow row with the encrypted (or empty) password.
@@ -413,16 +413,16 @@ nisaddcred -p unix.<uid>@<nisDomainName> -P <principal name> -l <clear passwd> d
 
         	/*remaining columns are set if non null */
         	if (fobj.getMustChangePasswdInDays() != null) {
-        		newrow.putColumn(minColNum,(String)fobj.getMustChangePasswdInDays());
+        		newrow.putColumn(minColNum,fobj.getMustChangePasswdInDays());
         	}
         	if (fobj.getDoNotReUsePwdForDays() != null) {
-        		newrow.putColumn(maxColNum,(String)fobj.getDoNotReUsePwdForDays());
+        		newrow.putColumn(maxColNum,fobj.getDoNotReUsePwdForDays());
         	}
         	if (fobj.getWarnBeforePwdExpiresDays() != null) {
-        		newrow.putColumn(warnColNum,(String)fobj.getWarnBeforePwdExpiresDays());
+        		newrow.putColumn(warnColNum,fobj.getWarnBeforePwdExpiresDays());
         	}
         	if (fobj.getPwdInactiveDays() != null) {
-        		newrow.putColumn(inactiveColNum,(String)fobj.getPwdInactiveDays());
+        		newrow.putColumn(inactiveColNum,fobj.getPwdInactiveDays());
         	}
         	
         	String dateInDays = emptyString;
@@ -639,19 +639,19 @@ nisaddcred -p unix.<uid>@<nisDomainName> -P <principal name> -l <clear passwd> d
                             /*remaining columns are set if non null */
                 if(fobj.getMustChangePasswdInDays() != null)  {
                         foundEntry.putColumn(minColNum,
-                                    (String)fobj.getMustChangePasswdInDays());
+                                    fobj.getMustChangePasswdInDays());
                 }
                 if(fobj.getDoNotReUsePwdForDays() != null)  {
                         foundEntry.putColumn(maxColNum,
-                                    (String)fobj.getDoNotReUsePwdForDays());
+                                    fobj.getDoNotReUsePwdForDays());
                 }
                 if(fobj.getWarnBeforePwdExpiresDays() != null)  {
                         foundEntry.putColumn(warnColNum,
-                                    (String)fobj.getWarnBeforePwdExpiresDays());
+                                    fobj.getWarnBeforePwdExpiresDays());
                 }
                 if(fobj.getPwdInactiveDays() != null)  {
                         foundEntry.putColumn(inactiveColNum,
-                                    (String)fobj.getPwdInactiveDays());
+                                    fobj.getPwdInactiveDays());
                 }
 
                 if(expDays != null)  {

@@ -336,8 +336,8 @@ public class ToolBoxScope extends VWizardCard {
     protected void updateStatus() {
         int status = 0;
         String scope = (String)scopeCombo.getSelectedItem();
-        String server = (String)serverField.getText();
-        String domain = (String)domainField.getText();
+        String server = serverField.getText();
+        String domain = domainField.getText();
 
         if (scope != null) {
             if (scope.equals("file")) {

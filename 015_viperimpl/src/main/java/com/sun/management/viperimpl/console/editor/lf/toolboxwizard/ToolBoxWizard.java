@@ -60,7 +60,7 @@ public class ToolBoxWizard extends VWizard {
     }
 
     public void init() {
-        buttonPane = (JComponent)getButtonPane();
+        buttonPane = getButtonPane();
 
         addCard("toolbox-namedescription", new ToolBoxNameDescription());
         addCard("toolbox-icon", new ToolBoxIcon(frame));
