@@ -520,9 +520,9 @@ public class GUIConsoleManager extends BaseConsoleManager {
                 roles, addCancelBtn);
         // The role dialog uses different status codes from the login dialogs: 2 means cancel here,
         // 1 means continue without a role.
-        if (status == 2) // 2 means canceled
+        if (status == RoleChooser.CANCEL_OPTION)
             return null;
-        else if (status == 1) { // 1 means keep the prior login without a role
+        else if (status == RoleChooser.SKIP_OPTION) { // keep the prior login without a role
             // The caller's own credentials object is changed and returned, not copied.
             login.setShouldAssumeRole(false);
             return login;
