@@ -65,8 +65,8 @@ public final class GUIPrivilegeManager implements PrivilegeManager {
         
         int result = dialog.showDialog(compParent, codesource, type, args);
         
-        // 1 = grant always, 3 = deny always, 2 = deny this time only
-        if (result == 1) {
+        // GRANT_CODEBASE = grant always, DENY_CODEBASE = deny always, DENY_PRIVILEGE = deny this time only
+        if (result == PrivilegeDialog.GRANT_CODEBASE) {
             if (grantSet == null)
                 grantSet = new java.util.LinkedList();
             
@@ -75,7 +75,7 @@ public final class GUIPrivilegeManager implements PrivilegeManager {
             else
                 grantSet.add(url.toString());
         }
-        else if (result == 3) {
+        else if (result == PrivilegeDialog.DENY_CODEBASE) {
             if (denySet == null)
                 denySet = new java.util.LinkedList();
             
@@ -86,7 +86,7 @@ public final class GUIPrivilegeManager implements PrivilegeManager {
             
             throw new SecurityException();
         }
-        else if (result == 2) {
+        else if (result == PrivilegeDialog.DENY_PRIVILEGE) {
             throw new SecurityException();
         }
     }
@@ -94,53 +94,53 @@ public final class GUIPrivilegeManager implements PrivilegeManager {
     public void checkReadPrivilege(FileDescriptor descriptor, java.security.CodeSource codesource) {
         if (trustedMode)
             return;
-        showPrivilegeDialog(codesource, 0, new Object[] {descriptor});
+        showPrivilegeDialog(codesource, PrivilegeDialog.READ, new Object[] {descriptor});
     }
     
     public void checkReadPrivilege(String fileSpec, java.security.CodeSource codesource) {
         if (trustedMode)
             return;
-        showPrivilegeDialog(codesource, 0, new Object[] {fileSpec});
+        showPrivilegeDialog(codesource, PrivilegeDialog.READ, new Object[] {fileSpec});
     }
     
     public void checkReadPrivilege(String fileSpec, Object context, java.security.CodeSource codesource) {
         if (trustedMode)
             return;
-        showPrivilegeDialog(codesource, 0, new Object[] {fileSpec, context});
+        showPrivilegeDialog(codesource, PrivilegeDialog.READ, new Object[] {fileSpec, context});
     }
     
     public void checkWritePrivilege(FileDescriptor descriptor, java.security.CodeSource codesource)
     {
         if (trustedMode)
             return;
-        showPrivilegeDialog(codesource, 1, new Object[] {descriptor});
+        showPrivilegeDialog(codesource, PrivilegeDialog.WRITE, new Object[] {descriptor});
     }
     
     public void checkWritePrivilege(String fileSpec, java.security.CodeSource codesource)
     {
         if (trustedMode)
             return;
-        showPrivilegeDialog(codesource, 1, new Object[] {fileSpec});
+        showPrivilegeDialog(codesource, PrivilegeDialog.WRITE, new Object[] {fileSpec});
     }
     
     public void checkDeletePrivilege(String fileSpec, java.security.CodeSource codesource)
     {
         if (trustedMode)
             return;
-        showPrivilegeDialog(codesource, 2, new Object[] {fileSpec});
+        showPrivilegeDialog(codesource, PrivilegeDialog.DELETE, new Object[] {fileSpec});
     }
     
     public void checkExecPrivilege(String prog, java.security.CodeSource codesource)
     {
         if (trustedMode)
             return;
-        showPrivilegeDialog(codesource, 3, new Object[] {prog});
+        showPrivilegeDialog(codesource, PrivilegeDialog.EXECUTE, new Object[] {prog});
     }
     
     public void checkLinkPrivilege(String lib, java.security.CodeSource codesource)
     {
         if (trustedMode)
             return;
-        showPrivilegeDialog(codesource, 4, new Object[] {lib});
+        showPrivilegeDialog(codesource, PrivilegeDialog.LINK, new Object[] {lib});
     }
 }
