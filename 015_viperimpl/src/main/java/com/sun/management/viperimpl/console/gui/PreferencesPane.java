@@ -1152,7 +1152,7 @@ static class NetworkSheet extends VPropertySheet implements PropertyChangeListen
       fontChooser.setContextHelp(ImplResourceManager.getString(search));
       try {  
 	int returnValue = fontChooser.showFontDialog(label.getFont(), label.getForeground(), prefs.getContainer());
-	if(returnValue == 1) return;
+	if(returnValue == FontChooser.CANCEL_OPTION) return;
 	if(label == menuFont)
 	  reflectFontAndColor(menuFont, fontChooser.getFont(), fontChooser.getColor());
 	else if (label == labelFont)
