@@ -684,13 +684,13 @@ public class ToolBoxURLSelection extends VWizardCard implements Runnable {
         }
 
         protected void installStrings() {
-            if (type == 0) {
+            if (type == HOST_NOT_FOUND) {
                 title.setText(ImplResourceManager.getString("Host Not Found"));
                 desc.setText(ImplResourceManager.getString("NoServerFound"));
-            } else if (type == 1) {
+            } else if (type == SERVER_DOWN) {
                 title.setText(ImplResourceManager.getString("Server Not Running"));
                 desc.setText(ImplResourceManager.getString("NoServerOnHost"));
-            } else if (type == 2) {
+            } else if (type == HOST_UNREACHABLE) {
                 title.setText(ImplResourceManager.getString("Connection Timeout"));
                 desc.setText(ImplResourceManager.getString("ConnectionTimeout"));
             }
