@@ -19,7 +19,7 @@ class ViperCommandClient{
         String cmd = null;
 
         Integer i = Integer.getInteger("viper.servlet.port");
-	int servletPort = (i == null) ? 898 : i;
+	int servletPort = (i == null) ? ViperServer.DEFAULT_SERVLET_PORT : i;
 
         String instanceName = "/var/run/smc" +
 				servletPort;

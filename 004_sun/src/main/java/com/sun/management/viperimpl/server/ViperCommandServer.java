@@ -21,7 +21,7 @@ class ViperCommandServer extends Thread{
         this.viper = viper;
         // for message
         Integer i = Integer.getInteger("viper.servlet.port");
-        ServletPort = (i == null) ? Integer.toString(898) : i.toString();
+        ServletPort = (i == null) ? Integer.toString(ViperServer.DEFAULT_SERVLET_PORT) : i.toString();
     }
 
     public void run(){
