@@ -1157,7 +1157,7 @@ public abstract class BaseConsoleManager implements VConsoleManager {
         int currPort = ManagerUtility.parsePortFromString(hostAndPort);
         String machine = ManagerUtility.parseHostFromString(hostAndPort);
         if(currPort <= 0)
-            currPort = 898;
+            currPort = ViperClient.DEFAULT_PORT;
         // Normalize -- IP address and port
         InetAddress currAddress = InetAddress.getByName(machine);
         String machineAndPort = currAddress.getHostAddress() + ":" + currPort;
@@ -1484,7 +1484,7 @@ public abstract class BaseConsoleManager implements VConsoleManager {
         }
         // Prep the port number
         if(serverPort < 0) {
-            serverPort = 898;
+            serverPort = ViperClient.DEFAULT_PORT;
         }
         // Done
         return serverName + ":" + serverPort;
