@@ -54,7 +54,7 @@ public class ToolBoxScope extends VWizardCard {
         setLayout(new java.awt.BorderLayout());
 
         JPanel centerPanel = new JPanel();
-        centerPanel.setLayout(new BoxLayout(centerPanel, 1));
+        centerPanel.setLayout(new BoxLayout(centerPanel, BoxLayout.Y_AXIS));
         centerPanel.add(Box.createVerticalStrut(2));
 
         stepLabel = new JLabel("Step 3 - "+ImplResourceManager.getString("Scope:"));
