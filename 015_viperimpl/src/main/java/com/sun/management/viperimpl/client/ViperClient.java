@@ -417,7 +417,7 @@ public final class ViperClient
         String hostName = aInfo.getHostName();
         AuthenticationPrincipal ap =
                 new AuthenticationPrincipal(
-                    0,
+                    AuthenticationPrincipal.AUTH_SOLARIS_USER,
                     aInfo.getName(),
                     null
             );
@@ -496,7 +496,7 @@ public final class ViperClient
         String theUserName = (authInfo != null) ? authInfo.getName() : aInfo.getName();
         AuthenticationPrincipal ap =
             new AuthenticationPrincipal(
-                0,
+                AuthenticationPrincipal.AUTH_SOLARIS_USER,
                 theUserName,
                 aInfo.getRoleName()
             );

@@ -536,10 +536,10 @@ public class DigestServerSecurityContext extends ServerSecurityContext
 
 	    for(int i=0; i < roleNames.length; i++)
 	    {
-		// Each principal pairs the login user with one role, with type 0. Descriptions are looked
-		// up for both the user and the role.
+		// Each principal pairs the login user with one role, with type AUTH_SOLARIS_USER. Descriptions
+		// are looked up for both the user and the role.
 		roles[i] = new AuthenticationPrincipal(
-					0,
+					AuthenticationPrincipal.AUTH_SOLARIS_USER,
 					username, roleNames[i]);
                 roles[i].setUserDesc(AuthenticationLibrary.getDesc(username));
                 roles[i].setRoleDesc(AuthenticationLibrary.getDesc(roleNames[i]));
