@@ -714,12 +714,12 @@ public class NetworkContent extends Content
 	Integer netPref = (Integer)AdminCommonTools.CMN_getPreference(
 	    "hostmgr",
 	    "ShowNetworks", 
-	    new Integer(1));
+	    new Integer(ShowNetworksDialog.SHOW_STATIC_ONLY));
 
 	// Search for an *existing* node that has the same network address as
 	// the new network
 	VScopeNode existing = null;
-        if (netPref.intValue() == 2) {
+        if (netPref.intValue() == ShowNetworksDialog.SHOW_ALL) {
             for (int c=0; c<getNumInstances(); c++)
             {
                 VScopeNode tNode = getInstance(c).getTreeNode();
@@ -1023,7 +1023,7 @@ public class NetworkContent extends Content
 		Integer netPref = (Integer)AdminCommonTools.CMN_getPreference(
 			"hostmgr", 
 			"ShowNetworks",
-			new Integer(1));
+			new Integer(ShowNetworksDialog.SHOW_STATIC_ONLY));
 		
 		// Build the show networks by type dialog
 		final ShowNetworksDialog dialog = 
@@ -1144,9 +1144,9 @@ public class NetworkContent extends Content
 	    Integer netPref = (Integer)AdminCommonTools.CMN_getPreference(
 		"hostmgr", 
 		"ShowNetworks", 
-		new Integer(1));
+		new Integer(ShowNetworksDialog.SHOW_STATIC_ONLY));
 
-	    if (netPref.intValue() == 3) {
+	    if (netPref.intValue() == ShowNetworksDialog.SHOW_NONE) {
 		// Do not allow this level to accept "Networks" object
 		return new Vector();
 	    }
@@ -1154,7 +1154,7 @@ public class NetworkContent extends Content
 	    // Indicate whether or not the "virtual" networks should be
 	    // fetched.
             boolean getVirtualNetworks = 
-		(netPref.intValue() == 2);
+		(netPref.intValue() == ShowNetworksDialog.SHOW_ALL);
 
 	    listProps.setCustomBooleanArg1(getVirtualNetworks);
 
