@@ -367,9 +367,9 @@ public class HostMgrImpl extends VService implements HostMgr {
             tableDefn.loadTableDefinitions("networks");
             connection.open(tableDefn);
             network = oNet.convertLongToAddress(oNet.getNetworkAddressLong());
-            df.add(networksColumnAddr, 1, 5, network);
+            df.add(networksColumnAddr, DirectoryFilter.AND, DirectoryFilter.EQUALS, network);
 
-            df.add(networksColumnAddr, 2, 3, network + ".");
+            df.add(networksColumnAddr, DirectoryFilter.OR, DirectoryFilter.BEGINS_WITH, network + ".");
 
             DirectoryRow entries = connection.getAll(df);
 
@@ -1403,12 +1403,12 @@ public class HostMgrImpl extends VService implements HostMgr {
                 String minSubnet = oNet.convertLongToAddress (oNet.getNetworkAddressLong() - 1);
                 String maxSubnet = oNet.convertLongToAddress (oNet.getNetworkAddressLong() +
                     (1 << oNet.getNetmaskShiftCount()));
-                netFilter.add(hostsColumnAddr, 1, 8, minSubnet);
-                netFilter.add(hostsColumnAddr, 1, 7, maxSubnet);
+                netFilter.add(hostsColumnAddr, DirectoryFilter.AND, DirectoryFilter.GREATER_THAN, minSubnet);
+                netFilter.add(hostsColumnAddr, DirectoryFilter.AND, DirectoryFilter.LESS_THAN, maxSubnet);
             } else {
                 netFilter = new DirectoryFilter(1);
                 String network = oNet.convertLongToAddress (oNet.getNetworkAddressLong());
-                netFilter.add(hostsColumnAddr, 1, 3, network + ".");
+                netFilter.add(hostsColumnAddr, DirectoryFilter.AND, DirectoryFilter.BEGINS_WITH, network + ".");
             }
 
             DirectoryRow list = connection.getAll(netFilter);
@@ -1551,12 +1551,12 @@ public class HostMgrImpl extends VService implements HostMgr {
                 String minSubnet = oNet.convertLongToAddress (oNet.getNetworkAddressLong() - 1);
                 String maxSubnet = oNet.convertLongToAddress (oNet.getNetworkAddressLong() +
                     (1 << oNet.getNetmaskShiftCount()));
-                netFilter.add(hostsColumnAddr, 1, 8, minSubnet);
-                netFilter.add(hostsColumnAddr, 1, 7, maxSubnet);
+                netFilter.add(hostsColumnAddr, DirectoryFilter.AND, DirectoryFilter.GREATER_THAN, minSubnet);
+                netFilter.add(hostsColumnAddr, DirectoryFilter.AND, DirectoryFilter.LESS_THAN, maxSubnet);
             } else {
                 netFilter = new DirectoryFilter(1);
                 String network = oNet.convertLongToAddress (oNet.getNetworkAddressLong());
-                netFilter.add(hostsColumnAddr, 1, 3, network + ".");
+                netFilter.add(hostsColumnAddr, DirectoryFilter.AND, DirectoryFilter.BEGINS_WITH, network + ".");
             }
             usersList = connection.getAll(netFilter);
             hostListRow = usersList;
@@ -2104,8 +2104,8 @@ public class HostMgrImpl extends VService implements HostMgr {
             /*---------------------------------------------------------------*\
             Lookup the netmask for the network of interest
             \*---------------------------------------------------------------*/
-            df.add(netmasksColumnAddr, 1, 5, oNet.getNetId());
-            df.add(netmasksColumnAddr, 2, 3, oNet.getNetId() + ".");
+            df.add(netmasksColumnAddr, DirectoryFilter.AND, DirectoryFilter.EQUALS, oNet.getNetId());
+            df.add(netmasksColumnAddr, DirectoryFilter.OR, DirectoryFilter.BEGINS_WITH, oNet.getNetId() + ".");
             DirectoryRow entry = connection.getFirstRow(df);
             if (entry != null) {
                 retVal = entry.getColumn(netmasksColumnMask);
@@ -2225,8 +2225,8 @@ public class HostMgrImpl extends VService implements HostMgr {
             /*---------------------------------------------------------------*\
             Lookup the netmask for the network of interest
             \*---------------------------------------------------------------*/
-            df.add(netmasksColumnAddr, 1, 5, oExistingNet.getNetId());
-            df.add(netmasksColumnAddr, 2, 3, oExistingNet.getNetId() + ".");
+            df.add(netmasksColumnAddr, DirectoryFilter.AND, DirectoryFilter.EQUALS, oExistingNet.getNetId());
+            df.add(netmasksColumnAddr, DirectoryFilter.OR, DirectoryFilter.BEGINS_WITH, oExistingNet.getNetId() + ".");
             DirectoryRow oldNetmask = connection.getFirstRow(df);
 
             if (oldNetmask == null) {
@@ -2429,8 +2429,8 @@ public class HostMgrImpl extends VService implements HostMgr {
             /*---------------------------------------------------------------*\
             Lookup the netmask for the network of interest
             \*---------------------------------------------------------------*/
-            df.add(netmasksColumnAddr, 1, 5, oNet.getNetId());
-            df.add(netmasksColumnAddr, 2, 3, oNet.getNetId() + ".");
+            df.add(netmasksColumnAddr, DirectoryFilter.AND, DirectoryFilter.EQUALS, oNet.getNetId());
+            df.add(netmasksColumnAddr, DirectoryFilter.OR, DirectoryFilter.BEGINS_WITH, oNet.getNetId() + ".");
             DirectoryRow oldNetmask = connection.getFirstRow(df);
 
             if (oldNetmask == null) {
