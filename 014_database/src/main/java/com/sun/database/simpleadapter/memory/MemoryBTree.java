@@ -747,7 +747,7 @@ public class MemoryBTree extends BTree
         else {
             adjustHeavySides(currentIndices);
             
-            doAppropriateRotation(currentIndices, (compareAgainstRecord(keyValue, currentIndices.focalNode.recordNumber) == COMPARESLOW ? -1 : 1));
+            doAppropriateRotation(currentIndices, (compareAgainstRecord(keyValue, currentIndices.focalNode.recordNumber) == COMPARESLOW ? DOWNSIDE : UPSIDE));
         }
         currentIndices.postBalance();
     }
