@@ -621,7 +621,7 @@ public class WbemServiceWrapper extends ServiceWrapper {
     public void setDateTime(SysInfoData info) throws SysInfoException {
         try {
             CIMDateTime cdt = new CIMDateTime(info.getDateTime());
-            CIMValue val = new CIMValue(cdt, new CIMDataType(12));
+            CIMValue val = new CIMValue(cdt, new CIMDataType(CIMDataType.DATETIME));
             // Get the correct object Path
             CIMObjectPath cop = (CIMObjectPath)cimClient.enumerateInstanceNames(
                 osObjPath).nextElement();
