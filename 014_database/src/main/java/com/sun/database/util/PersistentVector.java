@@ -127,7 +127,7 @@ public class PersistentVector
 			dtaRAFile.seek(offset);
 
 			short length = dtaRAFile.readShort();
-			dtaRAFile.skipBytes(2);
+			dtaRAFile.skipBytes(FLD_SIZE_RESERVED);
 			byte[] config = new byte[length];
 			dtaRAFile.read(config);
 
