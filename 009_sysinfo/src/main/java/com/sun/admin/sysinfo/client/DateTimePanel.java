@@ -106,16 +106,16 @@ public class DateTimePanel extends JPanel {
         this.setLayout(bag);
         JPanel dateTimePanel = new JPanel();
         dateTimePanel.setLayout(bag);
-        Constraints.constrain(dateTimePanel, buildTimePanel(), 0, 0, 1, 1, 1,
+        Constraints.constrain(dateTimePanel, buildTimePanel(), 0, 0, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.WEST,  /* anchor */
                 0.0, 1.0, 12, 12, 12, 6);
-        Constraints.constrain(dateTimePanel, buildDatePanel(), 1, 0, 1, 1, 1,
+        Constraints.constrain(dateTimePanel, buildDatePanel(), 1, 0, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.WEST, /* anchor */
                 1.0, 1.0, 12, 6, 12, 12);
         Constraints.constrain(this, dateTimePanel, 0, 0, 1, 1,  GridBagConstraints.HORIZONTAL,
                 GridBagConstraints.WEST, /* anchor */
                 1.0, 0.0, 0, 0, 0, 0);
-        Constraints.constrain(this, buildTimeZonePanel(), 0, 1, 1, 1, 1,
+        Constraints.constrain(this, buildTimeZonePanel(), 0, 1, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.WEST,  /* anchor */
                 1.0, 1.0, 0, 12, 12, 12);
     }
@@ -129,7 +129,7 @@ public class DateTimePanel extends JPanel {
         ActionString actionString = new ActionString(bundle, "time");
         JLabel label = new JLabel(actionString.getString());
         label.setDisplayedMnemonic(actionString.getMnemonic());
-        Constraints.constrain(timePanel, label, 0, 0, 1, 1, 0,
+        Constraints.constrain(timePanel, label, 0, 0, 1, 1, GridBagConstraints.NONE,
                 GridBagConstraints.WEST, /* anchor */
                 1.0, 0.0, 0, 0, 3, 0);
 
@@ -147,13 +147,13 @@ public class DateTimePanel extends JPanel {
                         infoPanel, "sysinfo_datetime_time");
         theApp.addHelpListener(helpListener, timeControl);
 
-        Constraints.constrain(timePanel, timeControl, 0, 1, 1, 1, 0,
+        Constraints.constrain(timePanel, timeControl, 0, 1, 1, 1, GridBagConstraints.NONE,
                 GridBagConstraints.WEST, /* anchor */
                 0.0, 0.0, 0, 0, 12, 0);
 
         this.clock = new Clock();
 
-        Constraints.constrain(timePanel, clock, 0, 2, 1, 1, 1,
+        Constraints.constrain(timePanel, clock, 0, 2, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.WEST, /* anchor */
                 1.0, 1.0, 0, 0, 0, 0);
         return timePanel;
@@ -168,7 +168,7 @@ public class DateTimePanel extends JPanel {
         ActionString actionString = new ActionString(bundle, "date");
         JLabel label = new JLabel(actionString.getString());
         label.setDisplayedMnemonic(actionString.getMnemonic());
-        Constraints.constrain(datePanel, label, 0, 0, 1, 1, 0,
+        Constraints.constrain(datePanel, label, 0, 0, 1, 1, GridBagConstraints.NONE,
                 GridBagConstraints.WEST, /* anchor */
                 1.0, 0.0, 0, 0, 3, 0);
 
@@ -185,7 +185,7 @@ public class DateTimePanel extends JPanel {
                         infoPanel, "sysinfo_datetime_date");
         theApp.addHelpListener(helpListener, calendarWidget);
 
-        Constraints.constrain(datePanel, calendarWidget, 0, 1, 1, 1, 1,
+        Constraints.constrain(datePanel, calendarWidget, 0, 1, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.WEST, /* anchor */
                 1.0, 1.0, 0, 0, 0, 0);
         return datePanel;
@@ -200,7 +200,7 @@ public class DateTimePanel extends JPanel {
         ActionString actionString = new ActionString(bundle, "timezone");
         JLabel label = new JLabel(actionString.getString());
         label.setDisplayedMnemonic(actionString.getMnemonic());
-        Constraints.constrain(timeZonePanel, label, 0, 0, 1, 1, 0,
+        Constraints.constrain(timeZonePanel, label, 0, 0, 1, 1, GridBagConstraints.NONE,
                 GridBagConstraints.WEST, /* anchor */
                 1.0, 0.0, 0, 0, 3, 0);
         tableModel = new TimeZoneTableModel(this);
@@ -221,7 +221,7 @@ public class DateTimePanel extends JPanel {
 
         JScrollPane sp = new JScrollPane(timeZoneTable);
         sp.setPreferredSize(PREF_TZ_SIZE);
-        Constraints.constrain(timeZonePanel, sp, 0, 1, 1, 1, 1, GridBagConstraints.WEST,
+        Constraints.constrain(timeZonePanel, sp, 0, 1, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.WEST,
                   1.0, 1.0, 0, 0, 0, 0);
         return timeZonePanel;
     }
