@@ -275,7 +275,7 @@ public class HostContent extends Content  {
                           0,
                           GridBagConstraints.RELATIVE,
                           1,
-                          0,
+                          GridBagConstraints.REMAINDER,
                           GridBagConstraints.VERTICAL,
                           GridBagConstraints.NORTHWEST,
                           0.0,

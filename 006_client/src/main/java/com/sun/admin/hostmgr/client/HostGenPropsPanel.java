@@ -76,7 +76,7 @@ public class HostGenPropsPanel extends AbstractPropsPanel {
 	hostNameLabel.setFont(Constants.PROPS_LABEL_FONT);
 	// host name value field
 	hostName = new ISOLatinField(24, hostObj.getHostName(), 16);
-	Constraints.constrain(this, hostName, 1, -1, 1, 1,
+	Constraints.constrain(this, hostName, 1, GridBagConstraints.RELATIVE, 1, 1,
 			      GridBagConstraints.NONE, GridBagConstraints.WEST,
 			      0.0, 0.0, 10, 0, 10, 5);
 	// if modifying host, the host name field should be non-editable
@@ -102,7 +102,7 @@ public class HostGenPropsPanel extends AbstractPropsPanel {
 	temp = new ActionString(resources, "GenPropsNetAddr");
 	Constraints.constrain(this,
 			      ipAddressLabel = new JLabel(temp.getString()),
-			      0, -1, 1, 1, GridBagConstraints.NONE,
+			      0, GridBagConstraints.RELATIVE, 1, 1, GridBagConstraints.NONE,
 			      GridBagConstraints.WEST, 0.0, 0.0,
 			      0, 5, 10, 5);
 	ipAddressLabel.setForeground(Constants.PROPS_LABEL_COLOR);
@@ -111,7 +111,7 @@ public class HostGenPropsPanel extends AbstractPropsPanel {
 	ipAddressLabel.setDisplayedMnemonic(temp.getMnemonic());
 	// Network Address value field
 	ipAddress = new ISOLatinField(15, hostObj.getNetworkAddress(), 16);
-	Constraints.constrain(this, ipAddress, 1, -1, 1, 1,
+	Constraints.constrain(this, ipAddress, 1, GridBagConstraints.RELATIVE, 1, 1,
 			      GridBagConstraints.NONE, GridBagConstraints.WEST,
 			      1.0, 0, 0, 0, 10, 5);
 	ipAddress.setMinimumSize(ipAddress.getPreferredSize());

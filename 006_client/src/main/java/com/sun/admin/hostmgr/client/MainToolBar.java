@@ -91,7 +91,7 @@ public class MainToolBar extends JToolBar {
 	setLayout(new GridBagLayout());
 
 	tbNewHost 	= new ToolBarButton(this, "TBNewHost", "toolbar_add_host_enabled", "New");
-	Constraints.constrain(this, tbNewHost, -1, 0, 1, 1,
+	Constraints.constrain(this, tbNewHost, GridBagConstraints.RELATIVE, 0, 1, 1,
 			      0, 5, 0, 0);
 	// The host button is the first component added, so it sits at index 0, which
 	// configureForContent relies on when it looks up and replaces the Add slot.
@@ -108,14 +108,14 @@ public class MainToolBar extends JToolBar {
 	Constraints.constrain(this, new Box.Filler(new Dimension(groupGap, 1),
 						   new Dimension(groupGap, 1),
 						   new Dimension(groupGap, 1)),
-			      -1, 0, 1, 1);
+			      GridBagConstraints.RELATIVE, 0, 1, 1);
 
 	// Add filler at the end of the toolbar's buttons which will push
 	// everything up against the left margin
 	Constraints.constrain(this, new Box.Filler(new Dimension(1, 1),
 						   new Dimension(1, 1),
 						   new Dimension(1, 1)),
-			      -1, 0, 0, 1,
+			      GridBagConstraints.RELATIVE, 0, GridBagConstraints.REMAINDER, 1,
 			      GridBagConstraints.HORIZONTAL,
 			      GridBagConstraints.WEST,
 			      1.0, 0.0, 0, 0, 0, 0);

@@ -238,7 +238,7 @@ public class NetworkContent extends Content
                 new Dimension(10, 10),
                 new Dimension(10, 10),
                 new Dimension(10, 10)),
-                0, GridBagConstraints.RELATIVE, 1, 0, 
+                0, GridBagConstraints.RELATIVE, 1, GridBagConstraints.REMAINDER, 
                 GridBagConstraints.VERTICAL, GridBagConstraints.NORTHWEST,
 		0.0, 1.0, 0, 0, 0, 0);
 

@@ -103,7 +103,7 @@ public class NetworkPropsDialog extends AdminDialog {
         Constraints.constrain(rightPanel, new Box.Filler(new Dimension(10, 10),
                 new Dimension(10, 10),
                 new Dimension(10, 10)),
-                0, GridBagConstraints.RELATIVE, 1, 0, 
+                0, GridBagConstraints.RELATIVE, 1, GridBagConstraints.REMAINDER, 
                 GridBagConstraints.VERTICAL,
                 GridBagConstraints.NORTHWEST, 0.0, 1.0, 
                 0, 0, 0, 0);

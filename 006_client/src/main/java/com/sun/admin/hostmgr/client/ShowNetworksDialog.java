@@ -80,7 +80,7 @@ public class ShowNetworksDialog extends AdminDialog {
     ActionString as1 = new ActionString(bundle, "ShowNetworksChoicesLabel");
     Constraints.constrain(choicesPanel,
               new JLabel(as1.getString()),
-              0, GridBagConstraints.RELATIVE, 1, 1, 0,
+              0, GridBagConstraints.RELATIVE, 1, 1, GridBagConstraints.NONE,
               GridBagConstraints.WEST, 0.0, 0.0,
               20,5,10,5);
 
@@ -115,7 +115,7 @@ public class ShowNetworksDialog extends AdminDialog {
     int gap=fm.stringWidth("AA");
     Constraints.constrain(networkChoices, supplement,
               0, GridBagConstraints.RELATIVE, 1, 1,
-              0, GridBagConstraints.CENTER, 0.0, 0.0,
+              GridBagConstraints.NONE, GridBagConstraints.CENTER, 0.0, 0.0,
               0,gap,10,0);
 
     // Set up the "Show ALL Networks" radio button
@@ -153,13 +153,13 @@ public class ShowNetworksDialog extends AdminDialog {
     // Add the radio buttons to the choices panel
     Constraints.constrain(choicesPanel, networkChoices,
               0, GridBagConstraints.RELATIVE, 1, 1,
-              0, GridBagConstraints.WEST, 0.0, 0.0, 0,15,10,5);
+              GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0, 0,15,10,5);
 
     // Add filler
     Constraints.constrain(choicesPanel,new Box.Filler(new Dimension(10,10),
               new Dimension(10, 10),
               new Dimension(10, 10)),
-              0, GridBagConstraints.RELATIVE, 1, 0,
+              0, GridBagConstraints.RELATIVE, 1, GridBagConstraints.REMAINDER,
               GridBagConstraints.VERTICAL,
               GridBagConstraints.NORTHWEST, 0.0, 1.0, 0, 0, 0, 0);
 
