@@ -253,19 +253,19 @@ class UserMgrGroupCli extends UMgrCliTool {
 
 			switch (getOperation()) {
 
-				case 0:	// add
+				case SINGLE_ADD:
 					checkForAddOptions(args);
 					break;
 
-				case 1:	// delete
+				case SINGLE_DELETE:
 					checkForDeleteOptions(args);
 					break;
 
-				case 2:	// modify
+				case SINGLE_MODIFY:
 					checkForModifyOptions(args);
 					break;
 
-				case 3:	// view
+				case SINGLE_VIEW:
 					checkForViewOptions(args);
 					break;
 
@@ -514,7 +514,7 @@ class UserMgrGroupCli extends UMgrCliTool {
 		// no group named -> list all groups
 		if (bFoundArgs == true) {
 			vObjs.addElement(ugro);
-		} else if (getOperation() == 3) {
+		} else if (getOperation() == SINGLE_VIEW) {
 			bListAll = true;
 		}
 
