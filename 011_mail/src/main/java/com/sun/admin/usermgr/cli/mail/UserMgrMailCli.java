@@ -148,16 +148,16 @@ public class UserMgrMailCli extends UMgrCliTool {
 	try {
 
 	 	switch ( getOperation() ) {
-		case 0:		// add
+		case SINGLE_ADD:
 			checkForAddOptions(args);
 			break;
-		case 1:		// delete
+		case SINGLE_DELETE:
 			checkForDeleteOptions(args);
 			break;
-		case 2:		// modify
+		case SINGLE_MODIFY:
 			checkForModifyOptions(args);
 			break;
-		case 3:		// view
+		case SINGLE_VIEW:
 			checkForViewOptions(args);
 			break;
 		default:
@@ -288,7 +288,7 @@ public class UserMgrMailCli extends UMgrCliTool {
 	    /* if bAdd is false, and the operation is view, then we
 	     * want to view ALL of the objects.
 	     */
-	    if ( getOperation() == 3 ) bListAll=true;
+	    if ( getOperation() == SINGLE_VIEW ) bListAll=true;
 	  }
 
 	} catch(UserMgrCliHelpException e) {
