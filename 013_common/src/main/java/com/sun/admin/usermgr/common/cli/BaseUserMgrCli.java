@@ -209,9 +209,9 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	    // from the input stream.
 	    //
 	    int op = this.getOperation();
-	    if ((op == 4) ||
-	        (op == 5) ||
-	        (op == 6)) {
+	    if ((op == MULTI_ADD) ||
+	        (op == MULTI_DELETE) ||
+	        (op == MULTI_MODIFY)) {
 
 		if (instream != null) {
 		    this.getUsersFromIStream(instream);
@@ -1712,7 +1712,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 		    vUserObjs.addElement(user);
 		}
 		this.setUserObjs(vUserObjs);
-	    } else if (this.getOperation() == 3) {
+	    } else if (this.getOperation() == SINGLE_VIEW) {
 		this.trace("checkForViewOptions:  No name so listing all");
 		this.bListAll = true;
 	    }
@@ -1744,7 +1744,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	String strDesc = null;
 
 	switch (this.getOperation()) {
-	case 0:
+	case SINGLE_ADD:
 	    this.bUsingPipesOrFiles = false;
 	    if (this.UserOrRoleID.equals("role")) {
 		strName = ResourceStrings.getString(bundle, "smroleadd_name");
@@ -1755,7 +1755,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	    }
 	    this.checkForAddOptions(CmdOpts, strName, strDesc);
 	    break;
-	case 1:
+	case SINGLE_DELETE:
 	    this.bUsingPipesOrFiles = false;
 	    if (this.UserOrRoleID.equals("role")) {
 		strName = ResourceStrings.getString(bundle, "smroledel_name");
@@ -1766,7 +1766,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	    }
 	    this.checkForDeleteOptions(CmdOpts, strName, strDesc);
 	    break;
-	case 2:
+	case SINGLE_MODIFY:
 	    this.bUsingPipesOrFiles = false;
 	    if (this.UserOrRoleID.equals("role")) {
 		strName = ResourceStrings.getString(bundle, "smrolemod_name");
@@ -1777,7 +1777,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	    }
 	    this.checkForModifyOptions(CmdOpts, strName, strDesc);
 	    break;
-	case 3:
+	case SINGLE_VIEW:
 	    this.bUsingPipesOrFiles = false;
 	    if (this.UserOrRoleID.equals("role")) {
 		strName = ResourceStrings.getString(bundle, "smrolels_name");
@@ -1788,19 +1788,19 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	    }
 	    this.checkForViewOptions(CmdOpts, strName, strDesc);
 	    break;
-	case 4:
+	case MULTI_ADD:
 	    this.bUsingPipesOrFiles = true;
 	    this.checkForMultiAddOptions(CmdOpts,
 		ResourceStrings.getString(bundle, "smmuseradd_name"),
 		ResourceStrings.getString(bundle, "smmusradd_desc"));
 	    break;
-	case 5:
+	case MULTI_DELETE:
 	    this.bUsingPipesOrFiles = true;
 	    this.checkForMultiDelOptions(CmdOpts,
 		ResourceStrings.getString(bundle, "smmuserdel_name"),
 		ResourceStrings.getString(bundle, "smmusrdel_desc"));
 	    break;
-	case 6:
+	case MULTI_MODIFY:
 	    this.bUsingPipesOrFiles = true;
 	    this.checkForMultiModOptions(CmdOpts,
 		ResourceStrings.getString(bundle, "smmusermod_name"),
@@ -4118,7 +4118,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
     cascade_logging(strTotalUsers);
 
     switch (this.getOperation()) {
-        case 4:
+        case MULTI_ADD:
             strLoggingBigSummaryMessage = ResourceStrings.getString(getResourceBundle(),
                 "bulk_add_summary");
             strPartialUsers = ResourceStrings.getString(getResourceBundle(),
@@ -4128,7 +4128,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
             strNumOfSuccUsers = ResourceStrings.getString(getResourceBundle(),
                 "users_added");
             break;
-        case 5:
+        case MULTI_DELETE:
             strLoggingBigSummaryMessage = ResourceStrings.getString(getResourceBundle(),
                 "bulk_del_summary");
             strPartialUsers = ResourceStrings.getString(getResourceBundle(),
@@ -4138,7 +4138,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
             strNumOfSuccUsers = ResourceStrings.getString(getResourceBundle(),
                 "users_deleted");
             break;
-        case 6:
+        case MULTI_MODIFY:
             strLoggingBigSummaryMessage = ResourceStrings.getString(getResourceBundle(),
                 "bulk_mod_summary");
             strPartialUsers = ResourceStrings.getString(getResourceBundle(),
