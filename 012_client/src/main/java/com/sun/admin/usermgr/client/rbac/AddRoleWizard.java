@@ -352,9 +352,9 @@ public class AddRoleWizard extends VWizard {
         // set up the permissions. Default is user = 7, group = 5, world = 0
         Permissions perms = new Permissions();
         // The modes are written as separate digits for owner, group and world.
-        perms.setOwner(7);
-        perms.setGroup(5);
-        perms.setWorld(0);
+        perms.setOwner(Permissions.READ_WRITE);
+        perms.setGroup(Permissions.READ_ONLY);
+        perms.setWorld(Permissions.NO_PERMISSIONS);
         home.setPerms(perms);
 
         // set up the boolean flag for automounting the home directory

@@ -387,21 +387,21 @@ public class RoleHdirProps extends UMgrPropsPanel {
         if (groupCheckBox.isSelected())
         {
             if (readOnlyRadioBtn.isSelected())
-                tempPerms.setGroup(5);// 5 = 101, r-x in unix speak
+                tempPerms.setGroup(Permissions.READ_ONLY);
             else
-                tempPerms.setGroup(7); // 7 = 111, rwx in unix speak
+                tempPerms.setGroup(Permissions.READ_WRITE);
         } else
-            tempPerms.setGroup(0);
+            tempPerms.setGroup(Permissions.NO_PERMISSIONS);
 
         // set up world permissions
         if (allUsersCheckBox.isSelected())
         {
             if (readOnly2RadioBtn.isSelected())
-                tempPerms.setWorld(5);// 5 = 101, r-x in unix speak
+                tempPerms.setWorld(Permissions.READ_ONLY);
             else
-                tempPerms.setWorld(7); // 7 = 111, rwx in unix speak
+                tempPerms.setWorld(Permissions.READ_WRITE);
         } else
-            tempPerms.setWorld(0);
+            tempPerms.setWorld(Permissions.NO_PERMISSIONS);
 
         //add tempPerms to tempAttr
         tempHdirAttr.setPerms(tempPerms);

@@ -222,9 +222,9 @@ public class AdminUserWizard extends VWizard {
 	home.setPathname(getHomeDir());
 	home.setServer(server);
 	Permissions perms = new Permissions();
-	perms.setOwner(7);
-	perms.setGroup(5);
-	perms.setWorld(0);
+	perms.setOwner(Permissions.READ_WRITE);
+	perms.setGroup(Permissions.READ_ONLY);
+	perms.setWorld(Permissions.NO_PERMISSIONS);
 	home.setPerms(perms);
 	home.setAutomount(true);
 	user.setSolHomedirAttr(home);

@@ -231,7 +231,7 @@ public class SolHdirProps extends UMgrPropsPanel {
 			perms = hdir.getPerms();
 		}
 		
-		if (perms.getGroup() == 0) {
+		if (perms.getGroup() == Permissions.NO_PERMISSIONS) {
 		
 			groupCheckBox = new JCheckBox(ResourceStrings.getString(bundle, 
 					"sol_hdir_props_prGrp"), false);
@@ -246,7 +246,7 @@ public class SolHdirProps extends UMgrPropsPanel {
 			groupCheckBox = new JCheckBox(ResourceStrings.getString(bundle, 
 					"sol_hdir_props_prGrp"), true);
 
-			if (perms.getGroup() == 5) {
+			if (perms.getGroup() == Permissions.READ_ONLY) {
 				readOnlyRadioBtn = new JRadioButton(ResourceStrings.getString(
 					bundle, "sol_hdir_props_ro"), true);
 				fullAccessRadioBtn = new JRadioButton(ResourceStrings.getString(
@@ -288,7 +288,7 @@ public class SolHdirProps extends UMgrPropsPanel {
 					GridBagConstraints.WEST, 0, 0,
 					0, 94, 0, 0);
 
-		if (perms.getWorld() == 0) {
+		if (perms.getWorld() == Permissions.NO_PERMISSIONS) {
 
 			allUsersCheckBox = new JCheckBox(ResourceStrings.getString(bundle, 
 					"sol_hdir_props_all"), false);
@@ -304,7 +304,7 @@ public class SolHdirProps extends UMgrPropsPanel {
 			allUsersCheckBox = new JCheckBox(ResourceStrings.getString(bundle,
 					"sol_hdir_props_all"), true);
 
-			if (perms.getWorld() == 5) {
+			if (perms.getWorld() == Permissions.READ_ONLY) {
 				readOnly2RadioBtn = new JRadioButton(ResourceStrings.getString(
 					bundle, "sol_hdir_props_ro"), true);
 				fullAccess2RadioBtn = new JRadioButton(ResourceStrings.getString(
@@ -428,22 +428,22 @@ public class SolHdirProps extends UMgrPropsPanel {
 	
 	if (groupCheckBox.isSelected()) {
 		if (readOnlyRadioBtn.isSelected()) {
-			p.setGroup(5);
+			p.setGroup(Permissions.READ_ONLY);
 		} else{
-			p.setGroup(7);
+			p.setGroup(Permissions.READ_WRITE);
 		}
 	} else {
-		p.setGroup(0);
+		p.setGroup(Permissions.NO_PERMISSIONS);
 	}
 	
 	if (allUsersCheckBox.isSelected()) {
 		if (readOnly2RadioBtn.isSelected()) {
-			p.setWorld(5);
+			p.setWorld(Permissions.READ_ONLY);
 		} else{
-			p.setWorld(7);
+			p.setWorld(Permissions.READ_WRITE);
 		}
 	} else {
-		p.setWorld(0);
+		p.setWorld(Permissions.NO_PERMISSIONS);
 	}
 		
 	hdir.setPerms(p);
