@@ -494,13 +494,13 @@ public class GenProps extends UMgrPropsPanel {
 		    int attr;
 		    int index = cb1.getSelectedIndex();
 		    // map the combo box choice to the filter operator
-		    if (index == 0) attr 	= 1;
-		    else if (index == 1) attr 	= 2;
-		    else if (index == 2) attr 	= 5;
-		    else if (index == 3) attr	= 3;
-		    else if (index == 4) attr	= 4;
-		    else if (index == 5) attr	= 8;
-		    else if (index == 6) attr	= 7;
+		    if (index == 0) attr 	= FilterItem.CONTAINS;
+		    else if (index == 1) attr 	= FilterItem.EXCLUDES;
+		    else if (index == 2) attr 	= FilterItem.IS;
+		    else if (index == 3) attr	= FilterItem.STARTS_WITH;
+		    else if (index == 4) attr	= FilterItem.ENDS_WITH;
+		    else if (index == 5) attr	= FilterItem.GREATER_THAN;
+		    else if (index == 6) attr	= FilterItem.LESS_THAN;
 		    else attr			= -1;
 		    if (attr == -1) {
 			new ErrorDialog(
@@ -520,7 +520,7 @@ public class GenProps extends UMgrPropsPanel {
 		    	    ("filter_user_name",
 		    	    attr,
 		    	    tf1.getText(),
-		    	    1);
+		    	    FilterItem.AND);
 		    	filterItems.addElement(filter1);
 		    	lp = new ListProperties();
 		    	lp.setFilters(filterItems);
