@@ -106,7 +106,7 @@ public class RightAuthProps extends UMgrPropsPanel {
 
 	    // Gets the auths for this profile
 	    try {
-		authAttrMgmt = new AuthAttrMgmt(theApp, profAttrObj, 1, prof);
+		authAttrMgmt = new AuthAttrMgmt(theApp, profAttrObj, AuthAttrMgmt.PROFILE, prof);
 		authArr = authAttrMgmt.getAuthEntries();
 		setAuthArr(authArr);
 	    } catch (AdminException e) {
@@ -219,7 +219,7 @@ public class RightAuthProps extends UMgrPropsPanel {
 
 	// Get entire auth tree
 	authAttrMgmt = new AuthAttrMgmt(theApp, null,
-	    1, "All");
+	    AuthAttrMgmt.PROFILE, "All");
 	authArr = authAttrMgmt.getAuthEntries();
 
 	head = new int[authArr.length];
