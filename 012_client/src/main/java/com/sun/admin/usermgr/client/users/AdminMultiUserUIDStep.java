@@ -169,7 +169,7 @@ public class AdminMultiUserUIDStep extends VWizardCard {
             } catch (Exception x) {
                 new ErrorDialog(null, ResourceStrings.getString(bundle,
                     "mu_wiz_bad_uid"));
-                uid = String.valueOf(100);
+                uid = String.valueOf(MIN_UID);
             }
             uidSBox.getTextField().setText(uid);
         }
