@@ -310,7 +310,7 @@ public class SolGrpProps extends UMgrPropsPanel {
 
         // try to default
 
-        int usergid = 10;  // default value for gid
+        int usergid = UserObj.DEFAULT_PRIMARY_GROUP_ID_INT;
 
         if ((gid != null) && (!gid.equals(""))) {
             // try to default the field
@@ -318,7 +318,7 @@ public class SolGrpProps extends UMgrPropsPanel {
                 usergid = Integer.parseInt(gid);
             } catch (Exception e) {
                 // assume group id couldn't be found
-                usergid = 10;
+                usergid = UserObj.DEFAULT_PRIMARY_GROUP_ID_INT;
             }
         }
 
