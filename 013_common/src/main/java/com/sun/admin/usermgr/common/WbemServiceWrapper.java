@@ -832,7 +832,7 @@ public class WbemServiceWrapper extends ServiceWrapper {
 	    uid = Long.parseLong(user.getUserID());
 	} catch (Exception e) {}
 
-	if (uid < 100 || uid == NOBODY || uid == NOBODY4 || uid == NOACCESS)
+	if (uid < UserObj.MIN_UID_USER_INTEGER_VALUE || uid == NOBODY || uid == NOBODY4 || uid == NOACCESS)
 	    throw new UserException("EXM_DELUSER_NOT_ALLOWED", user.getUserName());
 
 
