@@ -177,7 +177,7 @@ public class GenProps extends UMgrPropsPanel {
 	    GridBagConstraints.WEST, 0.0, 0.0, 0, 24, 0, 0);
 
 	if (isNew) {
-	    groupIDSpinBox	= new JIntSpinBox(8, 100, Integer.MAX_VALUE);
+	    groupIDSpinBox	= new JIntSpinBox(8, MIN_GID, Integer.MAX_VALUE);
 	    groupIDSpinBox.getTextField().setHorizontalAlignment(JTextField.RIGHT);
 	    gidLabel.setLabelFor(groupIDSpinBox.getTextField());
 	    try {
