@@ -21,6 +21,7 @@ import com.sun.admin.usermgr.common.UserException;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -163,7 +164,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	templPanel = new JPanel();
 	templPanel.setLayout(new GridBagLayout());
 	Constraints.constrain(userPanel, templPanel, 0, 0, 1, 1,
-	    2, 10, 1.0, 0.0,
+	    GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 1.0, 0.0,
 	    12, 0, 0, 0);
 
 	// label for popup menu of templates
@@ -171,7 +172,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	setLabelMnemonic(templLabel, "user_templ");
 
 	Constraints.constrain(templPanel, templLabel, 0, 0, 1, 1,
-	    0, 17, 0.0, 0.0,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0,
 	    0, 0, 0, 12);
 
 	// Set up the template popup menu
@@ -206,7 +207,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	templateCombo.setFont(Constants.PROPS_LABEL_FONT);
 
 	Constraints.constrain(templPanel, templateCombo, 1, 0, 1, 1,
-	    0, 17, 0.0, 0.0,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0,
 	    0, 0, 0, 0);
 
 	templLabel.setLabelFor(templateCombo);
@@ -219,20 +220,20 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	userNamesPanel.setLayout(new GridBagLayout());
 
 	Constraints.constrain(userPanel, userNamesPanel, 0, 1, 1, 1,
-	    2, 17, 1.0, 0.0,
+	    GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0, 0.0,
 	    12, 12, 0, 12);
 
 	selectMethodPanel = new JPanel();
 	selectMethodPanel.setLayout(new GridBagLayout());
 	Constraints.constrain(userNamesPanel, selectMethodPanel,
-	    0, 0, 1, 1, 0, 10,
+	    0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER,
 	    0.0, 0.0, 0, 0, 0, 0);
 
 	// caption for select method radio buttons
 	JLabel selectMethLabel = new JLabel(ResourceStrings.getString(bundle,
 	    "get_usernames"));
 	Constraints.constrain(selectMethodPanel, selectMethLabel,
-	    0, 0, 1, 1, 0, 17,
+	    0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST,
 	    0.0, 1.0, 11, 12, 0, 12);
 
 	// Text file user input panel
@@ -241,7 +242,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	fileRBtn.setSelected(true);
 	fileRBtn.addActionListener(new UserInputListener());
 	Constraints.constrain(selectMethodPanel, fileRBtn, 0, 1, 1, 1,
-	    0, 17, 0.0, 1.0,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 1.0,
 	    9, 24, 0, 12);
 
 	// Type names user input panel
@@ -249,7 +250,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	setButtonMnemonic(typeRBtn, "type_input");
 	typeRBtn.addActionListener(new UserInputListener());
 	Constraints.constrain(selectMethodPanel, typeRBtn, 0, 2, 1, 1,
-	    0, 17, 0.0, 1.0,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 1.0,
 	    5, 24, 0, 12);
 
 	// Generate names user input panel
@@ -257,7 +258,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	setButtonMnemonic(genRBtn, "gen_input");
 	genRBtn.addActionListener(new UserInputListener());
 	Constraints.constrain(selectMethodPanel, genRBtn, 0, 3, 1, 1,
-	    0, 17, 0.0, 1.0,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 1.0,
 	    5, 24, 12, 12);
 
 	// Create the button group and add the radio buttons to it.
@@ -269,20 +270,20 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	separatorPanel = new JPanel();
 	separatorPanel.setLayout(new GridBagLayout());
 	Constraints.constrain(userNamesPanel, separatorPanel,
-	    1, 0, 1, 1, 3, 10,
+	    1, 0, 1, 1, GridBagConstraints.VERTICAL, GridBagConstraints.CENTER,
 	    0.0, 1.0, 11, 12, 11, 12);
 
 	// Put a separator between the button group and input panels
         JSeparator separator = new JSeparator(SwingConstants.VERTICAL);
 	Constraints.constrain(separatorPanel, separator, 0, 0, 0, 0,
-	    3, 10, 0.0, 1.0,
+	    GridBagConstraints.VERTICAL, GridBagConstraints.CENTER, 0.0, 1.0,
 	    0, 0, 0, 0);
 
 	enterNamesPanel = new JPanel();
 	enterNamesPanel.setLayout(new GridBagLayout());
 
 	Constraints.constrain(userNamesPanel, enterNamesPanel,
-	    2, 0, 1, 1, 2, 10,
+	    2, 0, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER,
 	    1.0, 0.0, 0, 0, 0, 0);
 
 	createUserInputPanels();
@@ -295,14 +296,14 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	otherInfoPanel.setLayout(new GridBagLayout());
 
 	Constraints.constrain(userPanel, otherInfoPanel, 0, 2, 1, 1,
-	    2, 17, 1.0, 1.0,
+	    GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0, 1.0,
 	    12, 12, 12, 12);
 
 	// Start UID for all
 	JLabel userIDLabel = new JLabel();
 	setLabelMnemonic(userIDLabel, "templ_uid_lbl");
 	Constraints.constrain(otherInfoPanel, userIDLabel, 0, 0, 1, 1,
-	    0, 17,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST,
 	    0.0, 0.0, 11, 12, 0, 0);
 
 	// Get the next available UID as default
@@ -318,7 +319,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	userIDSpinBox.getTextField().setHorizontalAlignment(SwingConstants.RIGHT);
 
 	Constraints.constrain(otherInfoPanel, userIDSpinBox, 1, 0, 1, 1,
-	    0, 17,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST,
 	    1.0, 1.0, 11, 12, 0, 0);
 	userIDLabel.setLabelFor(userIDSpinBox.getTextField());
 
@@ -326,7 +327,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	JLabel passwdLabel = new JLabel(ResourceStrings.getString(bundle,
 	    "templ_passwords"));
 	Constraints.constrain(otherInfoPanel, passwdLabel, 0, 1, 1, 1,
-	    0, 17,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST,
 	    1.0, 1.0, 11, 12, 0, 0);
 
 	// Passwords locked
@@ -335,7 +336,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	lckRBtn.setSelected(true);
 	lckRBtn.addActionListener(new PasswdActionListener());
 	Constraints.constrain(otherInfoPanel, lckRBtn, 1, 1, 1, 1,
-	    0, 17,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST,
 	    1.0, 0.0, 11, 12, 0, 0);
 
 	// Users need to supply a password
@@ -343,7 +344,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	setButtonMnemonic(mustUseRBtn, "templ_pwds_use");
 	mustUseRBtn.addActionListener(new PasswdActionListener());
 	Constraints.constrain(otherInfoPanel, mustUseRBtn, 1, 2, 1, 1,
-	    0, 17,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST,
 	    1.0, 0.0, 5, 12, 0, 0);
 
 	buttonGroup = new ButtonGroup();
@@ -355,19 +356,19 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	passwdPanel.setLayout(new GridBagLayout());
 
 	Constraints.constrain(otherInfoPanel, passwdPanel, 1, 3, 1, 1,
-	    0, 17,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST,
 	    1.0, 0.0, 0, 36, 0, 12);
 
 	pwdLabel = new JLabel();
 	setLabelMnemonic(pwdLabel, "au_wiz_user_pw1");
 	Constraints.constrain(passwdPanel, pwdLabel, 0, 0, 1, 1,
-	    0, 17, 1.0, 0.0,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST, 1.0, 0.0,
 	    5, 0, 0, 0);
 
 	pwdField = new JPasswordField(10);
 	pwdField.setMinimumSize(pwdField.getPreferredSize());
 	Constraints.constrain(passwdPanel, pwdField, 1, 0, 1, 1,
-	    0, 17, 1.0, 0.0,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST, 1.0, 0.0,
 	    5, 12, 0, 0);
 
 	pwdLabel.setLabelFor(pwdField);
@@ -375,13 +376,13 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	confLabel = new JLabel();
 	setLabelMnemonic(confLabel, "templ_pwd_conf");
 	Constraints.constrain(passwdPanel, confLabel, 0, 1, 1, 1,
-	    0, 17, 1.0, 0.0,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST, 1.0, 0.0,
 	    5, 0, 12, 0);
 
 	confField = new JPasswordField(10);
 	confField.setMinimumSize(confField.getPreferredSize());
 	Constraints.constrain(passwdPanel, confField, 1, 1, 1, 1,
-	    0, 17, 1.0, 0.0,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST, 1.0, 0.0,
 	    11, 12, 12, 0);
 	confLabel.setLabelFor(confField);
 
@@ -412,13 +413,13 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	JLabel fileLabel = new JLabel();
 	setLabelMnemonic(fileLabel, "mu_wiz_filename");
 	Constraints.constrain(filePanel, fileLabel, 0, 0, 1, 1,
-	    0, 16,
+	    GridBagConstraints.NONE, GridBagConstraints.SOUTHWEST,
 	    0.0, 0.0, 11, 12, 0, 0);
 
 	fileTextField = new ISOLatinField(-1, "", 14);
 	fileTextField.setMinimumSize(fileTextField.getPreferredSize());
 	Constraints.constrain(filePanel, fileTextField, 1, 0, 1, 1,
-	    0, 16,
+	    GridBagConstraints.NONE, GridBagConstraints.SOUTHWEST,
 	    1.0, 0.0, 11, 12, 0, 12);
 	fileLabel.setLabelFor(fileTextField);
 
@@ -427,7 +428,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	browseButton.addActionListener(new BrowseBtnListener());
 
 	Constraints.constrain(filePanel, browseButton, 1, 1, 1, 1,
-	    0, 18,
+	    GridBagConstraints.NONE, GridBagConstraints.NORTHWEST,
 	    1.0, 0.0, 5, 12, 0, 0);
 
 	userNamesBtn = new JButton();
@@ -435,14 +436,14 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	userNamesBtn.addActionListener(new UserNamesBtnListener());
 
 	Constraints.constrain(typePanel, userNamesBtn, 0, 0, 1, 1,
-	    0, 10,
+	    GridBagConstraints.NONE, GridBagConstraints.CENTER,
 	    1.0, 1.0, 0, 0, 0, 0);
 
 
 	JLabel numUsersLabel = new JLabel();
 	setLabelMnemonic(numUsersLabel, "templ_num_users");
 	Constraints.constrain(generatePanel, numUsersLabel, 0, 0, 1, 1,
-	    0, 17, 0.0, 0.0,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0,
 	    11, 12, 0, 0);
 
 	numUsersSpinBox = new JIntSpinBox(4, 1, 5000);
@@ -450,20 +451,20 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	numUsersSpinBox.getTextField().setText("5");
 
 	Constraints.constrain(generatePanel, numUsersSpinBox, 1, 0, 1, 1,
-	    2, 17, 0.0, 0.0,
+	    GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 0.0, 0.0,
 	    11, 12, 0, 12);
 	numUsersLabel.setLabelFor(numUsersSpinBox.getTextField());
 
 	JLabel prefixLabel = new JLabel();
 	setLabelMnemonic(prefixLabel, "templ_prefix");
 	Constraints.constrain(generatePanel, prefixLabel, 0, 1, 1, 1,
-	    0, 17, 0.0, 0.0,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0,
 	    11, 12, 0, 0);
 
 	this.prefixTextField = new ISOLatinField(32, "", 6);
 	prefixTextField.setMinimumSize(prefixTextField.getPreferredSize());
 	Constraints.constrain(generatePanel, prefixTextField, 1, 1, 1, 1,
-	    2, 17, 0.0, 0.0,
+	    GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 0.0, 0.0,
 	    11, 12, 0, 12);
 
 	prefixLabel.setLabelFor(prefixTextField);
@@ -471,14 +472,14 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	JLabel stringLabel = new JLabel();
 	setLabelMnemonic(stringLabel, "templ_suffix");
 	Constraints.constrain(generatePanel, stringLabel, 0, 2, 1, 1,
-	    0, 17, 0.0, 0.0,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 0.0,
 	    11, 12, 0, 0);
 
 	startNumSpinBox = new JIntSpinBox(4, 1, 5000);
 	startNumSpinBox.getTextField().setHorizontalAlignment(SwingConstants.RIGHT);
 	startNumSpinBox.getTextField().setText("1");
 	Constraints.constrain(generatePanel, startNumSpinBox, 1, 2, 1, 1,
-	    2, 17, 0.0, 0.0,
+	    GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 0.0, 0.0,
 	    11, 12, 0, 12);
 
 	stringLabel.setLabelFor(startNumSpinBox.getTextField());
@@ -487,21 +488,21 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	JPanel separator = new JPanel();
 	separator.setLayout(new GridBagLayout());
 	Constraints.constrain(generatePanel, separator, 2, 0, 1, 3,
-	    1, 17, 1.0, 1.0,
+	    GridBagConstraints.BOTH, GridBagConstraints.WEST, 1.0, 1.0,
 	    11, 12, 0, 50);
 
 	// Label for field to set description for all generated names
 	JLabel descrLabel = new JLabel();
 	setLabelMnemonic(descrLabel, "description_forall");
 	Constraints.constrain(generatePanel, descrLabel, 0, 3, 1, 1,
-	    0, 17, 0.0, 1.0,
+	    GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 1.0,
 	    11, 12, 12, 0);
 
 	// Field for user's description (GECOS)
 	descrTextField = new ISOLatinField(256, "", 20);
 	descrTextField.setMinimumSize(descrTextField.getPreferredSize());
 	Constraints.constrain(generatePanel, descrTextField, 1, 3, 2, 1,
-	    2, 17, 1.0, 1.0,
+	    GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 1.0, 1.0,
 	    11, 12, 12, 12);
 
 	descrLabel.setLabelFor(descrTextField);
@@ -636,7 +637,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	    }
 	    // Add the selected panel to the input panel.
 	    Constraints.constrain(enterNamesPanel, panel, 0, 0, 1, 1,
-		2, 10,
+		GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER,
 		1.0, 1.0, 0, 0, 0, 0);
 
 	    addMultiDlg.invalidate();
