@@ -16,6 +16,7 @@ import com.sun.management.viper.console.gui.wizard.VWizardCard;
 
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -166,11 +167,11 @@ public class AdminMultiUserMailBoxStep extends VWizardCard {
 	 *  the mailbox directory label and its default value
 	 */
 	Constraints.constrain(mailPanel, new JLabel(ResourceStrings.getString(bundle, 
-		"sol_mail_box")), 0, mailPanelGridy, 1, 1, 0, 13, 0.0, 0.0, 5, 10, 0, 0);  
+		"sol_mail_box")), 0, mailPanelGridy, 1, 1, GridBagConstraints.NONE, GridBagConstraints.EAST, 0.0, 0.0, 5, 10, 0, 0);  
 	
 	JLabel lab = new JLabel(SolServicesAttr.DEFAULT_MAILBOX_DIRECTORY);
 	lab.setForeground(Color.black);
-	Constraints.constrain(mailPanel, lab, 1, mailPanelGridy, 1, 1, 0, 17, 1.0, 0.0, 5, 5, 0, 0);
+	Constraints.constrain(mailPanel, lab, 1, mailPanelGridy, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 1.0, 0.0, 5, 5, 0, 0);
 
 	/*
 	 *  flowarea conv
