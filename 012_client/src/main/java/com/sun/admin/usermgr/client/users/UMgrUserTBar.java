@@ -94,21 +94,21 @@ public class UMgrUserTBar extends JToolBar
         // Recorded right after setup, before any other border change, so it holds the button's
         // default border.
         defaultBorder = addUserBtn.getBorder();
-        Constraints.constrain(this, addUserBtn, 0, 0, 1, 1, 0, GridBagConstraints.WEST, 0.0, 1.0, 0, 5, 0, 0);
+        Constraints.constrain(this, addUserBtn, 0, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 1.0, 0, 5, 0, 0);
 
         addMultiUsersBtn = new JButton();
         addMultiUsersBtn.setMargin(null);
         setUpButton(addMultiUsersBtn,
             ResourceStrings.getString(bundle, "tbar_addmulti"),
             "MultiAdd");
-        Constraints.constrain(this, addMultiUsersBtn, 1, 0, 1, 1, 0, GridBagConstraints.WEST, 0.0, 1.0, 0, 2, 0, 0);
+        Constraints.constrain(this, addMultiUsersBtn, 1, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0, 1.0, 0, 2, 0, 0);
 
 	copyBtn = new JButton();
 	copyBtn.setMargin(null);
 	setUpButton(copyBtn,
             ResourceStrings.getString(bundle, "tbar_copy"),
             "Copy");
-        Constraints.constrain(this, copyBtn, 2, 0, 1, 1, 0, GridBagConstraints.WEST, 10.0, 1.0, 0, 2, 0, 0);
+        Constraints.constrain(this, copyBtn, 2, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 10.0, 1.0, 0, 2, 0, 0);
 
         // Registered before the icons load, but it only toggles enabled state and flags, so it
         // does not depend on them.
