@@ -31,6 +31,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JToolBar;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
 public class UMgrUserTBar extends JToolBar
@@ -47,7 +48,7 @@ public class UMgrUserTBar extends JToolBar
     private ContentListener contentListener;
     private UserContent uContent;
     private Border defaultBorder;
-    private Border bevelBorder = BorderFactory.createBevelBorder(1);
+    private Border bevelBorder = BorderFactory.createBevelBorder(BevelBorder.LOWERED);
     UserActionsListener buttonClickListener;
     private VConsoleProperties props;
 
