@@ -171,7 +171,7 @@ public class RightGenProps extends UMgrPropsPanel {
 
                 };
                 descScroll.getViewport().add(descArea);
-		descArea.setFont(new Font("Dialog", 0, 12));
+		descArea.setFont(new Font("Dialog", Font.PLAIN, 12));
 		descArea.setEnabled(true);
 
 		descLabel.setLabelFor(descArea);
