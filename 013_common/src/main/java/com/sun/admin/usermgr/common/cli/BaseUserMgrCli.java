@@ -387,7 +387,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	    //
 	    if (this.coInputFileType.wasSet()) {
 		this.trace("we have a file that's not in /etc/passwd format");
-		this.setDataFileType(1);
+		this.setDataFileType(MUTX_DATAFILE);
 	    }
 
 	    //
@@ -507,7 +507,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	    //
 	    if (this.coInputFileType.wasSet()) {
 		this.trace("we have a file that's not in /etc/passwd format");
-		this.setDataFileType(1);
+		this.setDataFileType(MUTX_DATAFILE);
 	    }
 
 	    //
@@ -627,7 +627,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 	    //
 	    if (this.coInputFileType.wasSet()) {
 		this.trace("we have a file that's not in /etc/passwd format");
-		this.setDataFileType(1);
+		this.setDataFileType(MUTX_DATAFILE);
 	    }
 
 	    //
@@ -4004,7 +4004,7 @@ public class BaseUserMgrCli extends UMgrCliTool {
 
 	MultiUserXferObj muxo = null;
 
-	if (this.getDataFileType() == 0) {
+	if (this.getDataFileType() == PASSWD_DATAFILE) {
 	    this.trace("calling getUserMuxoData");
 	    muxo = this.getUserMuxoData();
 	    this.trace("done calling getUserMuxoData");
