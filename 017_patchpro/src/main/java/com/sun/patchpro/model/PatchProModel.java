@@ -35,6 +35,7 @@ import com.sun.patchpro.util.NoResultException;
 import com.sun.patchpro.util.NoSuchStateException;
 import com.sun.patchpro.util.Percentage;
 import com.sun.patchpro.util.ProxyServer;
+import com.sun.patchpro.util.State;
 
 import java.io.File;
 import java.net.Authenticator;
@@ -1367,7 +1368,7 @@ public class PatchProModel
         {
             flag = stateMachine.getStateResult(6);
 
-            if (flag == 1)
+            if (flag == State.RUNNING)
                 hostAnalyzer.cancel();
             else
                 log.println(this, 7,
@@ -1391,7 +1392,7 @@ public class PatchProModel
         {
             flag = stateMachine.getStateResult(8);
 
-            if (flag == 1)
+            if (flag == State.RUNNING)
                 sequencer.cancel();
             else
                 log.println(this, 7,
@@ -1415,7 +1416,7 @@ public class PatchProModel
 
             cancelSequencer();
             int flag = stateMachine.getStateResult(8);
-            if (flag == 2)
+            if (flag == State.DONE)
             {
             }
         }

@@ -469,7 +469,7 @@ public abstract class StateMachine implements NextStateListener,
                                 // loop exits before launching them.
                                 if (s.isTerminal() ||
 						((s.getStateNumber() == intermediateEndState) &&
-							(s.getStateState() == 2))) {
+							(s.getStateState() == State.DONE))) {
                                     terminalStateReached = true;
                                     log.println(this, 7, "reached the end state.");
                                 }
