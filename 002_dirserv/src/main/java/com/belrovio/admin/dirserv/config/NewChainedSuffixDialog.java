@@ -13,6 +13,7 @@ import java.util.Enumeration;
 import java.util.ListIterator;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -342,19 +343,19 @@ public class NewChainedSuffixDialog extends AbstractDialog implements DocumentLi
                                                                         "couldnotconnect-timeout", 
                                                                         param, 
                                                                         "newchainedsuffixdialog",
-                                                                        NewChainedSuffixDialog._resource) == 0;
+                                                                        NewChainedSuffixDialog._resource) == JOptionPane.YES_OPTION;
                     } else if (isLocal) {
                         _doModification = DSUtil.showConfirmationDialog(frame, 
                                                                         "couldnotconnect", 
                                                                         (String[])null, 
                                                                         "newchainedsuffixdialog",
-                                                                        NewChainedSuffixDialog._resource) == 0;
+                                                                        NewChainedSuffixDialog._resource) == JOptionPane.YES_OPTION;
                     } else {
                         _doModification = DSUtil.showConfirmationDialog(frame, 
                                                                         "couldnotconnect-notlocal", 
                                                                         (String[])null, 
                                                                         "newchainedsuffixdialog",
-                                                                        NewChainedSuffixDialog._resource) == 0;
+                                                                        NewChainedSuffixDialog._resource) == JOptionPane.YES_OPTION;
                     }
                 } else if (!_authenticated) {
                     if (_timeOutHappened) {
@@ -363,19 +364,19 @@ public class NewChainedSuffixDialog extends AbstractDialog implements DocumentLi
                                                                         "couldnotbind-timeout", 
                                                                         param, 
                                                                         "newchainedsuffixdialog",
-                                                                        NewChainedSuffixDialog._resource) == 0;
+                                                                        NewChainedSuffixDialog._resource) == JOptionPane.YES_OPTION;
                     } else if (isLocal) {
                         _doModification = DSUtil.showConfirmationDialog(frame, 
                                                                         "couldnotbind", 
                                                                         (String[])null, 
                                                                         "newchainedsuffixdialog",
-                                                                        NewChainedSuffixDialog._resource) == 0;
+                                                                        NewChainedSuffixDialog._resource) == JOptionPane.YES_OPTION;
                     } else {
                         _doModification = DSUtil.showConfirmationDialog(frame, 
                                                                         "couldnotbind-notlocal", 
                                                                         (String[])null, 
                                                                         "newchainedsuffixdialog",
-                                                                        NewChainedSuffixDialog._resource) == 0;
+                                                                        NewChainedSuffixDialog._resource) == JOptionPane.YES_OPTION;
                     }
                 } else if (!_controlFound) {
                     // A missing control cannot be overridden: the error is shown and the modification

@@ -32,6 +32,7 @@ import java.util.ListIterator;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -683,7 +684,7 @@ public class NewSuffixDialog extends AbstractDialog implements
 							"error-" + section, args, "newsuffixdialog",
 							_resource);
 					// Only the first option (index 0) counts as continuing.
-					res[0] = (r == 0);
+					res[0] = (r == JOptionPane.YES_OPTION);
 				}
 			});
 		} catch (Exception e) {

@@ -16,6 +16,7 @@ import java.awt.Insets;
 import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -296,20 +297,20 @@ public class NewAgreementDialog extends AbstractDialog implements DocumentListen
                       // _doModification becomes true only when the confirmation dialog returns 0.
                       _doModification = DSUtil.showConfirmationDialog(frame,
                          "couldnotconnect-timeout", params, "newagreementdialog",
-                         NewAgreementDialog._resource) == 0;
+                         NewAgreementDialog._resource) == JOptionPane.YES_OPTION;
                    } else
                    {
                       if (isLocal)
                       {
                          _doModification = DSUtil.showConfirmationDialog(frame,
                             "couldnotconnect", (String [])null, "newagreementdialog", 
-                            NewAgreementDialog._resource) == 0;
+                            NewAgreementDialog._resource) == JOptionPane.YES_OPTION;
                       } else
                       {
                          _doModification = DSUtil.showConfirmationDialog(frame,
                             "couldnotconnect-notlocal", (String [])null, 
     						"newagreementdialog", 
-                            NewAgreementDialog._resource) == 0;
+                            NewAgreementDialog._resource) == JOptionPane.YES_OPTION;
                       }
                    }
                 } else /* CouldnotBind */
@@ -319,20 +320,20 @@ public class NewAgreementDialog extends AbstractDialog implements DocumentListen
                       String params[] = {String.valueOf(TIME_LIMIT)};
                       _doModification = DSUtil.showConfirmationDialog(frame,
                          "couldnotbind-timeout", params, "newagreementdialog", 
-                      NewAgreementDialog._resource) == 0;
+                      NewAgreementDialog._resource) == JOptionPane.YES_OPTION;
                    } else
                    {
                       if (isLocal)
                       {
                          _doModification = DSUtil.showConfirmationDialog(frame,
                          "couldnotbind", (String [])null, "newagreementdialog", 
-                      NewAgreementDialog._resource) == 0;
+                      NewAgreementDialog._resource) == JOptionPane.YES_OPTION;
                       } else
                       {
                          _doModification = DSUtil.showConfirmationDialog(frame,
                          "couldnotbind-notlocal", (String [])null, 
     					 "newagreementdialog", 
-                      NewAgreementDialog._resource) == 0;
+                      NewAgreementDialog._resource) == JOptionPane.YES_OPTION;
                       }
                    }
                 }
