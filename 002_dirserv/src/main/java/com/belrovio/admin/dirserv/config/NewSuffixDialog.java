@@ -925,7 +925,7 @@ public class NewSuffixDialog extends AbstractDialog implements
 		// always two, plus one for each clone part selected while cloning is enabled.
 		GenericProgressDialog dialog = new GenericProgressDialog(
 				_framework, true,
-				1, _resource.getString(
+				GenericProgressDialog.NO_BUTTON_OPTION, _resource.getString(
 						"newsuffixdialog", "progressdialog-title"));
 		dialog.setTextInLabel(_resource.getString("newsuffixdialog",
 				"progressdialog-label"));

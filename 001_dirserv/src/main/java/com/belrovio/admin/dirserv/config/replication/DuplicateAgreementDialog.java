@@ -205,7 +205,7 @@ class DuplicateAgreementDialog
         }
         final GenericProgressDialog dlg =
             new GenericProgressDialog(_framework, true,
-                                      1,
+                                      GenericProgressDialog.NO_BUTTON_OPTION,
                                       _resource.getString(SECTION, "duplicatingagreement-title"), this);
         dlg.setTextInLabel(_resource.getString(SECTION, "duplicatingagreement-msg"));
         dlg.setLabelRows(1);

@@ -1047,7 +1047,7 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
                                 (String[])null, "replicationpanel", ReplicaWizard._resource);
         if (response == JOptionPane.YES_OPTION) {
             final GenericProgressDialog dlg = new GenericProgressDialog(_framework, true,
-                 1,
+                 GenericProgressDialog.NO_BUTTON_OPTION,
                  ReplicaWizard._resource.
                  getString("replicationpanel", "deleting-title"));
             dlg.setTextInLabel(ReplicaWizard._resource.
@@ -1105,7 +1105,7 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
      */
     public void actionForceMasterToBeUpdatable() {
         final GenericProgressDialog dlg = new GenericProgressDialog(_framework, true,
-                1, _resource.
+                GenericProgressDialog.NO_BUTTON_OPTION, _resource.
                 getString("replicationpanel", "forcemastertobeupdatable-title"),
                 this);
         dlg.setTextInLabel(_resource.
@@ -1181,7 +1181,7 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
                             (String[])null, "replicationpanel", _resource);
         if (response == JOptionPane.YES_OPTION) {
             final GenericProgressDialog dlg = new GenericProgressDialog(_framework, true,
-                                          1,
+                                          GenericProgressDialog.NO_BUTTON_OPTION,
                                           _resource.
                                           getString("replicationpanel",
                                                     "deletingagreement-title"),
@@ -1487,7 +1487,7 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
     private void changeAttributeOnAgreement(String msgs, final String attribute,
                                             final String value, final int operation) {
         final GenericProgressDialog dlg = new GenericProgressDialog(_framework, true,
-                1, _resource.
+                GenericProgressDialog.NO_BUTTON_OPTION, _resource.
                 getString("replicationpanel", msgs+"-title"));
 
         // the modification runs in a separate thread
