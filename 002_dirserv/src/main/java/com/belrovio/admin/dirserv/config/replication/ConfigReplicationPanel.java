@@ -106,7 +106,7 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
     public void notifyPanelVisible()
     {
         // role 2: dedicated consumer, which has no agreements to refresh
-        if (_replica == null || _replica.role == 2)
+        if (_replica == null || _replica.role == Replica.DEDICATED_CONSUMER)
             return;
 
         // _doRefresh doubles as the running flag, so this starts polling only when none is wanted
@@ -155,7 +155,7 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
                             // called again, and it reuses a live refresher thread rather than
                             // spawning another.
                             if (_replica == null ||
-                                _replica.role == 2 ||
+                                _replica.role == Replica.DEDICATED_CONSUMER ||
                                 !_mContinuousRefresh.isChecked())
                                 stopRefresher();
                             else if (_doRefresh)
@@ -764,13 +764,12 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
             _mDisable4xCompatibility.setEnabled(_replica.is4xCompatible);
 
             // show the UI for referring-masters after initialization
-            _masterReferringPanel.setVisible(_replica.role == 0 &&
+            _masterReferringPanel.setVisible(_replica.role == Replica.MASTER &&
                                              _replica.masterReferringAfterInit);
 
             // args starts out holding the replica id, used by the master description below.
             String[] args = { _replica.id };
-            // role 0: master
-            if (_replica.role == 0) {
+            if (_replica.role == Replica.MASTER) {
 
                 if (_replica.masterReferringAfterInit) {
                     // A delay of -1 selects the message without a delay; any other value is
@@ -791,15 +790,13 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
                 else
                     _taDescription.setText(_resource.getString("replicationpanel", "master-description-label", args));
             }
-            // role 1: hub
-            else if ( _replica.role == 1) {
+            else if ( _replica.role == Replica.HUB) {
                 if (_replica.is4xCompatible)
                     _taDescription.setText(_resource.getString("replicationpanel", "4xcompatible-hub-description-label"));
                 else
                     _taDescription.setText(_resource.getString("replicationpanel", "hub-description-label"));
             }
-            // role 2: dedicated consumer
-            else if ( _replica.role == 2) {
+            else if ( _replica.role == Replica.DEDICATED_CONSUMER) {
                 if (_replica.is4xCompatible)
                     _taDescription.setText(_resource.getString("replicationpanel", "4xcompatible-dedicatedconsumer-description-label"));
                 else
@@ -810,7 +807,7 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
 
             // Dedicated consumers get no agreement section, only glue that keeps the description
             // at the top.
-            if (_replica.role != 2) {
+            if (_replica.role != Replica.DEDICATED_CONSUMER) {
                 gbcRight.insets.left = UIFactory.getComponentSpace();
                 gbcRight.insets.bottom = UIFactory.getComponentSpace();
                 gbcRight.weighty = 1.0;
@@ -868,7 +865,7 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
                 l.replicaChanged (_replica);
             }
             // then read all the agreement entries, if needed
-            if (_replica.role != 2) {
+            if (_replica.role != Replica.DEDICATED_CONSUMER) {
                 // Agreements are the direct children of the replica entry with the agreement
                 // object class; the null attribute list requests all attributes.
                 LDAPSearchResults res =
@@ -901,13 +898,13 @@ public class ConfigReplicationPanel extends JPanel implements ActionListener, Li
             switch ( _replica.role ) {
                 // The help token follows the role; an unknown role prints a stack trace and keeps
                 // the previous token.
-                case 0: // master
+                case Replica.MASTER:
                     HELP_TOKEN = MASTER_HELP_TOKEN;
                     break;
-                case 1: // hub
+                case Replica.HUB:
                     HELP_TOKEN = HUB_HELP_TOKEN;
                     break;
-                case 2: // dedicated consumer
+                case Replica.DEDICATED_CONSUMER:
                     HELP_TOKEN = DEDICATED_CONSUMER_HELP_TOKEN;
                     break;
                 default:
