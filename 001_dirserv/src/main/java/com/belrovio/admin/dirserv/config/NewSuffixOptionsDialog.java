@@ -282,7 +282,7 @@ class NewSuffixOptionsDialog extends GenericDialog implements ActionListener,
                 getDatabaseConfig().getDatabases().listIterator();
             while (li.hasNext() && !sameDBName) {
                 Database db = (Database)li.next();
-                if (db.getType() == 0)
+                if (db.getType() == Database.LDBM_DATABASE)
                     sameDBName = dbName.equalsIgnoreCase(db.getName());
             }
             if (sameDBName) {
@@ -405,7 +405,7 @@ class NewSuffixOptionsDialog extends GenericDialog implements ActionListener,
             Suffix s = (Suffix)li.next();
             // Only suffixes with exactly one database, of type 0, are offered for cloning.
             if ((s.getDatabases().size() == 1) &&
-                (((Database)s.getDatabases().get(0)).getType() == 0))
+                (((Database)s.getDatabases().get(0)).getType() == Database.LDBM_DATABASE))
                 _comboSuffixes.addItem(s);
         }
         // The placeholder keeps the combo non-empty; checkOKButtonEnabled compares item 0 with it

@@ -217,7 +217,7 @@ public class NewSuffixDialog extends AbstractDialog implements
 						// Type 0 is the same type given to Database.setType below, so name clashes
 						// are checked only against databases of that type.
 						dbName = getDbNameFromSuffix(suffixDn,
-								0, dbConfig);
+								Database.LDBM_DATABASE, dbConfig);
 					}
 					// The mapping tree entry is named by the value DSUtil.getRdnValue takes from
 					// the suffix DN, under cn=mapping tree, cn=config.
@@ -305,7 +305,7 @@ public class NewSuffixDialog extends AbstractDialog implements
 							}
 							Database db = new Database();
 							db.setName(dbName);
-							db.setType(0);
+							db.setType(Database.LDBM_DATABASE);
 							db.setDn(dbEntryDn);
 							db.setLocation(DSUtil.getAttrValue(newDbEntry,
 									"nsslapd-directory"));
