@@ -967,12 +967,11 @@ public class ConfigAttributeEncryptionPanel extends ConfigBasePanel
                                                                                 isSelected, 
                                                                                 hasFocus, 
                                                                                 row, column);
-                // Column 0's value is the attribute name, used here as the key into _htAttributes;
-                // dirty rows get change state 2 and clean ones get 1.
+                // Column 0's value is the attribute name, used here as the key into _htAttributes.
                 if (((Encryption)_htAttributes.get(value)).isDirty) {
-                    BlankPanel.setChangeState(renderer, 2);
+                    BlankPanel.setChangeState(renderer, BlankPanel.CHANGED);
                 } else {
-                    BlankPanel.setChangeState(renderer, 1);
+                    BlankPanel.setChangeState(renderer, BlankPanel.UNCHANGED);
                 }
             } else if (column == 1) {
                 // The stored type is a lowercase scheme name whose index picks the description;

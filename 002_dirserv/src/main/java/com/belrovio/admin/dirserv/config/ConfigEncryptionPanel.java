@@ -204,7 +204,7 @@ public class ConfigEncryptionPanel extends ConfigBasePanel
 	    if (_contentPanel == null)
 		createContentPanel();
 
-	    BlankPanel.setChangeState(_cbSSLInConsole, 1);
+	    BlankPanel.setChangeState(_cbSSLInConsole, BlankPanel.UNCHANGED);
 	    _cbSSLInConsole.setSelected(_saveSSLInConsole);
 	    _isSSLInConsoleDirty = false;
 
@@ -220,9 +220,9 @@ public class ConfigEncryptionPanel extends ConfigBasePanel
 		// our code is broken!
 		Thread.dumpStack();
 	    }
-	    BlankPanel.setChangeState(_rbNoClientAuth, 1);
-	    BlankPanel.setChangeState(_rbAllowClientAuth, 1);
-	    BlankPanel.setChangeState(_rbRequireClientAuth, 1);
+	    BlankPanel.setChangeState(_rbNoClientAuth, BlankPanel.UNCHANGED);
+	    BlankPanel.setChangeState(_rbAllowClientAuth, BlankPanel.UNCHANGED);
+	    BlankPanel.setChangeState(_rbRequireClientAuth, BlankPanel.UNCHANGED);
 	    _isClientAuthDirty = false;
 
 	    if (_saveDSMLClientAuth.equalsIgnoreCase("httpBasicOnly")) {
@@ -245,7 +245,7 @@ public class ConfigEncryptionPanel extends ConfigBasePanel
             }            
         }
         
-	    BlankPanel.setChangeState(_lDSMLClientAuth, 1);	    
+	    BlankPanel.setChangeState(_lDSMLClientAuth, BlankPanel.UNCHANGED);	    
 	    _isDSMLClientAuthDirty = false;
 
   	    // Replace the EncryptionPanel
@@ -703,7 +703,7 @@ public class ConfigEncryptionPanel extends ConfigBasePanel
 	if (src == _cbSSLInConsole) {
 	    _isSSLInConsoleDirty = _saveSSLInConsole != _cbSSLInConsole.isSelected();
 	    BlankPanel.setChangeState(_cbSSLInConsole,
-				      _isSSLInConsoleDirty?2:1);
+				      _isSSLInConsoleDirty?BlankPanel.CHANGED:BlankPanel.UNCHANGED);
 	    fireValidDirtyChange();
 
 	} else if ((src == _rbNoClientAuth) ||
@@ -716,7 +716,7 @@ public class ConfigEncryptionPanel extends ConfigBasePanel
 		_cbSSLInConsole.setSelected(false);
 		_isSSLInConsoleDirty = _saveSSLInConsole != _cbSSLInConsole.isSelected();
 		BlankPanel.setChangeState(_cbSSLInConsole,
-					  _isSSLInConsoleDirty?2:1);
+					  _isSSLInConsoleDirty?BlankPanel.CHANGED:BlankPanel.UNCHANGED);
 
 		// Display information dialog
 		DSUtil.showInformationDialog(this, "nosslinconsolepossible", (String[]) null,
@@ -734,11 +734,11 @@ public class ConfigEncryptionPanel extends ConfigBasePanel
 	    _isClientAuthDirty = !_saveClientAuth.equalsIgnoreCase(sClientAuth);
 
 	    BlankPanel.setChangeState(_rbNoClientAuth,
-				      _isClientAuthDirty?2:1);
+				      _isClientAuthDirty?BlankPanel.CHANGED:BlankPanel.UNCHANGED);
 	    BlankPanel.setChangeState(_rbAllowClientAuth,
-				      _isClientAuthDirty?2:1);
+				      _isClientAuthDirty?BlankPanel.CHANGED:BlankPanel.UNCHANGED);
 	    BlankPanel.setChangeState(_rbRequireClientAuth,
-				      _isClientAuthDirty?2:1);
+				      _isClientAuthDirty?BlankPanel.CHANGED:BlankPanel.UNCHANGED);
 
         updateDSMLCombo();
 	    fireValidDirtyChange();
@@ -777,7 +777,7 @@ public class ConfigEncryptionPanel extends ConfigBasePanel
 	    _isDSMLClientAuthDirty = !_saveDSMLClientAuth.equalsIgnoreCase(s);
 
 	    BlankPanel.setChangeState(_lDSMLClientAuth,
-				      _isDSMLClientAuthDirty?2:1);
+				      _isDSMLClientAuthDirty?BlankPanel.CHANGED:BlankPanel.UNCHANGED);
 
 	    fireValidDirtyChange();
 	}

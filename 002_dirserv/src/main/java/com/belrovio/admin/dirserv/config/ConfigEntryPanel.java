@@ -193,7 +193,7 @@ abstract class ConfigEntryPanel extends ConfigBasePanel implements ActionListene
         boolean dirty = false;
         for (int i = 0; i < _attributes.length; i++) {
             boolean changed = !getValue(i).equals(_saved[i]);
-            BlankPanel.setChangeState(_isSwitch[i] ? _fields[i] : _labels[i], changed ? 2 : 1);
+            BlankPanel.setChangeState(_isSwitch[i] ? _fields[i] : _labels[i], changed ? BlankPanel.CHANGED : BlankPanel.UNCHANGED);
             dirty = dirty || changed;
         }
         if (dirty) {

@@ -193,7 +193,7 @@ public abstract class ConfigLogPanel extends ConfigBasePanel
         Object source = e.getSource();
         if (source == _cbEnableLog) {
             _isEnableLogDirty = _cbEnableLog.isSelected() != _saveEnableLog;
-            BlankPanel.setChangeState(_cbEnableLog, _isEnableLogDirty ? 2 : 1);
+            BlankPanel.setChangeState(_cbEnableLog, _isEnableLogDirty ? BlankPanel.CHANGED : BlankPanel.UNCHANGED);
             enableFields(_cbEnableLog.isSelected());
             fireValidDirtyChange();
         } else if ((source == _comboRotationUnit) || (source == _comboExpirationUnit)) {
@@ -357,7 +357,7 @@ public abstract class ConfigLogPanel extends ConfigBasePanel
         _comboExpirationUnit.setSelectedIndex(unitIndex(EXPIRATION_UNITS, _saveExpirationUnit));
         _isFilling = false;
         _isEnableLogDirty = false;
-        BlankPanel.setChangeState(_cbEnableLog, 1);
+        BlankPanel.setChangeState(_cbEnableLog, BlankPanel.UNCHANGED);
         enableFields(_saveEnableLog);
         checkFields();
     }
@@ -411,7 +411,7 @@ public abstract class ConfigLogPanel extends ConfigBasePanel
     private static void check(boolean[] flags, boolean valid, boolean dirty, JLabel label) {
         flags[0] = valid;
         flags[1] = dirty;
-        BlankPanel.setChangeState(label, dirty ? 2 : 1);
+        BlankPanel.setChangeState(label, dirty ? BlankPanel.CHANGED : BlankPanel.UNCHANGED);
     }
 
     private String getUnit(JComboBox combo) {

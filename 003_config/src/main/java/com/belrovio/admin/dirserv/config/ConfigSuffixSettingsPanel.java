@@ -469,12 +469,10 @@ public class ConfigSuffixSettingsPanel extends ConfigBasePanel
             enableComponents(_cbEnableSuffix.isSelected());
             /* update label */
             if (_isSuffixStateDirty) {
-                // Change state 2 marks a value that differs from the server and 1 marks an
-                // unchanged value, the same convention used throughout this panel.
-                BlankPanel.setChangeState(_cbEnableSuffix, 2);
+                BlankPanel.setChangeState(_cbEnableSuffix, BlankPanel.CHANGED);
             }
             else {
-                BlankPanel.setChangeState(_cbEnableSuffix, 1);
+                BlankPanel.setChangeState(_cbEnableSuffix, BlankPanel.UNCHANGED);
             }
             fireValidDirtyChange();
         } else if ((o == _comboAllowModDn)) {
@@ -488,10 +486,10 @@ public class ConfigSuffixSettingsPanel extends ConfigBasePanel
                     !(_saveAllowModDn.equalsIgnoreCase(modifiedValue));
                 /* update label */
                 if (_isAllowModDnDirty) {
-                    BlankPanel.setChangeState(_lAllowModDn, 2);
+                    BlankPanel.setChangeState(_lAllowModDn, BlankPanel.CHANGED);
                 }
                 else {
-                    BlankPanel.setChangeState(_lAllowModDn, 1);
+                    BlankPanel.setChangeState(_lAllowModDn, BlankPanel.UNCHANGED);
                 }
                 fireValidDirtyChange();
             }
@@ -508,10 +506,10 @@ public class ConfigSuffixSettingsPanel extends ConfigBasePanel
                 _isReferralDirty = !_listDataReferral.elementAt( i ).equals( _saveReferrals.elementAt( i ) );
             }
             if (_isReferralDirty) {
-                BlankPanel.setChangeState(_lReferral, 2);
+                BlankPanel.setChangeState(_lReferral, BlankPanel.CHANGED);
             }
             else {
-                BlankPanel.setChangeState(_lReferral, 1);
+                BlankPanel.setChangeState(_lReferral, BlankPanel.UNCHANGED);
             }
             fireValidDirtyChange();
         } else if ( o == _bDeleteReferral ) {
@@ -525,10 +523,10 @@ public class ConfigSuffixSettingsPanel extends ConfigBasePanel
                 _isReferralDirty = !_listDataReferral.elementAt( i ).equals( _saveReferrals.elementAt( i ) );
             }
             if (_isReferralDirty) {
-                BlankPanel.setChangeState(_lReferral, 2);
+                BlankPanel.setChangeState(_lReferral, BlankPanel.CHANGED);
             }
             else {
-                BlankPanel.setChangeState(_lReferral, 1);
+                BlankPanel.setChangeState(_lReferral, BlankPanel.UNCHANGED);
             }
             fireValidDirtyChange();
         } else if (o instanceof JRadioButton) {
@@ -536,14 +534,14 @@ public class ConfigSuffixSettingsPanel extends ConfigBasePanel
             _isSuffixStateDirty = _saveSuffixState != getState();
             /* update label */
             if (_isSuffixStateDirty) {
-                BlankPanel.setChangeState(_rbReadWrite, 2);
-                BlankPanel.setChangeState(_rbReferralOnUpdate, 2);
-                BlankPanel.setChangeState(_rbReferral, 2);
+                BlankPanel.setChangeState(_rbReadWrite, BlankPanel.CHANGED);
+                BlankPanel.setChangeState(_rbReferralOnUpdate, BlankPanel.CHANGED);
+                BlankPanel.setChangeState(_rbReferral, BlankPanel.CHANGED);
             }
             else {
-                BlankPanel.setChangeState(_rbReadWrite, 1);
-                BlankPanel.setChangeState(_rbReferralOnUpdate, 1);
-                BlankPanel.setChangeState(_rbReferral, 1);
+                BlankPanel.setChangeState(_rbReadWrite, BlankPanel.UNCHANGED);
+                BlankPanel.setChangeState(_rbReferralOnUpdate, BlankPanel.UNCHANGED);
+                BlankPanel.setChangeState(_rbReferral, BlankPanel.UNCHANGED);
             }
             fireValidDirtyChange();
         }
@@ -860,7 +858,7 @@ public class ConfigSuffixSettingsPanel extends ConfigBasePanel
         /* initialize components */
         /* Update components in main thread */
         _cbEnableSuffix.setSelected( _saveSuffixState != DISABLE_SUFFIX );
-        BlankPanel.setChangeState(_cbEnableSuffix, 1);
+        BlankPanel.setChangeState(_cbEnableSuffix, BlankPanel.UNCHANGED);
         REPLICATION_ENABLED.setVisible(_saveReplicaEnabled);
 
 	/* intialize "allow move dn operation" combo */
@@ -880,7 +878,7 @@ public class ConfigSuffixSettingsPanel extends ConfigBasePanel
 	// Setting the index fires actionPerformed, which may set the move-DN dirty flag; it is cleared
 	// right after.
 	_comboAllowModDn.setSelectedIndex(selectedIndex);
-        BlankPanel.setChangeState(_lAllowModDn, 1);
+        BlankPanel.setChangeState(_lAllowModDn, BlankPanel.UNCHANGED);
 	_isAllowModDnDirty = false;
 
         switch ( _saveSuffixState ) {
@@ -902,9 +900,9 @@ public class ConfigSuffixSettingsPanel extends ConfigBasePanel
             /* shouldnt happen */
             Thread.dumpStack();
         }
-        BlankPanel.setChangeState(_rbReadWrite, 1);
-        BlankPanel.setChangeState(_rbReferralOnUpdate, 1);
-        BlankPanel.setChangeState(_rbReferral, 1);
+        BlankPanel.setChangeState(_rbReadWrite, BlankPanel.UNCHANGED);
+        BlankPanel.setChangeState(_rbReferralOnUpdate, BlankPanel.UNCHANGED);
+        BlankPanel.setChangeState(_rbReferral, BlankPanel.UNCHANGED);
         _isSuffixStateDirty = false;
 
         _listDataReferral.clear();
@@ -913,7 +911,7 @@ public class ConfigSuffixSettingsPanel extends ConfigBasePanel
             // check starts out clean.
             _listDataReferral.addElement( e.nextElement() );
         }
-        BlankPanel.setChangeState(_lReferral, 1);
+        BlankPanel.setChangeState(_lReferral, BlankPanel.UNCHANGED);
         _isReferralDirty = false;
 
         // Enabling follows the saved state, not the checkbox, though both agree at this point.
