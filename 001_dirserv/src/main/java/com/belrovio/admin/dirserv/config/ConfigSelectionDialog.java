@@ -35,7 +35,7 @@ public class ConfigSelectionDialog extends AbstractDialog
 	public ConfigSelectionDialog(JFrame parent,
 						String title,
 						List items) {
-		super(parent, title, true /*modal*/, 3);
+		super(parent, title, true /*modal*/, OK | CANCEL);
 		
 		_items = items;
 		

@@ -121,7 +121,7 @@ public class PartialAttributeElementDialog extends AbstractDialog
   public PartialAttributeElementDialog (DSFramework framework, PartialRule rule) {
 	super (framework,
 		   _resource.getString("partialattributeelementdialog", "title"),
-		   true, 3);
+		   true, OK | CANCEL);
     _framework = framework;
 	_saveRule  = rule;
 
