@@ -865,24 +865,24 @@ public class DirectoryTableLibrary {
         throws DirectoryTableException {
         String table = defs == null ? "" : defs.getMappedTableName();
         switch (status) {
-        case 0:
+        case NIS_SUCCESS:
         case 1:
             return;
-        case 2:
+        case NIS_NOTFOUND:
         case 3:
             throw new DirectoryTableRowNotFoundException("EXM_NOTFOUND");
-        case 20:
+        case NIS_NOSUCHNAME:
         case 23:
             throw new DirectoryTableDoesNotExistException("EXM_NOTABLE",
                 defs == null ? "" : defs.getTableName(), "nisplus", table);
-        case 14:
+        case NIS_NAMEEXISTS:
         case 21:
             throw new DirectoryTableRowNotUniqueException("EXM_NOTUNIQUE");
-        case 10:
+        case NIS_PERMISSION:
         case 11:
             throw new DirectoryTableAccessException("EXM_NOACCESS", table);
         case 5:
-        case 7:
+        case NIS_TRYAGAIN:
             throw new DirectoryTableConnectionException("EXM_CONNECT", table);
         default:
             throw new DirectoryTableException("EXM_DIRERROR",

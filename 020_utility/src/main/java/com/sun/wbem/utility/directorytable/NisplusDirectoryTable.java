@@ -551,7 +551,7 @@ public class NisplusDirectoryTable implements DirectoryTable, TableSetup {
 		    // 8103. retrycount is not reset between rows, so the retries are shared by the whole
 		    // call. The last status is reported whatever it is.
 		    while ((doesRowExist = DirectoryTableLibrary.nisplusAddEntry(sessionDescriptor, rowToArray(newRow, cntRow), ""))
-		    == 7 && retrycount <= (NISPLUS_RETRYLIMIT)) {
+		    == DirectoryTableLibrary.NIS_TRYAGAIN && retrycount <= (NISPLUS_RETRYLIMIT)) {
 		       try {
 			  //Back off before retrying
 			   Thread.sleep((int)Math.exp(retrycount));
@@ -606,7 +606,7 @@ public class NisplusDirectoryTable implements DirectoryTable, TableSetup {
 		// Entries are matched by the key columns of oldRow. The status-7 retry works as in addRow,
 		// with one counter for the whole call.
 		while ((doesRowExist = DirectoryTableLibrary.nisplusDeleteEntry(sessionDescriptor, rowToSearchName(oldRow, cntRow)))
-		== 7 && retrycount <= (NISPLUS_RETRYLIMIT)) {
+		== DirectoryTableLibrary.NIS_TRYAGAIN && retrycount <= (NISPLUS_RETRYLIMIT)) {
 		   try {
 		      //Back off before retrying
 		       Thread.sleep((int)Math.exp(retrycount));
