@@ -334,22 +334,22 @@ public class DirectoryTableLibrary {
         throws DirectoryTableException {
         String table = defs == null ? "" : defs.getMappedTableName();
         switch (error) {
-        case 0:
+        case ResultCode.SUCCESS_INT_VALUE:
             return;
-        case 32:
+        case ResultCode.NO_SUCH_OBJECT_INT_VALUE:
             throw new DirectoryTableRowNotFoundException("EXM_NOTFOUND");
-        case 68:
+        case ResultCode.ENTRY_ALREADY_EXISTS_INT_VALUE:
             throw new DirectoryTableRowNotUniqueException("EXM_NOTUNIQUE");
-        case 48:
-        case 49:
-        case 50:
-        case 53:
+        case ResultCode.INAPPROPRIATE_AUTHENTICATION_INT_VALUE:
+        case ResultCode.INVALID_CREDENTIALS_INT_VALUE:
+        case ResultCode.INSUFFICIENT_ACCESS_RIGHTS_INT_VALUE:
+        case ResultCode.UNWILLING_TO_PERFORM_INT_VALUE:
             throw new DirectoryTableAccessException("EXM_NOACCESS", table);
-        case 51:
-        case 52:
-        case 81:
-        case 85:
-        case 91:
+        case ResultCode.BUSY_INT_VALUE:
+        case ResultCode.UNAVAILABLE_INT_VALUE:
+        case ResultCode.SERVER_DOWN_INT_VALUE:
+        case ResultCode.TIMEOUT_INT_VALUE:
+        case ResultCode.CONNECT_ERROR_INT_VALUE:
             throw new DirectoryTableConnectionException("EXM_CONNECT", table);
         default:
             throw new DirectoryTableException("EXM_DIRERROR",
