@@ -149,14 +149,14 @@ public class SunOSRmtT4PPOSImageInstaller extends SunOSRmtT4ControllerInstallerP
             }//end if
 
             command = new String("cd /\r");
-            ts.send( command,1000);
+            ts.send( command,ONE_SECOND);
             
             
             command = new String("ls\r");
             expect1stPrompt = new String(getControllerImage());
 
             //wait up to 5 seconds
-            if( !  ts.expectedResponse(command,expect1stPrompt, 5000)){
+            if( !  ts.expectedResponse(command,expect1stPrompt, FIVE_SECONDS)){
                 log.println(this,2,"The controller image that was uploaded is not present on the storage array.");
                 throw new Exception(getControllerImage() + " image was not found");
             }//end if
@@ -165,7 +165,7 @@ public class SunOSRmtT4PPOSImageInstaller extends SunOSRmtT4ControllerInstallerP
             expect1stPrompt = new String(getLevel2Image());
 
             //wait up to 5 seconds
-            if (  ! ts.expectedResponse(command,expect1stPrompt, 5000)){
+            if (  ! ts.expectedResponse(command,expect1stPrompt, FIVE_SECONDS)){
                 log.println(this,2,"The level 2 image that was uploaded is not present on the storage array.");
                 throw new Exception(getLevel2Image() + " image was not found");
             }//end if
@@ -206,7 +206,7 @@ public class SunOSRmtT4PPOSImageInstaller extends SunOSRmtT4ControllerInstallerP
                 expect1stPrompt = new String(getLevel1Image());
 
                 //wait up to 5 seconds
-                if(  ! ts.expectedResponse(command,expect1stPrompt, 5000)){
+                if(  ! ts.expectedResponse(command,expect1stPrompt, FIVE_SECONDS)){
                     log.println(this,2,"The level 1 image that was uploaded is not present on the storage array.");
                     throw new Exception(getLevel1Image() + " image was not found");
                 }//end if
@@ -235,7 +235,7 @@ public class SunOSRmtT4PPOSImageInstaller extends SunOSRmtT4ControllerInstallerP
             expect1stPrompt = new String("<" + promptNumber + ">");
 
             //issue sys stat command
-            if ( ! ts.expectedResponse(command,expect1stPrompt, 5000)){
+            if ( ! ts.expectedResponse(command,expect1stPrompt, FIVE_SECONDS)){
                 log.println(this,2,"Cannot issue the \"sys stat\" command to to view controller master/altMaster assignments.");
                 throw new Exception("Unable to reboot system because the \"sys stat\" command is not functional." + "\n\n" + "Session output:" + "\n" + ts.getAllSessionMessages());
             }//end if
