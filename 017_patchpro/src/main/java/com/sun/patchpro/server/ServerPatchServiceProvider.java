@@ -645,7 +645,7 @@ public class ServerPatchServiceProvider implements PatchServiceProvider {
 			return true;
 		}
 
-		if (200 == urlc.getHeaderFieldInt("patchproServiceCompletionCode", 200))
+		if (PatchProServerServlet.EXPIRED_CERTIFICATE == urlc.getHeaderFieldInt("patchproServiceCompletionCode", PatchProServerServlet.EXPIRED_CERTIFICATE))
 			return true;
 
 		return false;
