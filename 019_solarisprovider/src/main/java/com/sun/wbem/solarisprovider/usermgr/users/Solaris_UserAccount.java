@@ -1292,8 +1292,7 @@ public class Solaris_UserAccount extends UMgrProvider
 	    allParms.addElement(lightUser.getUserDescr());
 	}
 
-	// string array
-	CIMDataType type = new CIMDataType(22);
+	CIMDataType type = new CIMDataType(CIMDataType.STRING_ARRAY);
 	CIMValue retVal = new CIMValue(allParms, type);
 	out_params.addElement(retVal);
 	return return_value;
