@@ -49,44 +49,44 @@ public class PatchServerServletProperties
         setStaticProperty("patchpro.proxy.port", servletConfig.getInitParameter("patchsvr.proxyserver.port"));
         // Set unconditionally and not among the required checks below.
         setStaticProperty("patchpro.ispatchserver", "true");
-        Vector vector = new Vector();
+        Vector missingProperties = new Vector();
         // A property counts as missing when getProperty still returns null after the copies above.
         if(getProperty("patchsvr.source.0.url") == null)
-            vector.addElement("patchsvr.source.0.url");
+            missingProperties.addElement("patchsvr.source.0.url");
         if(getProperty("patchsvr.cache.location") == null)
-            vector.addElement("patchsvr.cache.location");
+            missingProperties.addElement("patchsvr.cache.location");
         if(getProperty("patchsvr.database.cache.old.age") == null)
-            vector.addElement("patchsvr.database.cache.old.age");
+            missingProperties.addElement("patchsvr.database.cache.old.age");
         if(getProperty("patchsvr.database.cache.dead.age") == null)
-            vector.addElement("patchsvr.database.cache.dead.age");
+            missingProperties.addElement("patchsvr.database.cache.dead.age");
         if(getProperty("patchsvr.detectors.cache.old.age") == null)
-            vector.addElement("patchsvr.detectors.cache.old.age");
+            missingProperties.addElement("patchsvr.detectors.cache.old.age");
         if(getProperty("patchsvr.detectors.cache.dead.age") == null)
-            vector.addElement("patchsvr.detectors.cache.dead.age");
+            missingProperties.addElement("patchsvr.detectors.cache.dead.age");
         if(getProperty("patchsvr.use.cache") == null)
-            vector.addElement("patchsvr.use.cache");
+            missingProperties.addElement("patchsvr.use.cache");
         if(getProperty("patchpro.patch.download.authenticate") == null)
-            vector.addElement("patchpro.patch.download.authenticate");
+            missingProperties.addElement("patchpro.patch.download.authenticate");
         // The name recorded for this check is patchpro.security.patch.signingcert, without the
         // .alias suffix of the key being tested.
         if(getProperty("patchpro.security.patch.signingcert.alias") == null)
-            vector.addElement("patchpro.security.patch.signingcert");
+            missingProperties.addElement("patchpro.security.patch.signingcert");
         if(getProperty("patchpro.security.kslocation") == null)
-            vector.addElement("patchpro.security.kslocation");
+            missingProperties.addElement("patchpro.security.kslocation");
         if(getProperty("patchpro.security.crl.source.url") == null)
-            vector.addElement("patchpro.security.crl.source.url");
+            missingProperties.addElement("patchpro.security.crl.source.url");
         if(getProperty("patchpro.proxy.host") == null)
-            vector.addElement("patchpro.proxy.host");
+            missingProperties.addElement("patchpro.proxy.host");
         if(getProperty("patchpro.proxy.port") == null)
-            vector.addElement("patchpro.proxy.port");
+            missingProperties.addElement("patchpro.proxy.port");
         // Any missing key fails the whole configuration: each name is logged at level 3 on its own
         // tab-indented line, then returning false makes the constructor throw.
-        if(vector.size() != 0)
+        if(missingProperties.size() != 0)
         {
             log.println(this, 3, "A required property was not defined in the PatchPro Server's configuration file.");
             log.println(this, 3, "There should be a property defined for: ");
-            for(int i = 0; i < vector.size(); i++)
-                log.println(this, 3, (new StringBuffer()).append("\t").append((String)vector.elementAt(i)).toString());
+            for(int i = 0; i < missingProperties.size(); i++)
+                log.println(this, 3, (new StringBuffer()).append("\t").append((String)missingProperties.elementAt(i)).toString());
 
             dump();
             return false;
