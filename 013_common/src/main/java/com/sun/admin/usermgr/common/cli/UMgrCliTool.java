@@ -449,8 +449,7 @@ public class UMgrCliTool implements Tool, IClientResource {
      */
     public VScopeNode getScopeNode() {
         // Always returns null; this command-line tool supplies no scope node.
-        VScopeNode myScopeNode = (VScopeNode) null;
-        return myScopeNode;
+        return null;
     }
 
     /**
