@@ -1543,7 +1543,7 @@ public class Registry {
 	// Handle Toolbox: perform it as a linear list of toolInfs.
 	//
 	protected synchronized void registerToolbox(String fragment){
-		Properties props = smcreg.getBlock(fragment);
+		Properties props = (removedSet.contains(fragment) ? smcunreg : smcreg).getBlock(fragment);
 		
 		if(props == null)
 			return;

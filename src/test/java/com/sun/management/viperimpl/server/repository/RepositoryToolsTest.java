@@ -89,6 +89,19 @@ public class RepositoryToolsTest {
     }
 
     @Test
+    public void registrationPassRunsTheRemovalOfAToolboxFragmentFromTheUnregistrationFile() throws Exception {
+        write(new File(rthome, "properties/registry.properties"), "[toolbox.demo]\nversion=1.0\n");
+        String tbx = rthome + "/toolboxes/smc/smc.tbx";
+        write(new File(rthome, "smcunreg"), "[toolbox.demo]\nversion=1.0\naction=remove\n"
+              + "tool=com.sun.admin.sysinfo.client.VSysInfo\noperation=com.sun.management.viperimpl.console.config.checktool"
+              + " -f " + tbx + " -T tool -O delete -c com.sun.admin.sysinfo.client.VSysInfo -o " + tbx + ".new\n");
+        assertTrue(run("com.sun.management.viperimpl.server.Registry").endsWith("exit=0"));
+        String toolbox = new String(Files.readAllBytes(new File(tbx).toPath()));
+        assertTrue(toolbox, toolbox.contains("VHostMgr"));
+        assertFalse(toolbox, toolbox.contains("VSysInfo"));
+    }
+
+    @Test
     public void infoAdderRegistersAServiceThroughTheGeneratorAndTheOtherToolsReadAndChangeIt() throws Exception {
         String xml = home + "/prereg/hostmgr/HostMgrImpl.xml";
         String out = repo("InfoAdder", "-R", xml);
