@@ -28,6 +28,9 @@ public class DescriptorManagerTest {
             ToolInfo tool = (ToolInfo) DescriptorManager.createDescriptor(
                 new File("server-home/prereg/hostmgr/VHostMgr.xml").toURI().toURL());
             assertEquals("com.sun.admin.hostmgr.client.VHostMgr", tool.getClassName());
+            service = (ServiceInfo) DescriptorManager.createDescriptor(
+                new File("server-home/prereg/hostmgr/HostMgrImpl.xml").toURI().toURL(), false);
+            assertEquals("com.sun.admin.hostmgr.server.HostMgr", service.getInterfaces()[0]);
 
             File bad = File.createTempFile("bad", ".xml");
             Files.write(bad.toPath(), ("<?xml version=\"1.0\"?>\n"

@@ -95,18 +95,18 @@ public class DescriptorManager {
 	    Parser parser = null;
 	    String packageName = "com.sun.management.viperimpl.xml.viperbean";
 
-	    if (validate) {
-		// only a validating parse maps the nested element classes
+	    if (validate)
 		parser = new ValidatingParser(true);
-		// References FooElement by string; no .class is used
-		props.setProperty("service",packageName+".ServiceElement");
-		// References FooElement by string; no .class is used
-		props.setProperty("tool",   packageName+".ToolElement");
-		// References FooElement by string; no .class is used
-		props.setProperty("xclient-provider",
-				  packageName+".XCProviderElement");
-	    } else
+	    else
 		parser = new Parser();
+
+	    // References FooElement by string; no .class is used
+	    props.setProperty("service",packageName+".ServiceElement");
+	    // References FooElement by string; no .class is used
+	    props.setProperty("tool",   packageName+".ToolElement");
+	    // References FooElement by string; no .class is used
+	    props.setProperty("xclient-provider",
+			      packageName+".XCProviderElement");
 
 	    // References FooElement by string; no .class is used
 	    props.setProperty("component",  packageName+".ComponentElement");
