@@ -18,6 +18,8 @@ public class AdminCommonToolsTest {
     @Test
     public void aCommandThatFailsThrows() throws Exception {
 	AdminCommonTools.CMN_exec("true", true);
+	// words given as a list stay whole, spaces and all
+	AdminCommonTools.CMN_exec(new String[] {"test", "a b", "=", "a b"}, true);
 	try {
 	    AdminCommonTools.CMN_exec("false", true);
 	    fail("exit status ignored");

@@ -171,6 +171,19 @@ public class AdminCommonTools {
 	for (int i = 0; i < argv.length; i++) {
 	    argv[i] = st.nextToken();
 	}
+	CMN_exec(argv, wait);
+    }
+
+    /**
+     * Runs a command given as its words, each passed on as it is.
+     *
+     * @param argv the command and its arguments
+     * @param wait wait for the command and check its exit status
+     * @exception AdminException if the command cannot be run or ends with
+     *            a status other than 0
+     */
+    public static void CMN_exec(String[] argv, boolean wait)
+	throws AdminException {
 	if (argv.length == 0) {
 	    throw new AdminException("EXM_EXEC_FAILED", new String[] {""});
 	}

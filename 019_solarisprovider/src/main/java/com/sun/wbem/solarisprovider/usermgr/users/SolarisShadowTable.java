@@ -255,13 +255,13 @@ nisaddcred -p unix.<uid>@<nisDomainName> -P <principal name> -l <clear passwd> d
 
 	/* usage: nisaddcred -p unix.<uid>@<nisDomainName> -P <principal name> -l <clear passwd> des */
 	String desUserUID = new String("unix." + uid + "@" + nisPlusDomainName);
-	argv = new String("nisaddcred -p " + desUserUID + " -P " + principalName + " -l " + password + " des");
+	String[] desArgv = {"nisaddcred", "-p", desUserUID, "-P", principalName, "-l", password, "des"};
 	try {
-		AdminCommonTools.CMN_exec(argv, true);
+		AdminCommonTools.CMN_exec(desArgv, true);
 	} catch (Exception ex) {
 		throw new DirectoryTableException("nisaddcred failed to add DES credentials", ex);
 	} finally {
-		argv = "";
+		desArgv[6] = "";
 	}
 
     }
