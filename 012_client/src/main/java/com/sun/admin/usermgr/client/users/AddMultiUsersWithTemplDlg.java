@@ -28,9 +28,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
+import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Enumeration;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -984,7 +989,7 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	while (true) {
 	    try {
 		if (!((argIndex < XFER_RETRY) &&
-		    !(new File(fileName).createNewFile()))) {
+		    !(createOwnerOnly(fileName)))) {
 		    break;
 		}
 		fileName = filePrefix + "_" + argIndex;
@@ -1020,6 +1025,17 @@ public class AddMultiUsersWithTemplDlg extends AdminDialog {
 	}
 	throw new UserException("EXM_AMU7", (String) null);
     } // writeTransferFile
+
+    /* Creates the file readable and writable by its owner alone; false if it exists */
+    private static boolean createOwnerOnly(String fileName) throws IOException {
+	try {
+	    Files.createFile(Paths.get(fileName), PosixFilePermissions.asFileAttribute(
+		PosixFilePermissions.fromString("rw-------")));
+	    return true;
+	} catch (FileAlreadyExistsException e) {
+	    return false;
+	}
+    }
 
     /* Drain the process output and error streams until it exits */
     private void displayProcessOutput(Process proc) {

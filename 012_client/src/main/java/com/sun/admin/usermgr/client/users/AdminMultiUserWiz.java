@@ -18,6 +18,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -664,8 +666,8 @@ public class AdminMultiUserWiz extends VWizard {
 
 		// Create a new file whose name is not in use yet
 		try {
-			xferFile = File.createTempFile(XFER_FILE + "_file", "",
-				new File("/tmp"));
+			xferFile = Files.createTempFile(Paths.get("/tmp"),
+				XFER_FILE + "_file", "").toFile();
 		} catch (Exception e) {
 			trace("Can't create File");
 		}
