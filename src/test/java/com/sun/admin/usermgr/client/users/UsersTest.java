@@ -126,7 +126,7 @@ public class UsersTest {
         assertFalse(home.exists());
     }
 
-    /** The wizard keeps a user name that is not valid, and two passwords that differ, from going on. */
+    /** The wizard keeps a user name that is not valid, an empty user ID and two passwords that differ from going on. */
     @Test
     public void wizardRefusesABadNameAndUnequalPasswords() throws Exception {
         d = start(AUTHS);
@@ -142,6 +142,12 @@ public class UsersTest {
 
         type((JTextField)find(w, JTextField.class, 0), "ann");
         press(w, "Next >");
+        JIntSpinBox uid = (JIntSpinBox)find(w, JIntSpinBox.class, 0);
+        type(uid.getTextField(), "");
+        press(w, "Next >");
+        assertEquals("Type a user ID.", error());
+        assertEquals("uidCard", current(w));
+        type(uid.getTextField(), "100");
         press(w, "Next >");
         press(w, "User must use this password:");
         type((JPasswordField)find(w, JPasswordField.class, 0), "secret12");

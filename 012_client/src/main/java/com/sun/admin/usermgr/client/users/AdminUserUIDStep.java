@@ -113,7 +113,7 @@ public class AdminUserUIDStep extends VWizardCard {
 		String errorMsg;
 		if (uid.equals("")) {
 			errorMsg = com.sun.admin.cis.common.ResourceStrings.getString(
-					bundle, "");
+					bundle, "er_user_noUID_create");
 
 			ErrorDialog ed = new ErrorDialog(theApp.getFrame(), errorMsg);
 			return false;
