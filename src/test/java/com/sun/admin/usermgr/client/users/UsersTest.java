@@ -115,6 +115,13 @@ public class UsersTest {
         Window props = window("User Properties: ann");
         assertEquals("ann", ((JTextField)find(props, JTextField.class, 0)).getText());
         press(props, "Cancel");
+        // opened again, from the groups cache, it offers the groups too
+        d.action("ViewProps", d.item("ann"));
+        props = window("User Properties: ann");
+        final JTabbedPane tabs = (JTabbedPane)find(props, AdminUserTabs.class, 0);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("Group")));
+        find(find(props, SolGrpProps.class, 0), JComboBox.class, 0);
+        press(props, "Cancel");
 
         d.action("Delete", d.item("ann"));
         Window del = window("Delete User");

@@ -81,8 +81,8 @@ public class SolGrpProps extends UMgrPropsPanel {
                 // try to get the groups
                 groups = theApp.getUserMgr().getAllGroups();
                 theApp.setAllGroupsCache(groups);
-                offerGroups = true;
             }
+            offerGroups = true;
         } catch (AdminException ae) {
             // groups could not be obtained
             offerGroups = false;
