@@ -37,4 +37,14 @@ public class ExtAttrObjTest {
         assertEquals("profiles=Basic Solaris User", attrs.getAttributeString());
         assertEquals("", new UserAttrObj().getAttributeString());
     }
+
+    @Test
+    public void aClonedProfileKeepsItsOwnDescription() {
+        ProfAttrObj prof = new ProfAttrObj("Net");
+        prof.setLongDesc("network");
+        ProfAttrObj copy = (ProfAttrObj)prof.clone();
+        copy.setLongDesc("changed");
+        assertEquals("network", prof.getLongDesc());
+        assertEquals("changed", copy.getLongDesc());
+    }
 }

@@ -80,10 +80,10 @@ public class ProfAttrObj extends ExtAttrObj implements Cloneable {
     public Object clone() {
 	ProfAttrObj cloneObj;
 
-	// The new object receives this object's longDesc array itself, not a copy, so
-	// setLongDesc(String) on either object changes the description both of them return.
+	// The new object receives a copy of the longDesc array, so setLongDesc(String) on
+	// either object leaves the other's description as it is.
 	cloneObj = new ProfAttrObj(profName);
-	cloneObj.setLongDesc(longDesc); 
+	cloneObj.setLongDesc(longDesc == null ? null : (String[]) longDesc.clone());
 	// Passes the new object to ExtAttrObj's clone overload; ProfAttrObj itself copies only the
 	// name and the description.
 	super.clone(cloneObj);
@@ -122,8 +122,7 @@ public class ProfAttrObj extends ExtAttrObj implements Cloneable {
     public String[] getLongDescs() {
         if (longDesc == null)
             return (null);
-        // Returns the stored array itself, so changes the caller makes show up in this object and
-        // in any clone sharing the array.
+        // Returns the stored array itself, so changes the caller makes show up in this object.
         return longDesc;
     }
 
@@ -146,8 +145,7 @@ public class ProfAttrObj extends ExtAttrObj implements Cloneable {
      */
     public void setLongDesc(String longDesc) {
 	// Writes slot 0 of whatever array is held, which may be an array a caller passed to
-	// setLongDesc(String[]) or one shared with a clone. A new array is created only when none is
-	// held.
+	// setLongDesc(String[]). A new array is created only when none is held.
 	if (this.longDesc == null) {
 	    this.longDesc = new String[1];
 	}
