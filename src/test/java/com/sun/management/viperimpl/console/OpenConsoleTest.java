@@ -13,6 +13,7 @@ import com.sun.management.viperimpl.console.config.VBaseConfiguration;
 import com.sun.management.viperimpl.console.config.VConfigurationNode;
 import com.sun.management.viperimpl.console.gui.LoginChooser;
 import com.sun.management.viperimpl.util.ImplResourceManager;
+import com.sun.management.viperimpl.util.security.SMCSSLConfig;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -56,6 +57,8 @@ public class OpenConsoleTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new ServerProcess();
+        // as a console sets itself up
+        SMCSSLConfig.setup();
     }
 
     @AfterClass

@@ -2,10 +2,12 @@ package com.sun.management.viperimpl.console;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sun.management.viper.ToolInfo;
 import com.sun.management.viperimpl.client.ViperClient;
 import com.sun.management.viperimpl.util.ImplResourceManager;
+import com.sun.management.viperimpl.util.security.SMCSSLConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,6 +15,7 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.rmi.RemoteException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +42,8 @@ public class TerminalConsoleTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new ServerProcess();
+        // as a console sets itself up
+        SMCSSLConfig.setup();
     }
 
     @AfterClass
@@ -159,6 +164,20 @@ public class TerminalConsoleTest {
         assertTrue(r.err, r.err.contains(MessageFormat.format(
             ImplResourceManager.getString("Login to {0} as user {1} was successful."),
             new Object[] { "localhost", "jdoe" })));
+    }
+
+    @Test
+    public void refusesAServerWithoutSSLUnlessPlainTransportIsChosen() throws Exception {
+        System.clearProperty("sun.smc.internal.ssl.enable");
+        try {
+            new ViperClient("localhost", server.port);
+            fail("a client that did not choose plain transport took it");
+        } catch (RemoteException e) {
+            assertEquals("Cannot connect to non-SSL Server in SSL mode", e.getMessage());
+        } finally {
+            SMCSSLConfig.setup();
+        }
+        new ViperClient("localhost", server.port);
     }
 
     @Test

@@ -37,14 +37,19 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLConnection;
+import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.server.RMIClassLoader;
+import java.rmi.server.RemoteObject;
+import java.rmi.server.RemoteObjectInvocationHandler;
 import java.security.AccessController;
 import java.security.InvalidParameterException;
 import java.security.PrivilegedActionException;
@@ -344,6 +349,10 @@ public final class ViperClient
                     getRegistry(serverName,RMI_PORT, new SMCRMISocketFactory()).
                     lookup("VIPER_STUB");
             } else {
+                if (sslCheckEnable.equals("yes")) {
+                    // The client did not choose plain transport
+                    throw (new Exception("Cannot connect to non-SSL Server in SSL mode"));
+                }
                 SMCRMISocketFactory.setInsecureHost(serverName);
                 URL dest;
                 URLConnection connection;
@@ -356,6 +365,19 @@ public final class ViperClient
                 oiStream = new ObjectInputStream(
                                new BufferedInputStream(
                                    connection.getInputStream()));
+                // read the stub, a proxy of Viper, and no other class
+                oiStream.setObjectInputFilter(new ObjectInputFilter() {
+                    public ObjectInputFilter.Status checkInput(
+                            ObjectInputFilter.FilterInfo info) {
+                        Class c = info.serialClass();
+                        return (c == null || Proxy.isProxyClass(c)
+                                || c == Viper.class || c == Remote.class
+                                || c == Proxy.class || c == RemoteObject.class
+                                || c == RemoteObjectInvocationHandler.class)
+                            ? ObjectInputFilter.Status.UNDECIDED
+                            : ObjectInputFilter.Status.REJECTED;
+                    }
+                });
 
                 try {
                     vtemp = (Viper) oiStream.readObject();
