@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.management.viper.ToolInfo;
+import com.sun.management.viperimpl.UserInfo;
 import com.sun.management.viperimpl.client.ViperClient;
+import com.sun.management.viperimpl.services.authentication.client.AuthenticationClient;
 import com.sun.management.viperimpl.util.ImplResourceManager;
 import com.sun.management.viperimpl.util.security.SMCSSLConfig;
 
@@ -15,11 +17,13 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -178,6 +182,32 @@ public class TerminalConsoleTest {
             SMCSSLConfig.setup();
         }
         new ViperClient("localhost", server.port);
+    }
+
+    @Test
+    public void launchesAToolWithItsPropertiesAndArgumentsAsWords() throws Exception {
+        AuthenticationClient.init(null);
+        ViperClient client = new ViperClient(new UserInfo("localhost", server.port, "jdoe", "jdoe1234"));
+        File smc = new File(dir, "bin/smc");
+        smc.getParentFile().mkdirs();
+        Files.write(smc.toPath(), "#!/bin/sh\nread pw\nfor a; do echo \"$a\"; done\n".getBytes());
+        smc.setExecutable(true);
+        String home = System.getProperty("viper.home");
+        System.setProperty("viper.home", dir.getPath());
+        Properties props = new Properties();
+        props.setProperty("usermgr.serviceType", "Wbem");
+        props.setProperty("tool.title", "Two words");
+        Process p;
+        try {
+            p = client.execConsole(0, null, null, "com.example.Tool", null, props, "-K R");
+        } finally {
+            System.setProperty("viper.home", home);
+        }
+        List<String> words = Arrays.asList(new String(p.getInputStream().readAllBytes()).split("\n"));
+        assertTrue(words.toString(), words.contains("-J-Dusermgr.serviceType=Wbem"));
+        assertTrue(words.toString(), words.contains("-J-Dtool.title=Two words"));
+        assertEquals(Arrays.asList("--", "-K", "R"), words.subList(words.size() - 3, words.size()));
+        client.logout();
     }
 
     @Test

@@ -58,6 +58,7 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -1047,35 +1048,41 @@ outer:
             throw new VException("UnsupportedConsoleType");
         }
 
-        String vcmd;
+        Vector vcmd = new Vector();
 
-        vcmd = System.getProperty(PN_VIPER_HOME)
-            + "/bin/smc -t --trust";
+        vcmd.addElement(System.getProperty(PN_VIPER_HOME) + "/bin/smc");
+        vcmd.addElement("-t");
+        vcmd.addElement("--trust");
 
-        vcmd = vcmd + " --hostname ";
+        vcmd.addElement("--hostname");
         if (consoleKey == null || consoleKey.trim().length() == 0) {
-            vcmd = vcmd + authInfo.getHostName() + ":" + authInfo.getPort();
+            vcmd.addElement(authInfo.getHostName() + ":" + authInfo.getPort());
         } else {
-            vcmd = vcmd + consoleKey.trim();
+            vcmd.addElement(consoleKey.trim());
         }
-        vcmd = vcmd + " --username " + authInfo.getName();
+        vcmd.addElement("--username");
+        vcmd.addElement(authInfo.getName());
         if (authInfo.getRoleName() != null
                 && authInfo.getRoleName().trim().length() > 0) {
-            vcmd = vcmd + " --rolename " + authInfo.getRoleName();
+            vcmd.addElement("--rolename");
+            vcmd.addElement(authInfo.getRoleName());
         }
 
         if (toolName == null || toolName.trim().length() == 0) {
 	    throw new VException("NullToolforVTerm");
 	}
 
-        vcmd = vcmd + " --tool " + toolName;
+        vcmd.addElement("--tool");
+        vcmd.addElement(toolName);
 
 	if (scope != null) {
-            vcmd = vcmd + " --domain " + scope.toDirectoryTableURL();
+            vcmd.addElement("--domain");
+            vcmd.addElement(scope.toDirectoryTableURL());
 	}
 
         if (toolbox != null && toolbox.trim().length() > 0) {
-            vcmd = vcmd + " --toolbox " + toolbox;
+            vcmd.addElement("--toolbox");
+            vcmd.addElement(toolbox);
         }
 
 	if (props != null) {
@@ -1089,20 +1096,24 @@ outer:
 			Exception ex = new InvalidParameterException("no quotes are allowed in property key or value");
 			throw new VException("VTermExecErr", ex);
 		    }
-		    vcmd = vcmd + " -J-D\"" + nm + "\"=" +
-			"\"" + val + "\"";
+		    vcmd.addElement("-J-D" + nm + "=" + val);
 		}
 	    }
 	}
         if (args != null) {
-            vcmd = vcmd + " -- " + args;
+            vcmd.addElement("--");
+            StringTokenizer st = new StringTokenizer(args);
+            while (st.hasMoreTokens()) {
+                vcmd.addElement(st.nextToken());
+            }
         }
 
 	Debug.trace("ViperClient", Debug.INFORMATION, "execConsole command: " + vcmd, null);
 
         Process p = null;
         try {
-            final String command = vcmd;
+            final String[] command = new String[vcmd.size()];
+            vcmd.copyInto(command);
             p = (Process)
                 AccessController.doPrivileged(new java.security.PrivilegedExceptionAction() {
                     public Object run() throws java.io.IOException {
