@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.management.viper.console.VConsoleProperties;
 import com.sun.management.viper.console.VScopeNode;
 import com.sun.management.viper.console.gui.VGUIConsole;
 import com.sun.management.viper.util.ResourceManager;
+import com.sun.management.viperimpl.client.ViperClient;
 import com.sun.management.viperimpl.console.config.ToolNode;
 import com.sun.management.viperimpl.console.config.VBaseConfiguration;
 import com.sun.management.viperimpl.console.config.VConfigurationNode;
 import com.sun.management.viperimpl.console.gui.LoginChooser;
+import com.sun.management.viperimpl.console.tty.TTYConsoleManager;
 import com.sun.management.viperimpl.util.ImplResourceManager;
 import com.sun.management.viperimpl.util.security.SMCSSLConfig;
 
@@ -24,6 +27,7 @@ import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -172,6 +176,32 @@ public class OpenConsoleTest {
         } finally {
             viewer.dispose();
         }
+    }
+
+    @Test
+    public void showsTheToolboxOnceWhenToolsLoadWhileItIsBuilt() throws Exception {
+        // each tool is done at once, before the next one is counted
+        final List shown = Collections.synchronizedList(new ArrayList());
+        TTYConsoleManager manager = new TTYConsoleManager() {
+            protected ViperClient handleStubClient(String host, String name, ToolNode node, VScopeNode parent) {
+                throw new IllegalStateException(name);
+            }
+            protected void processToolNode(ToolNode node, VScopeNode parent) {
+                super.processToolNode(node, parent);
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                }
+            }
+            protected void establishConsoleModel() {
+                shown.add(dataModel);
+            }
+        };
+        manager.setProperties(VConsoleProperties.newInstance());
+        manager.openConsole("http://localhost:" + server.port + "/toolboxes/smc.tbx");
+        Thread.sleep(500);
+        assertEquals(1, shown.size());
+        assertNotNull(shown.get(0));
     }
 
     /** Waits for the help viewer to show the page with the title. */

@@ -601,9 +601,10 @@ public abstract class BaseConsoleManager implements VConsoleManager {
         // Save toolboxes
         dataModelURL = toolboxURL;
 
-        // No loaded tools yet
+        // No loaded tools yet; building the model counts as one more,
+        // so that no tool loader shows the model before it is built
         numToolsLoaded = 0;
-        numToolsToLoad = 0;
+        numToolsToLoad = 1;
 
         // Build the model
         dataModel =
@@ -629,14 +630,24 @@ public abstract class BaseConsoleManager implements VConsoleManager {
                                     getString("ToolboxSuccess"),
                                 null,
                                 null));
-        if(numToolsToLoad == 0) {
-            // Since this is easy -- if there are no tools, quit now.
-            // If there are tools, we let the tool loader code pick it
-            // up when the last tool is loaded, so we aren't blocked.
+        if(toolLoaded()) {
+            // Since this is easy -- if there are no tools, or all of them
+            // loaded while the model was built, quit now.  If not, we let
+            // the tool loader code pick it up when the last tool is
+            // loaded, so we aren't blocked.
             establishConsoleModel();
         }
         // Set the current config
         currentConfig = config;
+    }
+
+    /**
+     * Count one tool (or the model build) as done; true when it
+     * was the last one
+     */
+    protected synchronized boolean toolLoaded() {
+        numToolsLoaded++;
+        return numToolsLoaded >= numToolsToLoad;
     }
 
     protected void establishConsoleModel() {
@@ -1594,9 +1605,7 @@ public abstract class BaseConsoleManager implements VConsoleManager {
                             "Unexpected throwable in StubLoader", e1);
             }
             // Done
-            BaseConsoleManager.this.numToolsLoaded++;
-            if(BaseConsoleManager.this.numToolsLoaded >=
-                   BaseConsoleManager.this.numToolsToLoad) {
+            if(BaseConsoleManager.this.toolLoaded()) {
                 // All tools processed, show the model
                 BaseConsoleManager.this.establishConsoleModel();
             }
