@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.management.viper.VIdentity;
 import com.sun.management.viper.console.VConsoleProperties;
 import com.sun.management.viper.console.VScopeNode;
 import com.sun.management.viper.console.gui.VGUIConsole;
@@ -13,7 +14,9 @@ import com.sun.management.viperimpl.client.ViperClient;
 import com.sun.management.viperimpl.console.config.ToolNode;
 import com.sun.management.viperimpl.console.config.VBaseConfiguration;
 import com.sun.management.viperimpl.console.config.VConfigurationNode;
+import com.sun.management.viperimpl.console.gui.GUIConsoleManager;
 import com.sun.management.viperimpl.console.gui.LoginChooser;
+import com.sun.management.viperimpl.console.gui.RoleChooser;
 import com.sun.management.viperimpl.console.tty.TTYConsoleManager;
 import com.sun.management.viperimpl.util.ImplResourceManager;
 import com.sun.management.viperimpl.util.security.SMCSSLConfig;
@@ -109,6 +112,16 @@ public class OpenConsoleTest {
         });
         click(login, ResourceManager.getString("OK_BUTTON"));
 
+        // the login typed into the dialog goes on to ask for a role
+        Window role = EditConsoleTest.waitForWindowWith(RoleChooser.class);
+        final JPasswordField rolePassword = (JPasswordField)EditConsoleTest.find(role, JPasswordField.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                rolePassword.setText("sysadm123");
+            }
+        });
+        click(role, ImplResourceManager.getString("Login with Role"));
+
         // the toolbox is shown when every tool has loaded
         VGUIConsole console = (VGUIConsole)EditConsoleTest.find(frame, VGUIConsole.class);
         JTree tree = (JTree)EditConsoleTest.find(frame, JTree.class);
@@ -202,6 +215,35 @@ public class OpenConsoleTest {
         Thread.sleep(500);
         assertEquals(1, shown.size());
         assertNotNull(shown.get(0));
+    }
+
+    @Test
+    public void goesOnWithTheCredentialsThatLoggedInAfterARetry() throws Exception {
+        final List roleAskedWith = new ArrayList();
+        GUIConsoleManager manager = new GUIConsoleManager() {
+            protected ManagedCredentials promptUserForAuthInfo(String host, int port, String user, boolean cancel) {
+                return new ManagedCredentials(host, port, "jdoe", "jdoe1234", null, null, true);
+            }
+            protected ManagedCredentials promptUserForRoleInfo(ManagedCredentials login, String host,
+                                                               VIdentity[] roles, boolean cancel) {
+                roleAskedWith.add(login.getCredential());
+                return new ManagedCredentials(login.getHostName(), login.getPort(), login.getName(),
+                                              login.getCredential(), "sysadm", "sysadm123", true);
+            }
+        };
+        manager.setProperties(VConsoleProperties.newInstance());
+        manager.setInitialOptions(null, "jdoe", "wrong", null, null, null, null, null, null,
+                                  false, false, true, System.in, System.out, System.err);
+        manager.initializeClientSet();
+        try {
+            ViperClient client = manager.getAuthViperClient("localhost:" + server.port);
+            assertEquals(Arrays.asList(new String[] { "jdoe1234" }), roleAskedWith);
+            assertEquals("sysadm", client.getIdentity().getName());
+            // later logins with the initial credentials use those that logged in
+            assertEquals("jdoe1234", manager.initialAuthInfo.getCredential());
+        } finally {
+            manager.destroy();
+        }
     }
 
     /** Waits for the help viewer to show the page with the title. */

@@ -961,7 +961,8 @@ public abstract class BaseConsoleManager implements VConsoleManager {
             }
 
             // Attempt to do authentication
-            if(!handleAuthentication(client, mc)) {
+            mc = handleAuthentication(client, mc);
+            if(mc == null) {
                 // Add to the ignore list
                 if(ignoreClientSet != null)
                     ignoreClientSet.addElement(client);
@@ -1009,22 +1010,24 @@ public abstract class BaseConsoleManager implements VConsoleManager {
         }
     }
 
-    protected boolean handleAuthentication(ViperClient client,
-                                           ManagedCredentials mc)
+    protected ManagedCredentials handleAuthentication(ViperClient client,
+                                                      ManagedCredentials mc)
         throws Exception {
         // Attempt to log in.  If it fails, this method is expected
-        // to throw an exception.
-        if(!handlePrimaryLogin(client, mc)) {
-            return false;
+        // to throw an exception.  A retry may have logged in with
+        // new credentials; go on with those.
+        mc = handlePrimaryLogin(client, mc);
+        if(mc == null) {
+            return null;
         }
 
         // At this point, we've logged in as the primary.  Now, check
         // to see if we should assume a role.
-        return handleRoleLogin(client, mc);
+        return handleRoleLogin(client, mc) ? mc : null;
     }
 
-    protected boolean handlePrimaryLogin(ViperClient client,
-                                         ManagedCredentials mc)
+    protected ManagedCredentials handlePrimaryLogin(ViperClient client,
+                                                    ManagedCredentials mc)
         throws Exception {
         // Attempt to log in.  If it fails, this method is expected
         // to throw an exception.
@@ -1057,7 +1060,7 @@ public abstract class BaseConsoleManager implements VConsoleManager {
                 }
                 // Did user reject?  If so, return Cancelled
                 if(!retry) {
-                    return false;
+                    return null;
                 }
                 // OK, reissue the dialog and continue.
                 mc = promptUserForAuthInfo(mc.getHostName(),
@@ -1066,13 +1069,13 @@ public abstract class BaseConsoleManager implements VConsoleManager {
                                            true);
                 if(mc == null) {
                     // Just like 'User Cancelled'.
-                    return false;
+                    return null;
                 }
             }
         }
 
-        // Return success
-        return true;
+        // Return success, with the credentials that logged in
+        return mc;
     }
 
     protected boolean handleRoleLogin(ViperClient client,

@@ -114,12 +114,13 @@ public class TTYConsoleManager extends BaseConsoleManager {
     }
 
     /**
-     * Reports success once login returns; an exception from login propagates to the caller.
+     * Returns the given credentials once login returns; an exception from login propagates to
+     * the caller.
      */
-    protected boolean handlePrimaryLogin(ViperClient client, ManagedCredentials mCreds) throws Exception {
+    protected ManagedCredentials handlePrimaryLogin(ViperClient client, ManagedCredentials mCreds) throws Exception {
            // Log in with the given credentials.
            client.login(mCreds) ;
-           return true ;
+           return mCreds ;
     }
 
     /**
