@@ -23,7 +23,9 @@ import com.sun.management.viperimpl.console.gui.ServerToolBoxChooser;
 import com.sun.management.viperimpl.console.web.SMCWebConsole;
 import com.sun.management.viperimpl.util.ImplResourceManager;
 
+import java.awt.Color;
 import java.awt.Dialog;
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
@@ -32,6 +34,8 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.security.Policy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -39,6 +43,9 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +91,44 @@ public class DialogMainsTest {
             EditConsoleTest.waitUntilClosed(d);
             assertEquals(dialogs[i].getName(), Integer.valueOf(0), main.get(30, TimeUnit.SECONDS));
         }
+    }
+
+    @Test
+    public void fontChooserFillsItsTreeOnTheEventThread() throws Exception {
+        ResourceManager.seed(true);
+        final List changedOnEventThread = Collections.synchronizedList(new ArrayList());
+        final FontChooser chooser = new FontChooser() {
+            {
+                fontTree.getModel().addTreeModelListener(new TreeModelListener() {
+                    public void treeStructureChanged(TreeModelEvent e) {
+                        changedOnEventThread.add(Boolean.valueOf(SwingUtilities.isEventDispatchThread()));
+                    }
+                    public void treeNodesChanged(TreeModelEvent e) {}
+                    public void treeNodesInserted(TreeModelEvent e) {}
+                    public void treeNodesRemoved(TreeModelEvent e) {}
+                });
+            }
+        };
+        final Font font = new Font("Serif", Font.PLAIN, 14);
+        final int[] answer = { -1 };
+        // shown from the event thread, as the preferences show it
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                answer[0] = chooser.showFontDialog(font, Color.black, null);
+            }
+        });
+        Dialog d = shown(FontChooser.class, ImplResourceManager.getString("Choose Font"));
+        // the dialog's own reload, then the fonts' the first time
+        for (int i = 0; i < 200 && changedOnEventThread.size() < 2; i++)
+            Thread.sleep(50);
+        EditConsoleTest.click(d, ResourceManager.getString("OK_BUTTON"));
+        EditConsoleTest.waitUntilClosed(d);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        assertEquals(FontChooser.OK_OPTION, answer[0]);
+        assertEquals(Arrays.asList(new Boolean[] { Boolean.TRUE, Boolean.TRUE }), changedOnEventThread);
     }
 
     @Test

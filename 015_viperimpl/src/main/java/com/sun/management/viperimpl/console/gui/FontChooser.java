@@ -459,7 +459,8 @@ public class FontChooser extends VOptionPane implements Serializable,
 	if (tm instanceof DefaultTreeModel)
 	    ((DefaultTreeModel)tm).reload((TreeNode)tm.getRoot());
 	dialog.setLocationRelativeTo(parent);
-	// fonts are loaded lazily on a background thread the first time
+	// fonts are loaded lazily the first time, started from a background
+	// thread that hands the tree's change to the event thread
 	if (rootNode.getChildCount() == 0) {
 	    try {
 		(new Thread(this)).start();
@@ -482,7 +483,12 @@ public class FontChooser extends VOptionPane implements Serializable,
 	    // tell container we're busy working...
 	    if (parentContainer instanceof VContainer)
 		((VContainer)parentContainer).showBusyState(true);
-	    loadSystemFonts();
+	    // the tree may only change on the event thread
+	    SwingUtilities.invokeAndWait(new Runnable() {
+		    public void run() {
+			loadSystemFonts();
+		    }
+		});
 
 	    // we're finished, tell it
 	    if (parentContainer instanceof VContainer)
