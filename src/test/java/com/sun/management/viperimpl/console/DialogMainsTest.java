@@ -94,7 +94,7 @@ public class DialogMainsTest {
     }
 
     @Test
-    public void fontChooserFillsItsTreeOnTheEventThread() throws Exception {
+    public void fontChooserFillsItsTreeOnTheEventThreadAndGivesTheFontShown() throws Exception {
         ResourceManager.seed(true);
         final List changedOnEventThread = Collections.synchronizedList(new ArrayList());
         final FontChooser chooser = new FontChooser() {
@@ -129,6 +129,8 @@ public class DialogMainsTest {
         });
         assertEquals(FontChooser.OK_OPTION, answer[0]);
         assertEquals(Arrays.asList(new Boolean[] { Boolean.TRUE, Boolean.TRUE }), changedOnEventThread);
+        // confirmed unchanged, the font is the one shown
+        assertEquals(font, chooser.getFont());
     }
 
     @Test

@@ -447,6 +447,7 @@ public class FontChooser extends VOptionPane implements Serializable,
 	super.setContainer(dialog);
 	dialog.pack();
 	
+	this.font = font;
 	preview.setFont(font);  // we'll set the font, up to the caller to pass
 				// in the desired default....
 	preview.setForeground(color);
