@@ -44,6 +44,15 @@ public class MemoryAdapterTest {
         return l;
     }
 
+    private static String listed(MemoryAdapter db, String base) throws Exception {
+        List l = new ArrayList();
+        for (Enumeration e = db.findList("getBase()", base); e.hasMoreElements();) {
+            l.add(((Pkg) db.getObject(((Integer) e.nextElement()).intValue())).name);
+        }
+        Collections.sort(l);
+        return l.toString();
+    }
+
     /** P1: store, find, list, delete; a duplicate key is refused. */
     @Test
     public void storesFindsListsAndDeletes() throws Exception {
@@ -125,6 +134,28 @@ public class MemoryAdapterTest {
         assertEquals("d", ((Pkg) db.findObject("size", Integer.valueOf(4))).name);
         assertEquals(3, ((Pkg) db.findObject("name", "c")).size);
         assertEquals("[a, c, d]", names(db.elements()).toString());
+    }
+
+    /** Removing one of several objects with the same key, or refusing one, keeps the others listed. */
+    @Test
+    public void removesOnlyTheGivenDuplicate() throws Exception {
+        MemoryAdapter db = new MemoryAdapter(Pkg.class, new String[] {"getBase()", "name"});
+        db.allowDuplicates("getBase()", true);
+        int a = db.addObject(new Pkg("SUNWa", 1));
+        db.addObject(new Pkg("SUNWb", 2));
+        int c = db.addObject(new Pkg("SUNWc", 3));
+        db.addObject(new Pkg("SUNWd", 4));
+        try {
+            db.addObject(new Pkg("SUNWb", 5));
+            fail("duplicate name stored");
+        } catch (DuplicateEntryException expected) {
+        }
+        assertEquals("[SUNWa, SUNWb, SUNWc, SUNWd]", listed(db, "SUN"));
+        db.deleteObject(c);
+        assertEquals("[SUNWa, SUNWb, SUNWd]", listed(db, "SUN"));
+        db.deleteObject(a);
+        assertEquals("[SUNWb, SUNWd]", listed(db, "SUN"));
+        assertEquals("[SUNWb, SUNWd]", names(db.elements()).toString());
     }
 
     /** Transfer copies every object, and refuses a target that forbids duplicates. */

@@ -228,8 +228,27 @@ public class MemoryBTree extends BTree
                 currentIndices.keepRoutingSlip = true;
                 findTreePosition(keyValue);
                 currentIndices.modifiedNode = currentIndices.currentNode;
-                deleteFromTree(currentIndices);
-                rebalanceTree(currentIndices);
+                FieldEntry dupe = currentIndices.currentNode.up;
+                if(dupe != null && dupe.heavySide == DUPLICATE) {
+                    // the record leaves the duplicate list; if it is the tree node's own, the first duplicate's takes its place
+                    if(currentIndices.currentNode.recordNumber == recordNumber) {
+                        currentIndices.currentNode.recordNumber = dupe.recordNumber;
+                        indexStore.setElementAt(currentIndices.currentNode, dupe.recordNumber);
+                    }
+                    else {
+                        while(dupe != null && dupe.recordNumber != recordNumber) dupe = dupe.down;
+                    }
+                    if(dupe != null) {
+                        if(dupe.down != null) dupe.down.up = dupe.up;
+                        if(dupe == currentIndices.currentNode.up) currentIndices.currentNode.up = (dupe.down != null ? dupe.down : dupe.up);
+                        else dupe.up.down = dupe.down;
+                    }
+                    currentIndices.postBalance();
+                }
+                else {
+                    deleteFromTree(currentIndices);
+                    rebalanceTree(currentIndices);
+                }
             }
             catch (BottomOfTreeException e) {
                 // key not stored: discard the recorded path
