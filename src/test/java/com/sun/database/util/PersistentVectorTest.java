@@ -35,4 +35,20 @@ public class PersistentVectorTest {
         assertEquals("ONE TWO three four ", all.toString());
         assertEquals(4, again.size());
     }
+
+    /** A record over 32767 bytes reads back, added or inserted. */
+    @Test
+    public void keepsLargeElements() throws Exception {
+        PersistentVector v = new PersistentVector(new File(tmp.getRoot(), "big").getPath());
+        StringBuffer big = new StringBuffer();
+        for (int i = 0; i < 40000; i++) {
+            big.append((char) ('a' + i % 26));
+        }
+        v.addElement("small");
+        v.addElement(big.toString());
+        v.insertElementAt(big.toString() + "!", 0);
+        assertEquals(big.toString() + "!", v.elementAt(0));
+        assertEquals("small", v.elementAt(1));
+        assertEquals(big.toString(), v.elementAt(2));
+    }
 }

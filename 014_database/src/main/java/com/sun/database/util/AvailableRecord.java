@@ -5,16 +5,16 @@ package com.sun.database.util;
  */
 public class AvailableRecord extends Sortable
 {
-	private short count;
+	private int count;
 	private long offset;
 
-	public AvailableRecord(short bytesAvailable, long filePosition) 
+	public AvailableRecord(int bytesAvailable, long filePosition) 
 	{
 		count = bytesAvailable;
 		offset = filePosition;
 	}
 
-	public short getBytesAvailable()
+	public int getBytesAvailable()
 	{
 		return count;
 	}

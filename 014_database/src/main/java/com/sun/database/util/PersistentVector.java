@@ -20,8 +20,8 @@ import java.util.Vector;
 public class PersistentVector
 {
 	private static final int IDXFILE_ENTRY_SIZE = 8;
-	private static final int FLD_SIZE_INUSE = 2;
-	private static final int FLD_SIZE_RESERVED = 2;
+	private static final int FLD_SIZE_INUSE = 4;
+	private static final int FLD_SIZE_RESERVED = 4;
 
 	public PersistentVector(String pathName)
 	{
@@ -79,12 +79,12 @@ public class PersistentVector
 			idxRAFile.seek(idxRAFile.length());
 
 			buffer = byteArray(obj);
-			offset = getAvailableOffset((short) buffer.length);
+			offset = getAvailableOffset(buffer.length);
 			dtaRAFile.seek(offset);
 
 			idxRAFile.writeLong(offset);
-			dtaRAFile.writeShort(buffer.length);
-			dtaRAFile.writeShort(FLD_SIZE_INUSE + FLD_SIZE_RESERVED +
+			dtaRAFile.writeInt(buffer.length);
+			dtaRAFile.writeInt(FLD_SIZE_INUSE + FLD_SIZE_RESERVED +
 			  buffer.length);
 			dtaRAFile.write(buffer, 0, buffer.length);
 
@@ -126,7 +126,7 @@ public class PersistentVector
 			offset = idxRAFile.readLong();
 			dtaRAFile.seek(offset);
 
-			short length = dtaRAFile.readShort();
+			int length = dtaRAFile.readInt();
 			dtaRAFile.skipBytes(FLD_SIZE_RESERVED);
 			byte[] config = new byte[length];
 			dtaRAFile.read(config);
@@ -165,11 +165,11 @@ public class PersistentVector
 				}
 				// Write the object into a free chunk or at the end of the data file
 				byte[] buffer = byteArray(obj);
-				offset = getAvailableOffset((short) buffer.length);
+				offset = getAvailableOffset(buffer.length);
 				dtaRAFile.seek(offset);
 
-				dtaRAFile.writeShort(buffer.length);
-				dtaRAFile.writeShort(FLD_SIZE_INUSE + FLD_SIZE_RESERVED +
+				dtaRAFile.writeInt(buffer.length);
+				dtaRAFile.writeInt(FLD_SIZE_INUSE + FLD_SIZE_RESERVED +
 				  buffer.length);
 				dtaRAFile.write(buffer, 0, buffer.length);
 
@@ -216,7 +216,7 @@ public class PersistentVector
 
 				offset = ((Long) v.elementAt(index)).longValue();
 				dtaRAFile.seek(offset);
-				dtaRAFile.writeShort(0);
+				dtaRAFile.writeInt(0);
 				v.removeElementAt(index);
 				createAvailableRecordList();
 				lastTimeModified = dtaFile.lastModified();
@@ -270,9 +270,9 @@ public class PersistentVector
 
 	private void createAvailableRecordList() throws IOException
 	{
-			// Each record: short data length (0 if deleted),
-			// short chunk length including this header, then the data.
-			short totalToDeserialize, totalToRead = 0;
+			// Each record: int data length (0 if deleted),
+			// int chunk length including this header, then the data.
+			int totalToDeserialize, totalToRead = 0;
 
 			int headerSize = FLD_SIZE_INUSE + FLD_SIZE_RESERVED;
 			int start = 0;
@@ -293,8 +293,8 @@ public class PersistentVector
 
 			try {
 				while (true) {
-					totalToDeserialize = dtaRAFile.readShort();
-					totalToRead = dtaRAFile.readShort();
+					totalToDeserialize = dtaRAFile.readInt();
+					totalToRead = dtaRAFile.readInt();
 					if (totalToDeserialize == 0) {
 						//	Object marked deleted.  The chunk is now available
 						v.addElement(new AvailableRecord(totalToRead,
@@ -328,7 +328,7 @@ public class PersistentVector
 	}
 
 	// Returns -1 if the data file can't be read.
-	private long getAvailableOffset(short length)
+	private long getAvailableOffset(int length)
 	{
 		long feopObject;
 		try {
