@@ -51,4 +51,21 @@ public class PersistentVectorTest {
         assertEquals("small", v.elementAt(1));
         assertEquals(big.toString(), v.elementAt(2));
     }
+
+    /** The space of a removed element is found again after a smaller one took part of a freed chunk. */
+    @Test
+    public void reusesFreedSpace() throws Exception {
+        String path = new File(tmp.getRoot(), "reuse").getPath();
+        PersistentVector v = new PersistentVector(path);
+        v.addElement("a rather long first element, longer than the ones after it");
+        v.addElement("second");
+        v.removeElementAt(0);
+        v.addElement("third");
+        long length = new File(path + ".dta").length();
+        v.removeElementAt(0);
+        v.addElement("fourth");
+        assertEquals(length, new File(path + ".dta").length());
+        assertEquals("third", v.elementAt(0));
+        assertEquals("fourth", v.elementAt(1));
+    }
 }

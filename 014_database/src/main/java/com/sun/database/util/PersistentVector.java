@@ -84,8 +84,12 @@ public class PersistentVector
 
 			idxRAFile.writeLong(offset);
 			dtaRAFile.writeInt(buffer.length);
-			dtaRAFile.writeInt(FLD_SIZE_INUSE + FLD_SIZE_RESERVED +
-			  buffer.length);
+			// A free chunk taken again keeps its own size
+			if (dtaRAFile.length() > offset + FLD_SIZE_INUSE)
+				dtaRAFile.skipBytes(FLD_SIZE_RESERVED);
+			else
+				dtaRAFile.writeInt(FLD_SIZE_INUSE + FLD_SIZE_RESERVED +
+				  buffer.length);
 			dtaRAFile.write(buffer, 0, buffer.length);
 
 			lastTimeModified = dtaFile.lastModified();
@@ -169,8 +173,12 @@ public class PersistentVector
 				dtaRAFile.seek(offset);
 
 				dtaRAFile.writeInt(buffer.length);
-				dtaRAFile.writeInt(FLD_SIZE_INUSE + FLD_SIZE_RESERVED +
-				  buffer.length);
+				// A free chunk taken again keeps its own size
+				if (dtaRAFile.length() > offset + FLD_SIZE_INUSE)
+					dtaRAFile.skipBytes(FLD_SIZE_RESERVED);
+				else
+					dtaRAFile.writeInt(FLD_SIZE_INUSE + FLD_SIZE_RESERVED +
+					  buffer.length);
 				dtaRAFile.write(buffer, 0, buffer.length);
 
 				intOffset = 0;
@@ -301,7 +309,7 @@ public class PersistentVector
 						  current));
 						dtaRAFile.skipBytes(totalToRead - headerSize);
 					}
-					else dtaRAFile.skipBytes(totalToDeserialize);
+					else dtaRAFile.skipBytes(totalToRead - headerSize);
 					current += totalToRead;
 				}
 			} catch (EOFException e) {
