@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -241,7 +243,8 @@ public class PersistentVector
 					intOffset += IDXFILE_ENTRY_SIZE;
 				}
 				raf.close();
-				tempFile.renameTo(file);
+				Files.move(tempFile.toPath(), file.toPath(),
+				  StandardCopyOption.REPLACE_EXISTING);
 				tempFile.delete();
 				tempFile = null;
 			}
