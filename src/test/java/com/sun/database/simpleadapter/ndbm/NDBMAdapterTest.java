@@ -47,6 +47,14 @@ public class NDBMAdapterTest {
         }
     }
 
+    public static class Noted {
+        public String id;
+        public String note;
+
+        public Noted() {
+        }
+    }
+
     private static List ids(Enumeration e) {
         List l = new ArrayList();
         while (e.hasMoreElements()) {
@@ -101,6 +109,27 @@ public class NDBMAdapterTest {
         f.obsolete = true;
         db.addObject(f);
         assertTrue(((Flagged) db.findObject("id", "105181")).obsolete);
+        db.closeDatabase();
+    }
+
+    /** An object with null String fields is stored, refused as a duplicate without leftovers, and deleted. */
+    @Test
+    public void storesNullStringFields() throws Exception {
+        URL url = new File(tmp.getRoot(), "notes").toURI().toURL();
+        NDBMAdapter db = new NDBMAdapter(url, Noted.class, new String[] {"id", "note"});
+        Noted n = new Noted();
+        n.id = "105181";
+        int handle = db.addObject(n);
+        assertEquals("", ((Noted) db.findObject("id", "105181")).note);
+        Noted other = new Noted();
+        try {
+            db.addObject(other);
+            fail("duplicate note stored");
+        } catch (DuplicateEntryException expected) {
+        }
+        other.note = "obsolete";
+        db.addObject(other);
+        db.deleteObject(handle);
         db.closeDatabase();
     }
 

@@ -4,6 +4,7 @@ import com.sun.database.simpleadapter.common.PracticalTokenizer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Objects;
 
 /**
  * Taking advantage of inherent similarities in format between records stored
@@ -62,7 +63,7 @@ public class ClassXlator {
         loopLimit = classFields.length;
         for (loopCounter = 0; loopCounter < loopLimit; loopCounter++) {
             fieldOfObject = classFields[loopCounter];
-            componentOfObject = fieldOfObject.get(objectToConvert).toString();
+            componentOfObject = Objects.toString(fieldOfObject.get(objectToConvert), "");
             buildRecord.append(componentOfObject + fieldDelimiter);
         }
         return buildRecord.toString();

@@ -20,6 +20,7 @@ import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Enumeration;
+import java.util.Objects;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -380,7 +381,7 @@ public class NDBMAdapter extends SimpleDatabasePrtl {
                 while (--counter >= 0) {
                     try {
                         keyDbm[counter].deleteRecord(
-                                keyFields[counter].get(addThis).toString());
+                                Objects.toString(keyFields[counter].get(addThis), ""));
                     } catch (Exception ignore) { }
                 }
                 throw dupExc;
