@@ -8,6 +8,7 @@ import com.sun.patchpro.StandIns;
 
 import java.io.IOException;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +30,8 @@ public class StateMachineTest
     {
         Vector trace = new Vector();
         Exception failure = null;
+        CountDownLatch entered = new CountDownLatch(1);
+        CountDownLatch gate = null;
 
         class Step extends State
         {
@@ -56,6 +59,13 @@ public class StateMachineTest
                 }
                 if (number == 1 && failure != null)
                     throw failure;
+                CountDownLatch held = gate;
+                if (number == 1 && held != null)
+                {
+                    gate = null;
+                    entered.countDown();
+                    held.await();
+                }
                 next = (number == 2) ? new int[] {3} : next;
                 return "result " + number;
             }
@@ -139,5 +149,41 @@ public class StateMachineTest
             assertSame(cause, e.getCause());
         }
         assertEquals(State.FAILED, m.getStateResult(1));
+    }
+
+    @Test(timeout = 60000)
+    public void startRefusedWhileRunningKeepsTheMachineClaimed() throws Exception
+    {
+        final Machine m = new Machine();
+        CountDownLatch gate = new CountDownLatch(1);
+        m.gate = gate;
+        Thread first = new Thread() {
+            public void run()
+            {
+                try
+                {
+                    m.start(0, 3);
+                }
+                catch (Exception e)
+                {
+                }
+            }
+        };
+        first.start();
+        m.entered.await();
+        // Each start while the first run holds state 1 is refused.
+        for (int i = 0; i < 2; i++)
+        {
+            try
+            {
+                m.start(0);
+                fail("second run started while the first was running");
+            }
+            catch (InvalidStartingStateException e)
+            {
+            }
+        }
+        gate.countDown();
+        first.join();
     }
 }

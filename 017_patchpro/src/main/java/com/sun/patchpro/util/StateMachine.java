@@ -306,15 +306,16 @@ public abstract class StateMachine implements NextStateListener,
 
     private void start(boolean running, int startState)
     throws PatchProException {
+        // Claimed before the try, so a refused start does not release another run's flag.
+        if (!running) {
+            setRunning();
+        }
         try {
             boolean terminalStateReached = false;
             // The state whose successors were read in the previous pass; its processed flag is set
             // only after those successors have been launched and the next pause has passed.
             State   exitState = null;
 
-            if (!running) {
-                setRunning();
-            }
             log.println(this, 7,
                         "start(...) w/ start state = " + startState
                         + " and end state = " + intermediateEndState + ".");
