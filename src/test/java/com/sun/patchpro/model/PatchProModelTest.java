@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sun.patchpro.StandIns;
 import com.sun.patchpro.host.Host;
@@ -219,6 +220,27 @@ public class PatchProModelTest
         model.downloadPatches();
         job.await();
         assertNotNull(job.failure);
+    }
+
+    @Test(timeout = 60000)
+    public void lockFileLeftBehindIsReportedWithinSeconds() throws Exception
+    {
+        PatchProProperties properties = PatchProProperties.getInstance();
+        File config = new File(newDir(), "Config.properties");
+        properties.createCFGLock(config);
+        try
+        {
+            properties.createCFGLock(config);
+            fail("a second lock was taken");
+        }
+        catch (PatchPropertyException e)
+        {
+            assertTrue(properties.checkCFGLock(config));
+        }
+        finally
+        {
+            properties.removeCFGLock(config);
+        }
     }
 
     /** A model that has analyzed the host, and the closure of the patch. */

@@ -71,11 +71,11 @@ public class PatchProProperties {
 	// Description property suffix
 	private static final String DESCRIPTION = ".description";
 
-	// Lock file delay time
-	private static final long STEP = 500000L;
+	// Lock file delay time, in milliseconds
+	private static final long STEP = 500L;
 
-	// Lock file timeout time
-	private static final long TIMEOUT = 5000000L;
+	// Lock file timeout time, in milliseconds
+	private static final long TIMEOUT = 5000L;
 
 	// Singleton instance of this class
 	private static PatchProProperties ppprops = null;
