@@ -1,6 +1,7 @@
 package com.sun.patchpro.analysis;
 
 import com.sun.patchpro.log.PatchProLog;
+import com.sun.patchpro.model.PatchProProperties;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -51,7 +52,7 @@ public class DetectorClassLoader extends SecureClassLoader {
     public DetectorClassLoader() {
         jarFile = null;
         jarFileEntries = null;
-        classSource = new File("/tmp/pprodetectors.jar");
+        classSource = new File(PatchProProperties.getInstance().getProperty("patchpro.cache.directory"), "pprodetectors.jar");
         log = PatchProLog.getInstance();
         setSourceType(classSource);
     }
