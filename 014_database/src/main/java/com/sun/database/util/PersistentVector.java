@@ -85,14 +85,7 @@ public class PersistentVector
 			dtaRAFile.seek(offset);
 
 			idxRAFile.writeLong(offset);
-			dtaRAFile.writeInt(buffer.length);
-			// A free chunk taken again keeps its own size
-			if (dtaRAFile.length() > offset + FLD_SIZE_INUSE)
-				dtaRAFile.skipBytes(FLD_SIZE_RESERVED);
-			else
-				dtaRAFile.writeInt(FLD_SIZE_INUSE + FLD_SIZE_RESERVED +
-				  buffer.length);
-			dtaRAFile.write(buffer, 0, buffer.length);
+			writeRecord(offset, buffer);
 
 			lastTimeModified = dtaFile.lastModified();
 			closefiles();
@@ -174,14 +167,7 @@ public class PersistentVector
 				offset = getAvailableOffset(buffer.length);
 				dtaRAFile.seek(offset);
 
-				dtaRAFile.writeInt(buffer.length);
-				// A free chunk taken again keeps its own size
-				if (dtaRAFile.length() > offset + FLD_SIZE_INUSE)
-					dtaRAFile.skipBytes(FLD_SIZE_RESERVED);
-				else
-					dtaRAFile.writeInt(FLD_SIZE_INUSE + FLD_SIZE_RESERVED +
-					  buffer.length);
-				dtaRAFile.write(buffer, 0, buffer.length);
+				writeRecord(offset, buffer);
 
 				intOffset = 0;
 				v.insertElementAt(new Long(offset), index);
@@ -336,6 +322,19 @@ public class PersistentVector
 				throw new IOException("... IO Exception detected. " +
 				  i.getMessage());
 			}
+	}
+
+	// Writes the record at offset, the data file positioned there.
+	// A free chunk taken again keeps its own size.
+	private void writeRecord(long offset, byte[] buffer) throws IOException
+	{
+		dtaRAFile.writeInt(buffer.length);
+		if (dtaRAFile.length() > offset + FLD_SIZE_INUSE)
+			dtaRAFile.skipBytes(FLD_SIZE_RESERVED);
+		else
+			dtaRAFile.writeInt(FLD_SIZE_INUSE + FLD_SIZE_RESERVED +
+			  buffer.length);
+		dtaRAFile.write(buffer, 0, buffer.length);
 	}
 
 	// Returns -1 if the data file can't be read.
