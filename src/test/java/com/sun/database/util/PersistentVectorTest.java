@@ -1,8 +1,11 @@
 package com.sun.database.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Enumeration;
 
 import org.junit.Rule;
@@ -34,6 +37,27 @@ public class PersistentVectorTest {
         }
         assertEquals("ONE TWO three four ", all.toString());
         assertEquals(4, again.size());
+
+        new PersistentVector(path).delete();
+        assertFalse(new File(path + ".idx").exists());
+        assertFalse(new File(path + ".dta").exists());
+    }
+
+    /** An element inserted at the end leaves no file open. */
+    @Test
+    public void insertAtTheEndClosesItsFiles() throws Exception {
+        String path = new File(tmp.getRoot(), "end").getPath();
+        PersistentVector v = new PersistentVector(path);
+        v.insertElementAt("first", 0);
+        v.insertElementAt("last", 1);
+        assertEquals("last", v.elementAt(1));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertFalse(Files.readSymbolicLink(fd.toPath()).toString().startsWith(path));
+            } catch (IOException e) {
+                // a descriptor closed meanwhile
+            }
+        }
     }
 
     /** A record over 32767 bytes reads back, added or inserted. */

@@ -61,8 +61,8 @@ public class PersistentVector
 	public void delete() throws Exception
 	{
 		try {
-			idxFile.delete();
-			dtaFile.delete();
+			new File(pathname + ".idx").delete();
+			new File(pathname + ".dta").delete();
 		}
 		catch (Exception e) {
 			throw new Exception(
@@ -150,6 +150,7 @@ public class PersistentVector
             long offset = 0;
 			openfiles();
 			if (size == index) {
+				closefiles();
 				addElement(obj);
 				return;
 			}
