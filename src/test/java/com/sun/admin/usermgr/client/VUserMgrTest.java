@@ -102,12 +102,13 @@ public class VUserMgrTest {
         assertFalse(file("etc/group").contains("devel"));
     }
 
-    /** A group ID under 100 is refused and no group is added. */
+    /** A group ID under 100 is refused and no group is added; the dialog stays open to correct it. */
     @Test
     public void groupIdUnder100IsRefused() throws Exception {
         startTool();
         d.open("Groups");
-        d.waitFor(names("etc/group"));
+        String before = names("etc/group");
+        d.waitFor(before);
         d.action("New");
         Window add = window("Add Group");
         type((JTextField)find(add, JTextField.class, 0), "devel");
@@ -116,6 +117,12 @@ public class VUserMgrTest {
         CheckSyntax.isUIDOK("50");
         assertEquals(CheckSyntax.getErrorString(), error());
         assertFalse(file("etc/group").contains("devel"));
+        Thread.sleep(500);
+        assertTrue(add.isShowing());
+        type(((JIntSpinBox)find(add, JIntSpinBox.class, 0)).getTextField(), "200");
+        press(add, "OK");
+        assertEquals(before + ", devel", d.waitFor(before + ", devel"));
+        assertTrue(file("etc/group").contains("devel::200:"));
     }
 
     /** T5: a mail alias is added, shown, changed and deleted in etc/mail/aliases. */

@@ -4,7 +4,7 @@
  * write authority, sets the default context help and centers the window. OK hands
  * GroupTabs.updateGroup to a worker thread bracketed by theApp.waitOn and waitOff. The
  * applyInProgress flag makes any further OK or Cancel press do nothing until that thread finishes
- * and disposes the dialog.
+ * and disposes the dialog, or leaves it open when the General tab rejects its input.
  */
 package com.sun.admin.usermgr.client.groups;
 
@@ -163,10 +163,12 @@ public class GroupPropsDlg extends AdminDialog {
 		    (new Thread() {
 			    public void run(){
 				theApp.waitOn();
+				boolean done = true;
 	    			try {
 				    // Errors from the update are shown, then the flag is cleared and the dialog
-				    // disposed in every case, so a failed update still closes the dialog.
-				    groupTabs.updateGroup();
+				    // disposed, so a failed update still closes the dialog; input that the
+				    // General tab rejects keeps it open for the user to correct.
+				    done = groupTabs.updateGroup();
 				} catch (Exception e) {
 				    new ErrorDialog(theApp.getFrame(), e.getLocalizedMessage());
 				}
@@ -174,10 +176,12 @@ public class GroupPropsDlg extends AdminDialog {
 				    applyInProgress = Boolean.FALSE;
 				}
 				theApp.waitOff();
-				dispose();
+				if (done) {
+				    dispose();
+				}
 			    }
 			}).start();
-		    // Skips the dispose at the end; the worker thread disposes the dialog once it
+		    // Skips the dispose at the end; the worker thread decides on the dispose once it
 		    // finishes.
 		    return;
                 } else { // cancel pressed. 

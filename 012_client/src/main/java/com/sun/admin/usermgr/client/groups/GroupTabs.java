@@ -148,7 +148,10 @@ public class GroupTabs extends JTabbedPane {
 	public void focusLost(FocusEvent e) {}
     }
 
-    public void updateGroup() throws Exception {
+    /**
+     * Returns false when the General tab rejects its input; it has shown why, and nothing is saved.
+     */
+    public boolean updateGroup() throws Exception {
 	// for each tab, if it has been active, get its information
 	// and add it to some temp editedGroup
 	// before finishing, check if anything has been changed
@@ -163,8 +166,8 @@ public class GroupTabs extends JTabbedPane {
         GroupObj untouched = (GroupObj)group.clone();
 
 	if (isGenVisited) {
-	    // If the General tab rejects its input, success stays false and nothing is saved, though
-	    // the Projects tab is still read into the group.
+	    // If the General tab rejects its input, success stays false and nothing is saved or read
+	    // into the group.
 	    if (genProps.isUpdateOK()) {
                 group = genProps.updateGen(group);
             } else {
@@ -172,7 +175,7 @@ public class GroupTabs extends JTabbedPane {
             }
 	}
 
-	if (isProjVisited) {
+	if (isProjVisited && success) {
             group = projProps.updateProj(group);
 	}
 
@@ -272,6 +275,7 @@ public class GroupTabs extends JTabbedPane {
 		}
 	    }
 	}
+	return success;
     }
 
     private static Exception unwrapInvoke(Exception e) {
