@@ -130,6 +130,40 @@ public class PatchProModelTest
     }
 
     @Test
+    public void realizationDetectorReportingAFailureFailsTheAnalysis() throws Exception
+    {
+        File detectors = new File(work, "server/upstream/pprodetectors");
+        byte[] empty = Files.readAllBytes(detectors.toPath());
+        try
+        {
+            StandIns.tool("jar", "cf", detectors.getPath(), "-C", "target/test-classes",
+                "com/sun/patchpro/analysis/FailingDetector.class");
+            dropCachedDetectors();
+            PatchPro model = new PatchProAccessor().getPatchPro();
+            Job job = new Job();
+            model.addListener(job);
+            model.analyzeHost();
+            job.await();
+            assertNotNull(job.failure);
+            assertTrue(job.failure.getMessage(),
+                job.failure.getMessage().indexOf("FailingDetector failed: no disk data") >= 0);
+        }
+        finally
+        {
+            Files.write(detectors.toPath(), empty);
+            dropCachedDetectors();
+        }
+    }
+
+    /** Makes the engine download the realization detectors again. */
+    private static void dropCachedDetectors()
+    {
+        for (File f : new File(work, "client/cache").listFiles())
+            if (f.getName().endsWith("pprodetectors.jar"))
+                f.delete();
+    }
+
+    @Test
     public void patchSignedWithUnknownKeyIsNotKept() throws Exception
     {
         // The store's 100150-01 re-signed with a key the engine does not trust.

@@ -189,7 +189,7 @@ public class HostAnalyzer
             getClass().getClassLoader());
         for (int i = 0; i < classNames.size() && !cancelled; i++)
         {
-            String className = (String) classNames.elementAt(i);
+            final String className = (String) classNames.elementAt(i);
             try
             {
                 Class c = loader.loadClass(className);
@@ -197,6 +197,17 @@ public class HostAnalyzer
                 {
                     BaseDataDetector detector = (BaseDataDetector) c.newInstance();
                     detector.setHost(targetHost);
+                    detector.addListener(new DetectorListener() {
+                        public void detectorProgress(DetectorEvent event) { }
+
+                        public void detectorDone(DetectorEvent event) { }
+
+                        public void detectorFailed(DetectorEvent event)
+                        {
+                            dispatchRealization(2, "Realization detector " + className
+                                + " failed: " + event.getErrorMessage());
+                        }
+                    });
                     detector.run();
                 }
             }
