@@ -641,6 +641,8 @@ public class AdminMultiUserWiz extends VWizard {
 				cmdStr);
 			proc.getInputStream().close();
 			proc.getErrorStream().close();
+			if (proc.waitFor() != 0)
+				throw new Exception(ResourceStrings.getString(bundle, "mu_wiz_bat_failure"));
         		} catch (Exception e) {
 			ErrorDialog ed = new ErrorDialog
 				(theApp.getFrame(), e.getLocalizedMessage());

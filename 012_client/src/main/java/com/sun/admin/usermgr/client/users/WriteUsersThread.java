@@ -1,8 +1,9 @@
 /*
  * Background thread that takes the batch settings held by an AddMultiUsersWithTemplDlg and packs
  * them into a MultiUserXferObj. It writes that object to a transfer file through the dialog, then
- * launches the user manager CLI on that file via the tool infrastructure. If both steps succeed,
- * it disposes the dialog, shows the completion message and clears the application's user cache.
+ * launches the user manager CLI on that file via the tool infrastructure and waits for it. If both
+ * steps succeed, it disposes the dialog, shows the completion message and clears the application's
+ * user cache.
  * Either way it resets the dialog's applyInProgress flag before calling waitOff. The thread reads
  * the dialog's fields directly, so they must be set before start() is called.
  */
@@ -106,13 +107,15 @@ class WriteUsersThread extends Thread {
         props.setProperty("usermgr.Debugging", "ON");
         String cliArguments = "-i " + transferfile + " -K R --MUXO";
         try {
-            // The CLI is launched and its output and error streams are closed at once. Nothing
-            // here waits for the process to end, so the success message follows the launch.
+            // The CLI is launched and its output and error streams are closed at once. The
+            // success message waits for the process to end with status 0.
             process = infra.execConsole(0, theHost,
                     null, "com.sun.admin.usermgr.cli.user.UserMgrCli",
                     theScope, props, cliArguments);
             process.getInputStream().close();
             process.getErrorStream().close();
+            if (process.waitFor() != 0)
+                throw new Exception(ResourceStrings.getString(dlg.bundle, "mu_wiz_bat_failure"));
 
         } catch (Exception e) {
             new ErrorDialog(dlg.theApp.getFrame(), e.getLocalizedMessage());
